@@ -1,0 +1,25 @@
+package bluetooth4;
+
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+/**
+ * Bound LE service with the same calls as bluetoothServiceAPMB, for the ECG device. The device
+ * screens only stop it (stopService) when they close.
+ */
+public class bluetooth4Service extends bluetoothServiceBase {
+
+	public class LocalBinder extends Binder {
+		public bluetooth4Service getService() {
+			return bluetooth4Service.this;
+		}
+	}
+
+	private final IBinder mBinder = new LocalBinder();
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return mBinder;
+	}
+}

@@ -1,0 +1,211 @@
+package com.cynorix;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.data.IsBoolean;
+import com.velmeren.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+
+/**
+ * New-version dialog: asks, downloads the APK with a progress dialog and installs it, as
+ * LogoActivity does at launch. Create it on the main thread.
+ */
+public class UpdateManager {
+
+	private static final int DOWN_UPDATE = 1;
+	private static final int DOWN_OVER = 2;
+	private static final int DOWN_ERROR = 3;
+
+	private Context mContext;
+	private String mTitle;
+	private String mNegative;
+	private String mPositive;
+	private String mMessage;
+	private String mCancel;
+	private String apkUrl = null;
+
+	private ProgressDialog mProgressDialog = null;
+	private File apkFile = null;
+	private volatile boolean interceptFlag = false;
+
+	public UpdateManager(Context context) {
+		mContext = context;
+		mTitle = context.getResources().getString(R.string.rjbbgx);
+		mNegative = context.getResources().getString(R.string.yhzs);
+		mPositive = context.getResources().getString(R.string.xiaz);
+		mMessage = context.getResources().getString(R.string.yxdrjb);
+		mCancel = context.getResources().getString(R.string.cancel);
+	}
+
+	/**
+	 * Texts of the dialogs: title and message of the question, its "later" and "download"
+	 * buttons, and the button that stops the download.
+	 */
+	public void setString(String title, String negative, String positive, String message,
+			String cancel) {
+		mTitle = title;
+		mNegative = negative;
+		mPositive = positive;
+		mMessage = message;
+		mCancel = cancel;
+	}
+
+	public void setapkUrl(String url) {
+		apkUrl = url;
+	}
+
+	/**
+	 * Asks whether to download the new version.
+	 */
+	public void checkUpdateInfo() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		builder.setTitle(mTitle);
+		builder.setMessage(mMessage);
+		builder.setPositiveButton(mPositive, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				showDownloadDialog();
+			}
+		});
+		builder.setNegativeButton(mNegative, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		builder.show();
+	}
+
+	private void showDownloadDialog() {
+		interceptFlag = false;
+		mProgressDialog = new ProgressDialog(mContext);
+		mProgressDialog.setTitle(mTitle);
+		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		mProgressDialog.setMax(100);
+		mProgressDialog.setCancelable(false);
+		mProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, mCancel,
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						interceptFlag = true;
+					}
+				});
+		mProgressDialog.show();
+		downloadApk();
+	}
+
+	private Handler mHandler = new Handler(Looper.getMainLooper()) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case DOWN_UPDATE:
+				mProgressDialog.setProgress(msg.arg1);
+				break;
+			case DOWN_OVER:
+				mProgressDialog.dismiss();
+				installApk(apkFile);
+				break;
+			case DOWN_ERROR:
+				mProgressDialog.dismiss();
+				break;
+			}
+		}
+	};
+
+	/**
+	 * Fetches apkUrl into <external storage>/JalsaNorDown/remecal.apk, reporting whole percents.
+	 */
+	private void downloadApk() {
+		new Thread() {
+			public void run() {
+				try {
+					File folder = new File(Environment.getExternalStorageDirectory()
+							.toString(), "JalsaNorDown");
+					if (!folder.exists()) {
+						folder.mkdir();
+					}
+					apkFile = new File(folder, "remecal.apk");
+					HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl)
+							.openConnection();
+					conn.setDoInput(true);
+					conn.connect();
+					long length = conn.getContentLength();
+					InputStream in = conn.getInputStream();
+					FileOutputStream out = new FileOutputStream(apkFile);
+					byte[] buffer = new byte[1024 * 4];
+					long count = 0;
+					int progress = -1;
+					int len;
+					while (!interceptFlag && (len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+						count += len;
+						if (length > 0 && (int) (count * 100 / length) != progress) {
+							progress = (int) (count * 100 / length);
+							Message.obtain(mHandler, DOWN_UPDATE, progress, 0).sendToTarget();
+						}
+					}
+					out.close();
+					in.close();
+					conn.disconnect();
+					if (interceptFlag) {
+						apkFile.delete();
+					} else {
+						mHandler.sendEmptyMessage(DOWN_OVER);
+					}
+				} catch (IOException e) {
+					IsBoolean.ontry("UpdateManager " + e.getMessage());
+					mHandler.sendEmptyMessage(DOWN_ERROR);
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * Installs only an archive with this app's package name and signatures.
+	 */
+	private void installApk(File file) {
+		if (!hasMatchingSignature(file)) {
+			return;
+		}
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setAction("android.intent.action.VIEW");
+		intent.setDataAndType(Uri.fromFile(file),
+				"application/vnd.android.package-archive");
+		mContext.startActivity(intent);
+	}
+
+	private boolean hasMatchingSignature(File file) {
+		try {
+			PackageManager pm = mContext.getPackageManager();
+			PackageInfo archive = pm.getPackageArchiveInfo(file.getPath(),
+					PackageManager.GET_SIGNATURES);
+			if (archive == null || archive.signatures == null
+					|| archive.signatures.length == 0
+					|| !mContext.getPackageName().equals(archive.packageName)) {
+				return false;
+			}
+			PackageInfo installed = pm.getPackageInfo(mContext.getPackageName(),
+					PackageManager.GET_SIGNATURES);
+			return Arrays.equals(archive.signatures, installed.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+}

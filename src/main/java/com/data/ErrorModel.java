@@ -1,0 +1,8 @@
+package com.data;
+
+/**
+ * Error part of StringResult and UploadSerialPicResult; it carries no fields.
+ */
+public class ErrorModel
+{
+}

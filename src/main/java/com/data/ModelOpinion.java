@@ -1,0 +1,28 @@
+package com.data;
+
+import com.torvovik.jalsanor.webserviceproxy.models.UserModel;
+
+/**
+ * 医生意见: doctor 可为空; created 为秒.
+ */
+public class ModelOpinion
+{
+	private String content;
+	private long created;
+	private UserModel doctor;
+
+	public String getContent()
+	{
+		return content;
+	}
+
+	public long getCreated()
+	{
+		return created;
+	}
+
+	public UserModel getDoctor()
+	{
+		return doctor;
+	}
+}

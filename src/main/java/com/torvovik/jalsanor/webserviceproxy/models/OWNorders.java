@@ -1,0 +1,10 @@
+package com.torvovik.jalsanor.webserviceproxy.models;
+
+public class OWNorders {
+
+    private int oid;
+
+    public int getOid() {
+        return oid;
+    }
+}
