@@ -35,7 +35,7 @@ public abstract class BleStandIn {
 	public static final UUID NOTIFY = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
 	public static final UUID WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
 	public static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-	/** Step of the device clock under start(), and the advertising interval while unconnected */
+	/** Step of the device clock under start(), and the advertising interval while unconnected (ms) */
 	public static final int TICK_MS = 10;
 	public static final int ADVERTISE_MS = 1000;
 
@@ -53,6 +53,7 @@ public abstract class BleStandIn {
 	private boolean mNotifying = false;
 	private boolean mRunning = false;
 	private long mLastTick;
+	private long mTickMs = TICK_MS;
 	private long mSinceAdvertise = ADVERTISE_MS;
 
 	protected BleStandIn(String name, String address) {
@@ -116,8 +117,14 @@ public abstract class BleStandIn {
 
 	/** Lets the device follow the main looper's clock: it advertises while unconnected and runs advance(). */
 	public void start() {
+		start(TICK_MS);
+	}
+
+	/** As start(), stepping every tickMs (a coarse step for long spans, e.g. a 24-hour ABPM program). */
+	public void start(long tickMs) {
 		if (!mRunning) {
 			mRunning = true;
+			mTickMs = tickMs;
 			mLastTick = SystemClock.uptimeMillis();
 			mHandler.post(mTick);
 		}
@@ -147,7 +154,7 @@ public abstract class BleStandIn {
 			if (span > 0) {
 				advance(span);
 			}
-			mHandler.postDelayed(this, TICK_MS);
+			mHandler.postDelayed(this, mTickMs);
 		}
 	};
 

@@ -1,0 +1,92 @@
+package com.velmeren;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.data.JalsaNorData;
+import com.jalsanor.provider.CardioProvider;
+import com.velmeren.server.ClinicServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Runs the app as its host does, inside a Robolectric test: the provider the manifest declares, the replacement
+ * clinic server on a free loopback port with the app pointed at it, activities started as the app starts them.
+ */
+public class AppRun {
+
+	public final ClinicServer server;
+	public Activity current;
+
+	public AppRun() throws Exception {
+		server = ClinicServer.start();
+		JalsaNorData.gPatientServiceProxy.setBaseUrl(server.baseUrl());
+		Robolectric.setupContentProvider(CardioProvider.class, CardioProvider.AUTHORITIES);
+	}
+
+	public <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		current = controller.get();
+		return controller.get();
+	}
+
+	/** Lets the main looper and the app's worker threads run for the given span of the app's clock. */
+	public void settle(long millis) throws InterruptedException {
+		for (long t = 0; t < millis; t += 100) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(25);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Opens the activity the app started last, as the system would; null when it started none. */
+	public Activity follow() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next == null) {
+			return null;
+		}
+		try {
+			return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A finger put down on the view: the app listens for the touch on several buttons. */
+	public static void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Writes a PNG of the current activity's window into target/screens/. */
+	public File shot(String name) throws Exception {
+		View decor = current.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	public void stop() {
+		server.stop();
+	}
+}

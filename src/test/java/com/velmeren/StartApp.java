@@ -1,0 +1,46 @@
+package com.velmeren;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.cynorix.LogoActivity;
+import com.data.JalsaNorData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: `mvn test -Dtest=StartApp`. Runs the replacement clinic server on a free loopback port, points the
+ * app at it, launches LogoActivity under Robolectric and follows the screens the app opens, writing a PNG of each
+ * into target/screens/: the launch screen, the login screen, and the main screen after a login with an account
+ * registered on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		AppRun app = new AppRun();
+		try {
+			app.launch(LogoActivity.class, new Intent());
+			app.shot("1-logo");
+			app.settle(3000);
+			app.follow();
+			app.shot("2-login");
+			JalsaNorData.gPatientServiceProxy.register("alice", "secret1", 1);
+			((EditText) app.current.findViewById(R.id.user_name)).setText("alice");
+			((EditText) app.current.findViewById(R.id.password)).setText("secret1");
+			AppRun.touch(app.current.findViewById(R.id.login));
+			app.settle(3000);
+			app.follow();
+			app.settle(2000);
+			app.shot("3-main");
+			System.out.println("screens written to target/screens/, last: " + app.current.getClass().getName());
+		} finally {
+			app.stop();
+		}
+	}
+}
