@@ -225,6 +225,10 @@ public class LoginActivity extends BaseAct
 			values.put("firstname", "TryoutAccount");
 			values.put("password", "a");
 			System.out.println(getContentResolver().insert(CardioProvider.ACCOUNT_URI, values));
+			// the account table's defaults
+			JalsaNorData.gStyle = "6";
+			JalsaNorData.gSecond = 30;
+			JalsaNorData.gFirstName = "TryoutAccount";
 		}
 		FragmentHistory.gBoolFragmentHistory = true;
 		// The offline notice (what=5) is only sent when a main screen handler already exists.
@@ -437,6 +441,11 @@ public class LoginActivity extends BaseAct
 						@Override
 						public boolean onTouch(View v, MotionEvent event)
 						{
+							if(IsBoolean.isFastDoubleClick("R.id.addnum"))
+							{
+								pop.dismiss();
+								startActivity(new Intent(LoginActivity.this, AddNumAct.class));
+							}
 							return false;
 						}
 					});
@@ -457,6 +466,7 @@ public class LoginActivity extends BaseAct
 						public boolean onTouch(View v, MotionEvent event)
 						{
 							editText.setText(editContent);
+							password.setText(passSrc.get(position));
 							// A what=4 message is only sent for rows that have face data, because
 							// the handler decodes gFaceData at that position without a null check.
 							if(gFaceData.get(position) != null)

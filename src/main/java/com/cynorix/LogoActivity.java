@@ -205,7 +205,7 @@ public class LogoActivity extends BaseAct {
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-
+						findView();
 					}
 				});
 

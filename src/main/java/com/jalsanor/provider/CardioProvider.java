@@ -87,7 +87,7 @@ public class CardioProvider extends ContentProvider {
 			
 			if(where!=null){
 				
-				count=db.delete(tablename, where, null);
+				count=db.delete(tablename, where, wherestring);
 			}
 			
 			else{
