@@ -260,8 +260,8 @@ public class RegisterActInfo extends BaseAct {
 
 	private void DialogShowSel() {
 
-		// Index 0 is woman and 1 is man; mSrc keeps this index, and cursorValue stores it as the
-		// gender value.
+		// Index 0 is woman and 1 is man; mSrc keeps this index, and cursorValue stores it plus 1,
+		// the gender value the other screens read (1 woman, 2 man).
 		String[] lang = new String[] {
 				getResources().getString(R.string.woman),
 				getResources().getString(R.string.man) };
@@ -308,7 +308,7 @@ public class RegisterActInfo extends BaseAct {
 		Bundle extras = intent.getExtras();
 
 		ContentValues cv = new ContentValues();
-		// Nothing is written while no account is registered. gender stays 0 (woman) if the gender
+		// Nothing is written while no account is registered. gender is 1 (woman) if the gender
 		// field was never set.
 		if (RegisterActivity.RegisterAccount != null) {
 
@@ -316,7 +316,7 @@ public class RegisterActInfo extends BaseAct {
 					name.getText().toString().trim());
 			cv.put("lastname",
 					lastname.getText().toString().trim());
-			cv.put("gender", mSrc);
+			cv.put("gender", mSrc + 1);
 			cv.put("symptom",
 					symptom.getText().toString().trim());
 			cv.put("tmrecord",

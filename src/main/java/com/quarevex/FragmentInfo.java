@@ -130,6 +130,7 @@ public class FragmentInfo extends FragmentMyView {
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 			birthdaytime = c.getInt(c.getColumnIndex("birthday"));
+			mSrc_email = c.getString(c.getColumnIndex("sn"));
 			email1.setText(getResources().getString(R.string.docteremail)+"："+c.getString(c.getColumnIndex("sn")));
 		}
 
@@ -501,7 +502,7 @@ public class FragmentInfo extends FragmentMyView {
 		sex1 = getGender(sex);
 		values.put("gender", sex1);
 
-		// sn is always written from mSrc_email, which stays "" until the email dialog sets it.
+		// sn is always written from mSrc_email: the stored e-mail until the email dialog sets another.
 		values.put("sn", mSrc_email);
 		// A zero birthday means none was loaded or picked, and the column is left untouched.
 		if (birthdaytime != 0) {

@@ -1,6 +1,7 @@
 package com.quarevex;
 
 import android.annotation.SuppressLint;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import com.torvovik.jalsanor.webserviceproxy.models.ResultModel;
 import com.data.AliModel;
 import com.data.IsBoolean;
 import com.data.JalsaNorData;
+import com.data.Update;
 import com.cynorix.LoginActivity;
 import com.velmeren.R;
 import com.jalsanor.provider.CardioProvider;
@@ -175,6 +177,11 @@ public class FragmentMyAccount extends FragmentMy
 					{
 						bool = true;
 						bd.putString("message", ls.getMsg());
+						// the login screen fills in the account row's password
+						ContentValues values = new ContentValues();
+						values.put("password", pass);
+						new CardioProvider().updataSM("account", values, "user = ?",
+								new String[] { JalsaNorData.gAccount.replace("'", "") });
 					}
 					else
 					{
@@ -197,6 +204,7 @@ private void regis()
 {
 	CardioProvider cp = new CardioProvider();
 	System.out.println("delete login  "+cp.delete("login", null, null));
+	Update.gstartThreadUp = false;
 	Intent intent =new Intent();
 	intent.setClass(mContext, LoginActivity.class);
 	startActivity(intent);
