@@ -87,7 +87,7 @@ public class Update
 								JalsaNorSQLiteOpenHelper.Histories.SENDSTATUS
 										+ " = 0 and user <> 'TorvovikAccont' "
 										+ " and user = ?",
-								new String[] { String.valueOf(JalsaNorData.gAccount) }, null);
+								new String[] { String.valueOf(JalsaNorData.gAccount).replace("'", "") }, null);
 
 						// Only the last row the cursor returns is sent this pass; the others wait
 						// for later passes.

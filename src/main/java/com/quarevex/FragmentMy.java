@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.data.JalsaNorData;
+import com.data.Update;
 import com.cynorix.LoginActivity;
 import com.velmeren.R;
 import com.jalsanor.provider.CardioProvider;
@@ -66,6 +67,7 @@ public class FragmentMy extends FragmentMain {
 	public void register() {
 		CardioProvider cp = new CardioProvider();
 		System.out.println("delete login  " +cp.delete("login", null, null));
+		Update.gstartThreadUp = false;
 		Intent intent = new Intent();
 		intent.setClass(mContext, LoginActivity.class);
 		startActivity(intent);
