@@ -267,9 +267,8 @@ public class FragmentMyWallte_page extends Fragment {
 	public void onLoadMore1() {	
 		mHandler1.postDelayed(new Runnable() {
 			public void run() {
-				if(mId==0){
-					mListMessage.clear();					
-				}
+				// a short last page is fetched again in place, not appended twice
+				mListMessage.subList(mId * 20, mListMessage.size()).clear();
 				startResetThreadId(mId,1);
 			}
 		}, 0);
@@ -279,7 +278,7 @@ public class FragmentMyWallte_page extends Fragment {
 		new Thread() {
 			public void run() {
 				try {
-					ResultModel<ServicePatientListResult> ls=JalsaNorData.gPatientServiceProxy.getService_package(id,20);
+					ResultModel<ServicePatientListResult> ls=JalsaNorData.gPatientServiceProxy.getService_package(id + 1,20);
 					
 					if(ls.getCode()==0){
 						for (int i = 0; i < ls.getData().getService_package().size(); i++) {

@@ -202,9 +202,8 @@ public class FragmentMyWallte_paypage extends Fragment {
 	public void onLoadMore1() {	
 		mHandler1.postDelayed(new Runnable() {
 			public void run() {
-				if(mId==0){
-					mListMessage.clear();					
-				}
+				// a short last page is fetched again in place, not appended twice
+				mListMessage.subList(mId * 20, mListMessage.size()).clear();
 				startResetThreadId(mId,1);
 			}
 		}, 0);
@@ -214,7 +213,7 @@ public class FragmentMyWallte_paypage extends Fragment {
 		new Thread() {
 			public void run() {
 				try {
-					ResultModel<ServicePatientListResult> ls=JalsaNorData.gPatientServiceProxy.getPaitentServiceList(id,20);
+					ResultModel<ServicePatientListResult> ls=JalsaNorData.gPatientServiceProxy.getPaitentServiceList(id + 1,20);
 					
 					if(ls.getCode()==0){
 						for (int i = 0; i < ls.getData().getPatientService().size(); i++) {

@@ -35,6 +35,9 @@ public class AppRun {
 	public AppRun() throws Exception {
 		server = ClinicServer.start();
 		JalsaNorData.gPatientServiceProxy.setBaseUrl(server.baseUrl());
+		// a login of an earlier test in this JVM would sign the calls with a token this server never issued
+		JalsaNorData.gPatientServiceProxy.setToken(null);
+		JalsaNorData.gPatientServiceProxy.setUserId(null);
 		Robolectric.setupContentProvider(CardioProvider.class, CardioProvider.AUTHORITIES);
 	}
 

@@ -12,9 +12,10 @@
  * ServiceProxyBase.setBaseUrl(server.baseUrl()) points the app at it. main(port) serves on 127.0.0.1.
  * Verification codes are printed on System.out where an SMS would carry them.
  * The clinic's own side, which the app has not: putAppVersion (a newer app for /system/version),
- * invite (an organization's invitation message) and answerConsultation (a doctor's opinion and report).
+ * invite (an organization's invitation message), answerConsultation (a doctor's opinion and report) and
+ * deposit (money paid in at the clinic).
  * Paging: `index` counts from 1 (0 is taken as 1); lists read by an `id` cursor give the items older than
- * it, newest first (0 = the newest). Money only leaves the wallet: nothing in the app tops it up.
+ * it, newest first (0 = the newest). Nothing in the app tops the wallet up: only deposit does.
  */
 package com.velmeren.server;
 
@@ -259,6 +260,20 @@ public class ClinicServer {
 		n.content = opinion;
 		n.oid = o.id;
 		opinions.add(n);
+	}
+
+	/** Clinic side: money paid in for the patient at the desk (the app has no top-up); a type 1 history entry. */
+	public synchronized void deposit(String account, double amount) {
+		Account a = byKey(account);
+		a.total += amount;
+		Money h = new Money();
+		h.id = ++seq;
+		h.owner = a.id;
+		h.created = now();
+		h.verdict = "Deposit";
+		h.type = 1;
+		h.money = amount;
+		history.add(h);
 	}
 
 	synchronized Org addOrganization(String name, String intro, double price, int[] types, String doctorFirst,
