@@ -310,6 +310,13 @@ private void findView() {
 			}
 		}
 	});
+	mHisTitleBarView.getEditText().setOnClickListener(new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			InitFragment(12, 0);
+		}
+	});
 }
 
 

@@ -132,15 +132,7 @@ public class FragmentConsultationItemValue extends FragmentConsultation {
 													// 按钮事件
 
 													dialog.dismiss();
-													int rnum = setlistvalue();
-													if (rnum == 0) {
-														if (ECGShowHistoryAct.gECGShowHistoryActStyle
-																.equals("6")) {
-															InitFragment(7, 0);
-														} else {
-															InitFragment(8, 0);
-														}
-													}
+													setlistvalue();
 
 												}
 											})
@@ -163,8 +155,9 @@ public class FragmentConsultationItemValue extends FragmentConsultation {
 	}
 
     private void findView() {
-        mHisTitleBarView.SetVisible(0, 4, 4, 4, 4, 4);
+        mHisTitleBarView.SetVisible(0, 4, 4, 0, 4, 4);
         mHisTitleBarView.SetStringLBt(R.string.back);
+        mHisTitleBarView.SetStringRBt(R.string.zzsm);
         this.text = (TextView) mBaseView.findViewById(R.id.textView1);
         this.text1 = (TextView) mBaseView.findViewById(R.id.textView2);
         this.text2 = (TextView) mBaseView.findViewById(R.id.textView3);
@@ -384,6 +377,13 @@ public class FragmentConsultationItemValue extends FragmentConsultation {
                 case 3:
                     IsBoolean.NetShowDialog(mContext, "error");
                     break;
+                case 4:
+                    if (ECGShowHistoryAct.gECGShowHistoryActStyle.equals("6")) {
+                        InitFragment(7, 0);
+                    } else {
+                        InitFragment(8, 0);
+                    }
+                    break;
 
                 default:
                     break;
@@ -403,8 +403,10 @@ public class FragmentConsultationItemValue extends FragmentConsultation {
 					else {
 						src = shareView.getText().toString().trim();
 					}
-					ResultModel<Object> ol = JalsaNorData.gPatientServiceProxy.consultationApply(JalsaNorData.grecordid, ls.get(index-1).getId(), "123456", src);
+					ResultModel<Object> ol = JalsaNorData.gPatientServiceProxy.consultationApply(JalsaNorData.grecordid, ((OrganizationsModel) cservices.getData().getOrganizations().get(index - 1)).getId(), "123456", src);
 					num = ol.getCode();
+					if (num == 0)
+						hand.sendEmptyMessage(4);
 					 Message msg = Message.obtain(FragmentMain.gFragmentMainHandler, 15);
 	                    Bundle bl = new Bundle();
 	                    bl.putString("msg", ol.getMsg());

@@ -1246,7 +1246,8 @@ public class ClinicServer {
 	/**
 	 * Two forms: {oid, rid, mass, verdict} (the wallet token form; a service count of the organization for the
 	 * record's type is used, otherwise the organization's price is paid) and {record_id, service_id, password,
-	 * verdict} (uses the named service of the patient; password is the plain wallet password).
+	 * verdict} (uses the named service of the patient, or, when service_id names an organization, the patient's
+	 * service with it for the record's type; password is the plain wallet password).
 	 */
 	private Object consultationApply(Req r) throws Fail {
 		Account a = r.user;
@@ -1261,7 +1262,8 @@ public class ClinicServer {
 		double price = 0;
 		if (byService) {
 			long sid = r.l("service_id", 0);
-			use = first(services, s -> s.id == sid && s.owner == a.id);
+			use = first(services, s -> s.owner == a.id && (s.id == sid
+					|| s.oid == sid && s.type == rec.type && s.count > 0 && s.expired_time > now()));
 			if (use == null || use.count <= 0 || use.expired_time <= now()) {
 				throw new Fail(NO_COUNT, "no consultations left in this service");
 			}
