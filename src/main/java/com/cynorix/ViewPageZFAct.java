@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -130,6 +131,8 @@ public class ViewPageZFAct extends BaseAct {
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
 
+                gListBitmap[position] = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                view.draw(new Canvas(gListBitmap[position]));
                 gPagebtm = gListBitmap[position];
                 Intent intent = new Intent();
                 intent.setClass(ViewPageZFAct.this, ImageAct.class);
@@ -208,7 +211,7 @@ public class ViewPageZFAct extends BaseAct {
                 + " and created > "
                 + (System.currentTimeMillis() / 1000 - timestamp[indexTimestamp]),
 
-                new String[] { String.valueOf(JalsaNorData.gAccount) }, new StringBuilder(
+                new String[] { JalsaNorData.gAccount.replace("'", "") }, new StringBuilder(
                         String.valueOf(JalsaNorSQLiteOpenHelper.Histories.CREATED))
                         .append(" DESC").toString());
 

@@ -61,7 +61,8 @@ public class FragmentChart extends FragmentMain {
 		pgwb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				SetEnabled(v);
+				InitFragment(22, 0);
 			}
 		});
 		healthlist.setOnClickListener(new View.OnClickListener() {

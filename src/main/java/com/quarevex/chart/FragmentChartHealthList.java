@@ -147,6 +147,7 @@ public class FragmentChartHealthList extends FragmentChart
 
 		mId = 0;
 		mListMessage.clear();
+		mAdapter.notifyDataSetChanged();
 		startResetThreadId(mId, 0);
 		
 
@@ -154,15 +155,16 @@ public class FragmentChartHealthList extends FragmentChart
 	};
 	public void onLoadMore1() {
 
-		startResetThreadId(mId, 0);
+		startResetThreadId(mId, 1);
 				
 	};
 	private int mId = 0;
 	public List<ModelOpinion> mListMessage = new ArrayList<ModelOpinion>();
 
 	/**
-	 * The service call runs off the main thread, and rows are appended only when the result code
-	 * is 0. Any exception, including a null result, is only logged.
+	 * The service call runs off the main thread, and rows are appended, on the UI thread, only
+	 * when the result code is 0; the last one becomes the cursor of the next load-more. Any
+	 * exception, including a null result or an empty page, is only logged.
 	 */
 	private void startResetThreadId(final int id, final int index) {
 		new Thread() {
@@ -174,10 +176,14 @@ public class FragmentChartHealthList extends FragmentChart
 					ResultModel<ServicePatientListResult> ls = JalsaNorData.gPatientServiceProxy
 							.getOpinion(id, 10, index);
 					if (ls.getCode() == 0) {
-						for (int i = 0; i < ls.getData().getOpinion().size(); i++) {
-							mListMessage.add((ModelOpinion) ls.getData().getOpinion().get(i));
-
-						}
+						final List<ModelOpinion> page = ls.getData().getOpinion();
+						// As in FragmentChartMyAct: an empty page throws here and is only logged.
+						mId = page.get(page.size() - 1).getId();
+						handler.post(new Runnable() {
+							public void run() {
+								mListMessage.addAll(page);
+							}
+						});
 					}
 					
 				} catch (Exception e)

@@ -215,9 +215,10 @@ public class FragmentChartMsg extends FragmentHistory implements
 
 						@Override
 						public void onClick(View v) {
-							// 1 confirms and 0 cancels the message with this mid; the button hides
-							// at once without waiting for the server reply.
+							// 1 confirms and 0 cancels the message with this mid; the item counts as
+							// dealt with at once, without waiting for the server reply.
 							setCGJJ(1, mList.get(position).getMid());
+							mList.get(position).setIdel(1);
 							mAdapter.notifyDataSetChanged();
 							v.setVisibility(View.INVISIBLE);
 						}
@@ -228,6 +229,8 @@ public class FragmentChartMsg extends FragmentHistory implements
 						@Override
 						public void onClick(View v) {
 							setCGJJ(0, mList.get(position).getMid());
+							mList.get(position).setIdel(1);
+							mAdapter.notifyDataSetChanged();
 							v.setVisibility(View.INVISIBLE);
 						}
 					});
@@ -302,6 +305,12 @@ public class FragmentChartMsg extends FragmentHistory implements
 		mListView.setAdapter(mAdapter);
 
 		getbool();
+		mListView.setOnRefreshListener(new CustomListView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				onRefresh1();
+			}
+		});
 		mListView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
@@ -321,6 +330,7 @@ public class FragmentChartMsg extends FragmentHistory implements
 			public void run() {
 				mId = 0;
 				mListMessage.clear();
+				mAdapter.notifyDataSetChanged();
 				startResetThreadId(mId, 0, 1);
 			}
 		}, 00);
@@ -356,7 +366,9 @@ public class FragmentChartMsg extends FragmentHistory implements
 						ls = JalsaNorData.gPatientServiceProxy
 								.getMessage(Id, 20, 0);
 					}
-					// Only code 0 adds rows; any other code leaves the list as it was.
+					// Only code 0 adds rows; any other code leaves the list as it was. The rows
+					// join the shown list on the UI thread, before the reply message below.
+					final List<MessageInfo> page = new ArrayList<MessageInfo>();
 					if (ls.getCode() == 0) {
 						if (ls.getData().getMessages().size() > 0) {
 							for (int szz = 0; szz < ls.getData().getMessages()
@@ -374,7 +386,7 @@ public class FragmentChartMsg extends FragmentHistory implements
 										.getId());
 								ai.setIdel(ls.getData().getMessages().get(szz)
 										.getiDeal());
-								mListMessage.add(ai);
+								page.add(ai);
 							}
 							// The last message of this page becomes the next cursor; an empty page
 							// keeps mId, so the next load-more repeats the same request.
@@ -384,6 +396,11 @@ public class FragmentChartMsg extends FragmentHistory implements
 									.getId();
 						}
 					}
+					handler.post(new Runnable() {
+						public void run() {
+							mListMessage.addAll(page);
+						}
+					});
 
 				} catch (Exception e) {
 					IsBoolean.ontry("history1 id " + e.getMessage());

@@ -256,6 +256,7 @@ public class FragmentChartMyAct extends FragmentChart implements
 	public void onRefresh1() {
 		mId = 0;
 		mListMessage.clear();
+		mAdapter.notifyDataSetChanged();
 		startResetThreadId(mId, 0, 0);
 	}
 
@@ -281,17 +282,16 @@ public class FragmentChartMyAct extends FragmentChart implements
 					ResultModel<ServicePatientListResult> ls = JalsaNorData.gPatientServiceProxy
 							.getActivities(Id, 10, start);
 					if (ls.getCode() == 0) {
-						for (int szz = 0; szz < ls.getData().getActivities()
-								.size(); szz++) {
-
-							mListMessage.add(ls.getData().getActivities()
-									.get(szz));
-
-						}
-						// The cursor is the id of the last item in the whole list; if the first
-						// page is empty, get(-1) throws, the exception is logged, and the handler
-						// is still notified.
-						mId = mListMessage.get(mListMessage.size() - 1).getId();
+						// The rows join the shown list on the UI thread, before the reply message.
+						final List<ModelActivitys> page = ls.getData().getActivities();
+						// The cursor is the id of the last item of the page; if the page is empty,
+						// get(-1) throws, the exception is logged, and the handler is still notified.
+						mId = page.get(page.size() - 1).getId();
+						handler.post(new Runnable() {
+							public void run() {
+								mListMessage.addAll(page);
+							}
+						});
 						Log.e("", "mId:" + mId);
 					}
 
@@ -366,7 +366,11 @@ public class FragmentChartMyAct extends FragmentChart implements
 				}
 				msg.setData(bd);
 				msg.sendToTarget();
-				onRefresh1();
+				handler.post(new Runnable() {
+					public void run() {
+						onRefresh1();
+					}
+				});
 
 			}
 		}.start();

@@ -2,6 +2,8 @@ package com.quarevex.chart;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -112,16 +114,6 @@ public class FragmentChartPGWB extends FragmentChartPGWBbase {
 			break;
 		case 1:			
 			 size = mListHeightMaxZF.size();	
-			 new ZFDataList();
-			 
-			 for(int k=0; k<3; k++){
-				 for(int j=0; j<5; j++){
-					 for(int i=0; i<mZFDataList.getList(0).getList().size(); i++){
-						 mZFDataList.getList(k).getList(j).getList(0).getZf().get(i);
-						 mZFDataList.getList(k).getList(j).getSum();
-					 }
-				 }				 
-			 }
 			break;
 		case 2:
 			size=mListHeightMaxZF.size();
@@ -149,8 +141,10 @@ public class FragmentChartPGWB extends FragmentChartPGWBbase {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					
-					// gListBitmap is indexed by row position, so it needs an entry for each of the
-					// 11 rows.
+					// gListBitmap is indexed by row position, one entry for each of the 11 rows:
+					// the clicked row's drawing.
+					gListBitmap[position] = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+					view.draw(new Canvas(gListBitmap[position]));
 					TitlePopupPGWB titlePopup = new TitlePopupPGWB(
 							mContext, (int)JalsaNorData.xdpi, 1000, gListBitmap[position], false);		
 					// 显示窗口

@@ -123,8 +123,11 @@ public class FragmentChartPGWBbase extends FragmentChartPGWBStyle{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// Copies the day sums of the first month of the first series, so that entry must
-				// exist.
+				// Copies the day sums of the first month of the first series; with no data (no
+				// records, or a failed call) there is nothing to show.
+				if (mQSDataList.getList().isEmpty()) {
+					break;
+				}
 				for (int i = 0; i < mQSDataList.getList().get(0).getList().size(); i++) {
 					mMonthListday.add(mQSDataList.getList().get(0).getList(i).getSum());
 				}
@@ -181,12 +184,14 @@ public class FragmentChartPGWBbase extends FragmentChartPGWBStyle{
 		month6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				SetEnabled(v,2,mQSDataList,mZFDataList,mListHeightMaxZF,mListHeightMaxQS,stopList,mSDDataMonthModel);
 			}
 		});
 		
 		year1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				SetEnabled(v,3,mQSDataList,mZFDataList,mListHeightMaxZF,mListHeightMaxQS,stopList,mSDDataMonthModel);
 			}
 		});
 	}
