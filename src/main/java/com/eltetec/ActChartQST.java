@@ -838,11 +838,14 @@ public class ActChartQST extends FragmentActivity {
 
 	private void SetEnabled2(Button v, int index) {
 		pb.setVisibility(View.VISIBLE);
-		// Resetting mLong_RMTime makes getTime treat the next row as the first of a day. The
-		// chosen button stays disabled until another is pressed.
+		// Resetting mLong_RMTime makes getTime treat the next row as the first of a day; the
+		// month histograms and RR lists are rebuilt for the new status. The chosen button stays
+		// disabled until another is pressed.
 		mLong_RMTime = 0;
 		mList_QSTModel.clear();
 		mList_ACTModel.clear();
+		mList_zf.clear();
+		mList_RRSMonth.clear();
 		simple1.setEnabled(true);
 		simple1.setTextColor(getResources().getColor(R.color.devide_line3));
 		simple3.setEnabled(true);

@@ -262,7 +262,7 @@ public class FragmentChartZFBase extends Fragment {
 		// The old trace is cleared before the new data is set, and both the view and its layout
 		// are redrawn.
 		mECGeditLine2.setClear(true);
-		mECGeditLine2.setData(btindex,relativeLayout2,mList_QSTModel,mACT_Hand,
+		mECGeditLine2.setData(btindex,relativeLayout2,mList_QSTModel,mHandler,
 				X - Util.dip2px(mContext, mInt_RectYoff*7),yacr,mInt_MonthMax);
 		mECGeditLine2.invalidate();
 		relativeLayout2.invalidate();

@@ -117,7 +117,9 @@ public class ChartStatisticsTest {
 		r.app.settle(1000);
 		assertEquals(0, pager().getAdapter().getCount());
 
-		r.record(0.001, 75);
+		// no record this month: last month's still make a page
+		r.record(midMonth(1), 75);
+		r.record(midMonth(1) + 1, 85);
 		openStyle(1);
 		assertEquals(1, pager().getAdapter().getCount());
 	}

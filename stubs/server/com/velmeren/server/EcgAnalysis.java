@@ -11,7 +11,7 @@
  * - An average beat over the beats; on it the isoelectric level is the flattest 20 ms before the QRS; Q onset and
  *   J point where the slope falls below a tenth of the QRS slope and the level is back near the isoelectric one;
  *   P and T as the largest deflections before and after the QRS, their onset and end where they fall back to a
- *   fraction of their height; PR, QRS, QT from those points, QTc by Bazett, ST as the level 60 ms after J.
+ *   fraction of their height; PR, QRS, QT from those points, QTc by Bazett, ST as the level 60 ms after J (in mV).
  * - stop_light: 0 green, 2 yellow (HR below 50 or above 100, RR irregular, QTc above 460 ms), 1 red (HR below 40
  *   or above 130, QTc above 500 ms), 3 grey (not analysed).
  * Frequency-domain HRV (psi, vlf, lf, hf, hfnu) is not computed. This is a measurement, not a diagnosis.
@@ -108,11 +108,13 @@ final class EcgAnalysis {
 		for (String n : new String[] { "I", "II", "V1", "V2", "V4", "V6" }) {
 			res.st.put(n, 0f);
 		}
-		res.st.put("I", b.st);
+		// ST in mV, at the counts per mV the app's views draw (16-bit samples 837, type 2 18350, type 4 9690)
+		float perMv = type == 2 ? 18350 : type == 4 ? 9690 : 837;
+		res.st.put("I", b.st / perMv);
 		for (Lead l : leads.subList(1, leads.size())) {
 			Beat o = beat(l.x, hz);
 			if (o != null && res.st.containsKey(l.name)) {
-				res.st.put(l.name, o.st);
+				res.st.put(l.name, o.st / perMv);
 			}
 		}
 		boolean irregular = res.sdnn / mean > 0.15;

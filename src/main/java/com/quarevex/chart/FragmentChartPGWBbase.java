@@ -299,9 +299,13 @@ public class FragmentChartPGWBbase extends FragmentChartPGWBStyle{
 							list.add(sd);
 						}
 					}else{
-						List<SDDataModelList> monthlist = groupSdData(list);
-						SDDataMonthModel smonth = new SDDataMonthModel(month, monthlist);
-						mSDDataMonthModel.add(smonth);
+						// A month without samples (as this month before its first record) is
+						// not closed, as in getQSData.
+						if (!list.isEmpty()) {
+							List<SDDataModelList> monthlist = groupSdData(list);
+							SDDataMonthModel smonth = new SDDataMonthModel(month, monthlist);
+							mSDDataMonthModel.add(smonth);
+						}
 						//更新stime
 						list.clear();
 						// Re-reads the same sample against the earlier window. A sample several
@@ -545,9 +549,11 @@ public class FragmentChartPGWBbase extends FragmentChartPGWBStyle{
 			if(listtime.get(i)[0] > stime){
 				value.add(listdata.get(i));
 			}else{
-				
-				StopLightModel stopModel = new StopLightModel(month, value);
-				stopList.setList(stopModel);
+				// a month without samples is not closed, as in getQSData
+				if (!value.isEmpty()) {
+					StopLightModel stopModel = new StopLightModel(month, value);
+					stopList.setList(stopModel);
+				}
 				value = new ArrayList<Integer>();
 				value.add(listdata.get(i));
 				if(month == 1){
@@ -797,8 +803,11 @@ public class FragmentChartPGWBbase extends FragmentChartPGWBStyle{
 					if(time1 > stime){
 						value1.add(data);
 					}else{
-						value1 = sortIntegers(value1);
-						coutList(value1,month,j,false);
+						// a month without samples is not closed, as in getQSData
+						if (!value1.isEmpty()) {
+							value1 = sortIntegers(value1);
+							coutList(value1,month,j,false);
+						}
 						value1.clear();
 						value1.add(data);
 						if(month == 1){
