@@ -1,5 +1,6 @@
 package com.velmeren;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -12,6 +13,10 @@ import com.torvovik.jalsanor.webserviceproxy.models.ServicePackage;
 import com.velmeren.devices.EcgStandIn;
 
 import java.io.ByteArrayInputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * The chart tests' start: the app from LogoActivity to the main screen with a fresh account, and the
@@ -32,19 +37,31 @@ class ChartRun {
 		JalsaNorData.gPatientServiceProxy = new PatientServiceProxy();
 		app = new AppRun();
 		app.launch(LogoActivity.class, new Intent());
-		app.settle(3000);
-		app.follow();
+		next();
 		JalsaNorData.gPatientServiceProxy.register(user, "secret1", 1);
 		((EditText) app.current.findViewById(R.id.user_name)).setText(user);
 		((EditText) app.current.findViewById(R.id.password)).setText("secret1");
 		AppRun.touch(app.current.findViewById(R.id.login));
-		app.settle(3000);
-		app.follow();
+		next();
 		app.settle(1000);
 		p.setBaseUrl(app.server.baseUrl());
 		p.setAppId(JalsaNorData.appId);
 		p.setToken(JalsaNorData.token);
 		p.setUserId(String.valueOf(JalsaNorData.userId.getId()));
+	}
+
+	/** Lets the app (looper and workers) run until done holds, for a bounded time. */
+	void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
+			app.settle(100);
+		}
+		app.settle(300);
+	}
+
+	/** Waits for the activity the app starts next and opens it. */
+	Activity next() throws InterruptedException {
+		until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return app.follow();
 	}
 
 	void stop() {

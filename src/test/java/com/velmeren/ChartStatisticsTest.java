@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The statistics pages (Chart tab, pgwb button, a style row) over /record/statistics: a page per month with data,
@@ -49,16 +51,18 @@ public class ChartStatisticsTest {
 	/** The Chart tab (the main screen's pgwb button). */
 	private void openChartTab() throws Exception {
 		r.app.current.findViewById(R.id.pgwb).performClick();
-		r.app.settle(2000);
+		r.app.settle(500);
 	}
 
 	/** The Chart tab's pgwb (statistics) button, then the style row. */
 	private void openStyle(int row) throws Exception {
 		at(R.id.fl_content).getView().findViewById(R.id.pgwb).performClick();
-		r.app.settle(1000);
+		r.app.settle(500);
 		ListView styles = (ListView) at(R.id.frame_chart).getView().findViewById(R.id.list);
 		styles.performItemClick(styles.getChildAt(row), row, 0);
-		r.app.settle(4000);
+		// the wait dialog stays up until the statistics are in
+		Dialog wait = ShadowDialog.getLatestDialog();
+		r.until(() -> !wait.isShowing());
 	}
 
 	private ViewPager pager() {

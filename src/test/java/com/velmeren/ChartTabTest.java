@@ -11,6 +11,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.data.ModelActivitys;
 import com.data.ModelOpinion;
@@ -45,10 +46,10 @@ public class ChartTabTest {
 	private Object open(int tab) throws Exception {
 		FragmentActivity a = (FragmentActivity) r.app.current;
 		a.findViewById(R.id.pgwb).performClick();
-		r.app.settle(2000);
+		r.app.settle(500);
 		if (tab != 0) {
 			a.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView().findViewById(tab).performClick();
-			r.app.settle(2000);
+			r.app.settle(500);
 		}
 		return a.getSupportFragmentManager().findFragmentById(R.id.frame_chart);
 	}
@@ -57,26 +58,38 @@ public class ChartTabTest {
 		return (ListView) ((android.support.v4.app.Fragment) fragment).getView().findViewById(R.id.listviewHis);
 	}
 
-	/** Taps the load-more footer, the list's last item. */
+	/** Taps the load-more footer, the list's last item, and waits until it has loaded. */
 	private void loadMore(ListView list) throws Exception {
-		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-		r.app.settle(2000);
+		TextView footer = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list);
+		footer.performClick();
+		String done = r.app.current.getString(R.string.libs_load_more);
+		r.until(() -> footer.getText().toString().equals(done));
 	}
 
-	private void pull(ListView list) throws Exception {
+	/** Pulls the list's top down and lets go, and waits for the rows. */
+	private void pull(ListView list, List<?> rows, int size) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		for (int y = 60; y <= 610; y += 50) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 610, 0));
-		r.app.settle(2000);
+		r.until(() -> rows.size() == size);
 	}
 
 	private View row(ListView list, int position) throws Exception {
 		list.setSelection(position);
 		r.app.settle(200);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The organizations the patient joined on the server. */
+	private int collected() {
+		try {
+			return r.p.getCollectList(1, 10, 0).getData().getOrganizations().size();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Test
@@ -87,6 +100,7 @@ public class ChartTabTest {
 		}
 		FragmentChartMsg msg = (FragmentChartMsg) open(0);
 		ListView list = list(msg);
+		r.until(() -> msg.mListMessage.size() == 20);
 		assertEquals(20, msg.mListMessage.size());
 		loadMore(list);
 		Set<Long> mids = new HashSet<Long>();
@@ -98,15 +112,15 @@ public class ChartTabTest {
 		// accept the newest invitation, decline the next one: each row's buttons go for good
 		View first = row(list, 1);
 		first.findViewById(R.id.button1).performClick();
-		r.app.settle(1500);
+		r.until(() -> collected() == 1);
 		row(list, 2).findViewById(R.id.button2).performClick();
-		r.app.settle(1500);
+		r.app.settle(1000);
 		assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.button1).getVisibility());
 		assertEquals(View.INVISIBLE, row(list, 2).findViewById(R.id.button1).getVisibility());
 		assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.button1).getVisibility());
-		assertEquals(1, r.p.getCollectList(1, 10, 0).getData().getOrganizations().size());
+		assertEquals(1, collected());
 
-		pull(list);
+		pull(list, msg.mListMessage, 20);
 		assertEquals(20, msg.mListMessage.size());
 		assertEquals(1, msg.mListMessage.get(0).getIdel());
 		assertEquals(1, msg.mListMessage.get(1).getIdel());
@@ -122,12 +136,13 @@ public class ChartTabTest {
 		}
 		FragmentChartHealthList health = (FragmentChartHealthList) open(R.id.healthlist);
 		ListView list = list(health);
+		r.until(() -> health.mListMessage.size() == 10);
 		assertEquals(10, health.mListMessage.size());
 		assertEquals("opinion 10", health.mListMessage.get(0).getContent());
 		loadMore(list);
 		assertEquals(11, health.mListMessage.size());
 		assertEquals("opinion 0", health.mListMessage.get(10).getContent());
-		pull(list);
+		pull(list, health.mListMessage, 10);
 		assertEquals(10, health.mListMessage.size());
 		loadMore(list);
 		loadMore(list);
@@ -143,6 +158,7 @@ public class ChartTabTest {
 	public void addAnActivityWithDateAndNote() throws Exception {
 		r = new ChartRun("acts");
 		FragmentChartMyAct act = (FragmentChartMyAct) open(R.id.myactivity);
+		r.app.settle(1000);
 		assertEquals(0, act.mListMessage.size());
 		act.getView().findViewById(R.id.add).performClick();
 		r.app.settle(200);
@@ -151,7 +167,7 @@ public class ChartTabTest {
 		((DatePicker) popup.getContentView().findViewById(R.id.datePicker1)).updateDate(2024, 2, 5);
 		((EditText) popup.getContentView().findViewById(R.id.editText1)).setText("walked 5 km");
 		popup.getContentView().findViewById(R.id.add).performClick();
-		r.app.settle(3000);
+		r.until(() -> act.mListMessage.size() == 1);
 
 		assertTrue(!popup.isShowing());
 		List<ModelActivitys> server = r.p.getActivities(0, 10, 0).getData().getActivities();

@@ -84,7 +84,7 @@ public class ChartViewsTest {
 			r.record(d + 0.001, bpm[d]);
 		}
 		ActChartQST a = r.app.launch(ActChartQST.class, new Intent());
-		r.app.settle(3000);
+		r.until(() -> chart(a) != null);
 		assertEquals(4, qstRows(1));
 		assertTrue(chart(a) instanceof FragmentChartQstBase);
 		a.findViewById(R.id.table).performClick();
@@ -94,11 +94,11 @@ public class ChartViewsTest {
 		r.app.settle(1000);
 		assertTrue(chart(a) instanceof FragmentChartSDBase);
 		a.findViewById(R.id.button2).performClick();
-		r.app.settle(3000);
+		r.until(() -> chart(a) instanceof FragmentChartQstSTBase);
 		assertEquals(4, qstRows(3));
 		assertTrue(chart(a) instanceof FragmentChartQstSTBase);
 		a.findViewById(R.id.button1).performClick();
-		r.app.settle(3000);
+		r.until(() -> chart(a) instanceof FragmentChartQstBase);
 		assertEquals(4, qstRows(1));
 		a.findViewById(R.id.year).performClick();
 		r.app.settle(1000);
@@ -121,8 +121,7 @@ public class ChartViewsTest {
 		ListView choices = (ListView) picker.getWindow().findViewById(R.id.list);
 		assertTrue(choices.getAdapter().getItem(0).toString().startsWith("HR:"));
 		choices.performItemClick(choices.getChildAt(0), 0, 0);
-		r.app.settle(3000);
-		Activity pdf = r.app.follow();
+		Activity pdf = r.next();
 		assertTrue(pdf instanceof PDFViewACT);
 		byte[] file = Files.readAllBytes(new File(pdf.getIntent().getStringExtra("fileUrl")).toPath());
 		assertEquals("%PDF", new String(file, 0, 4, "US-ASCII"));

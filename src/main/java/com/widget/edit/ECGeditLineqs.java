@@ -503,7 +503,7 @@ public class ECGeditLineqs extends View {
 							System.out.println("ECGeditLine  ACTION_DOWN   url:"+ url);
 							if (url != null && !url.equals("")) {
 								srclist.add(new String[] {
-										mList_QSTModel.get(ii).getT() + "",
+										mList_QSTModel.get(ii).getT() + "-" + iii,
 										url,
 										getIJ(mInt_qrsIndex)
 												+ ":"
@@ -513,8 +513,9 @@ public class ECGeditLineqs extends View {
 					}
 				}
 				if (srclist != null && srclist.size() > 0) {
-					// Each entry holds the record's t value, the url and "NAME:value", posted as
-					// message 5.
+					// Each entry holds the model's t value with the point's rank (the name its
+					// report is cached under: one per record of the day), the url and "NAME:value",
+					// posted as message 5.
 					Util.SetHandMessage(mACT_Hand, 5, srclist);
 				}
 			}
