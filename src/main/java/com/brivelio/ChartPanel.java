@@ -177,9 +177,9 @@ public class ChartPanel extends ScrollView {
 				@Override
 				protected void onMeasure(int widthMeasureSpec,
 						int heightMeasureSpec) {
-					// head is measured just before data, in the same pass; its laid-out width is
-				// still 0 the first time.
-				setMeasuredDimension(head.getMeasuredWidth(), height); 
+					// head is measured just before data, in the same pass; its laid-out width
+					// is still 0 the first time.
+					setMeasuredDimension(head.getMeasuredWidth(), height); 
 				}
 
 			};
