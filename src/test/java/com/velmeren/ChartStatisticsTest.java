@@ -60,7 +60,8 @@ public class ChartStatisticsTest {
 		r.app.settle(500);
 		ListView styles = (ListView) at(R.id.frame_chart).getView().findViewById(R.id.list);
 		styles.performItemClick(styles.getChildAt(row), row, 0);
-		// the wait dialog stays up until the statistics are in
+		// the new page shows a wait dialog that stays up until the statistics are in
+		r.app.settle(100);
 		Dialog wait = ShadowDialog.getLatestDialog();
 		r.until(() -> !wait.isShowing());
 	}
@@ -124,6 +125,7 @@ public class ChartStatisticsTest {
 		// no record this month: last month's still make a page
 		r.record(midMonth(1), 75);
 		r.record(midMonth(1) + 1, 85);
+		Thread.sleep(800); // the style list takes no second click within 0.8 s (wall clock)
 		openStyle(1);
 		assertEquals(1, pager().getAdapter().getCount());
 	}

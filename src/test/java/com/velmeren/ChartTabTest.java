@@ -83,10 +83,10 @@ public class ChartTabTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	/** The organizations the patient joined on the server. */
-	private int collected() {
+	/** Whether the server holds the patient's k-th newest message as answered. */
+	private boolean answered(int k) {
 		try {
-			return r.p.getCollectList(1, 10, 0).getData().getOrganizations().size();
+			return r.p.getMessage(0, 20, 0).getData().getMessages().get(k).getiDeal() == 1;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -112,13 +112,13 @@ public class ChartTabTest {
 		// accept the newest invitation, decline the next one: each row's buttons go for good
 		View first = row(list, 1);
 		first.findViewById(R.id.button1).performClick();
-		r.until(() -> collected() == 1);
+		r.until(() -> answered(0));
 		row(list, 2).findViewById(R.id.button2).performClick();
-		r.app.settle(1000);
+		r.until(() -> answered(1));
 		assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.button1).getVisibility());
 		assertEquals(View.INVISIBLE, row(list, 2).findViewById(R.id.button1).getVisibility());
 		assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.button1).getVisibility());
-		assertEquals(1, collected());
+		assertEquals(1, r.p.getCollectList(1, 10, 0).getData().getOrganizations().size());
 
 		pull(list, msg.mListMessage, 20);
 		assertEquals(20, msg.mListMessage.size());
