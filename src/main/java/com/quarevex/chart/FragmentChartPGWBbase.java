@@ -123,8 +123,11 @@ public class FragmentChartPGWBbase extends FragmentChartPGWBStyle{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// Copies the day sums of the first month of the first series, so that entry must
-				// exist.
+				// Copies the day sums of the first month of the first series; with no data (no
+				// records, or a failed call) there is nothing to show.
+				if (mQSDataList.getList().isEmpty()) {
+					break;
+				}
 				for (int i = 0; i < mQSDataList.getList().get(0).getList().size(); i++) {
 					mMonthListday.add(mQSDataList.getList().get(0).getList(i).getSum());
 				}
@@ -181,12 +184,14 @@ public class FragmentChartPGWBbase extends FragmentChartPGWBStyle{
 		month6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				SetEnabled(v,2,mQSDataList,mZFDataList,mListHeightMaxZF,mListHeightMaxQS,stopList,mSDDataMonthModel);
 			}
 		});
 		
 		year1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				SetEnabled(v,3,mQSDataList,mZFDataList,mListHeightMaxZF,mListHeightMaxQS,stopList,mSDDataMonthModel);
 			}
 		});
 	}
@@ -294,9 +299,13 @@ public class FragmentChartPGWBbase extends FragmentChartPGWBStyle{
 							list.add(sd);
 						}
 					}else{
-						List<SDDataModelList> monthlist = groupSdData(list);
-						SDDataMonthModel smonth = new SDDataMonthModel(month, monthlist);
-						mSDDataMonthModel.add(smonth);
+						// A month without samples (as this month before its first record) is
+						// not closed, as in getQSData.
+						if (!list.isEmpty()) {
+							List<SDDataModelList> monthlist = groupSdData(list);
+							SDDataMonthModel smonth = new SDDataMonthModel(month, monthlist);
+							mSDDataMonthModel.add(smonth);
+						}
 						//更新stime
 						list.clear();
 						// Re-reads the same sample against the earlier window. A sample several
@@ -540,9 +549,11 @@ public class FragmentChartPGWBbase extends FragmentChartPGWBStyle{
 			if(listtime.get(i)[0] > stime){
 				value.add(listdata.get(i));
 			}else{
-				
-				StopLightModel stopModel = new StopLightModel(month, value);
-				stopList.setList(stopModel);
+				// a month without samples is not closed, as in getQSData
+				if (!value.isEmpty()) {
+					StopLightModel stopModel = new StopLightModel(month, value);
+					stopList.setList(stopModel);
+				}
 				value = new ArrayList<Integer>();
 				value.add(listdata.get(i));
 				if(month == 1){
@@ -792,8 +803,11 @@ public class FragmentChartPGWBbase extends FragmentChartPGWBStyle{
 					if(time1 > stime){
 						value1.add(data);
 					}else{
-						value1 = sortIntegers(value1);
-						coutList(value1,month,j,false);
+						// a month without samples is not closed, as in getQSData
+						if (!value1.isEmpty()) {
+							value1 = sortIntegers(value1);
+							coutList(value1,month,j,false);
+						}
 						value1.clear();
 						value1.add(data);
 						if(month == 1){
