@@ -5,8 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 /**
- * Bound LE service with the same calls as bluetoothServiceAPMB, for the ECG device. The device
- * screens only stop it (stopService) when they close.
+ * Bound LE service with the same calls as bluetoothServiceAPMB, for the ECG device.
  */
 public class bluetooth4Service extends bluetoothServiceBase {
 

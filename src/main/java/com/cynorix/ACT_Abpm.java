@@ -26,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import bluetooth4.BLbaseACT;
-import bluetooth4.bluetooth4Service;
 import bluetooth4.bluetoothServiceAPMB;
 
 import com.data.IsBoolean;
@@ -545,7 +544,7 @@ public class ACT_Abpm extends BaseAct {
 					mBluetoothAdapter.enable();
 				}
 			}
-			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+			registerAppReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 
 			scanLeDevice(true);
 
@@ -700,7 +699,7 @@ public class ACT_Abpm extends BaseAct {
 				scanLeDevice(false);
 
 			if (mBluetoothLeService != null) {
-				this.stopService(new Intent(ACT_Abpm.this, bluetooth4Service.class));
+				this.unbindService(mServiceConnection);
 				mBluetoothLeService.disableNotification();
 				mBluetoothLeService.disconnect();
 				mBluetoothLeService = null;

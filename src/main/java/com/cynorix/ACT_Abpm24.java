@@ -36,7 +36,6 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import bluetooth4.BLbaseACT;
-import bluetooth4.bluetooth4Service;
 import bluetooth4.bluetoothServiceAPMB;
 
 import com.data.IsBoolean;
@@ -1113,7 +1112,7 @@ public class ACT_Abpm24 extends BaseAct {
 			}
 			// Registered before scanning so no broadcast from the service is missed. The service
 			// is bound later, from the scan callback.
-			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());// 注册蓝牙GATT广播接受者
+			registerAppReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());// 注册蓝牙GATT广播接受者
 
 			scanLeDevice(true);
 			// Normally null here, since binding happens later in the scan callback.
@@ -1299,7 +1298,7 @@ public class ACT_Abpm24 extends BaseAct {
 			}
 
 			if (mBluetoothLeService != null) {
-				stopService(new Intent(this, bluetooth4Service.class));
+				unbindService(mServiceConnection);
 				mBluetoothLeService.disableNotification();
 				mBluetoothLeService.disconnect();
 				mBluetoothLeService = null;

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import bluetooth4.BLbaseACT;
-import bluetooth4.bluetooth4Service;
 import bluetooth4.bluetoothServiceAPMB;
 
 import com.data.IsBoolean;
@@ -403,7 +402,7 @@ public class ACT_Abpm_Calibration extends BaseAct {
 				if(mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled())  mBluetoothAdapter.enable();
 			// The receiver is registered before scanning starts, so GATT broadcasts sent after
 			// binding are received.
-			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());	
+			registerAppReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());	
 			scanLeDevice(true);
 			// On first start the service is not bound yet, so the connection is normally made in
 			// onServiceConnected once the scan finds the device.
@@ -550,7 +549,7 @@ public class ACT_Abpm_Calibration extends BaseAct {
 				if(mLeScanCallback != null)		scanLeDevice(false); 
 				if(mBluetoothLeService != null)		
 				{
-					stopService(new Intent(ACT_Abpm_Calibration.this, bluetooth4Service.class));
+					unbindService(mServiceConnection);
 					
 					mBluetoothLeService.disableNotification();
 					mBluetoothLeService.disconnect();

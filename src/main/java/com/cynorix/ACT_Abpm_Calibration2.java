@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import bluetooth4.BLbaseACT;
-import bluetooth4.bluetooth4Service;
 import bluetooth4.bluetoothServiceAPMB;
 
 import com.data.IsBoolean;
@@ -434,7 +433,7 @@ public class ACT_Abpm_Calibration2 extends BaseAct{
 			}
 			// The receiver is registered before scanning starts so that broadcasts sent after the
 			// bind are not missed.
-			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+			registerAppReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 
 			scanLeDevice(true);
 			// On the call from onCreate this field is still null, so the actual connect happens in
@@ -598,7 +597,7 @@ public class ACT_Abpm_Calibration2 extends BaseAct{
 				scanLeDevice(false);
 			}
 			if (mBluetoothLeService != null) {
-				stopService(new Intent(ACT_Abpm_Calibration2.this,bluetooth4Service.class));
+				unbindService(mServiceConnection);
 				mBluetoothLeService.disableNotification();
 				mBluetoothLeService.disconnect();
 				mBluetoothLeService = null;

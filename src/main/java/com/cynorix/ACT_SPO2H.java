@@ -25,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import bluetooth4.BLbaseACT;
-import bluetooth4.bluetooth4Service;
 import bluetooth4.bluetoothServiceSPO2H;
 
 import com.data.ByteToIntSPO2H;
@@ -148,7 +147,7 @@ public class ACT_SPO2H extends BaseAct {
         	Util.SetHandMessage(mHandler, 8, "SQL error");
         }
 	  	} catch (Exception e) {
-      	Util.SetHandMessage(handler, 8, e.getMessage());
+      	Util.SetHandMessage(mHandler, 8, e.getMessage());
 	  	}
 	  }
 	  
@@ -233,7 +232,7 @@ public class ACT_SPO2H extends BaseAct {
 				if(mBluetoothAdapter != null)
 					mBluetoothAdapter.enable();
 			}
-			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+			registerAppReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 			scanLeDevice(true);
 			if(mBluetoothLeService!=null){
 				boolean result = mBluetoothLeService.connect(mDeviceAddress);
@@ -297,7 +296,7 @@ public class ACT_SPO2H extends BaseAct {
 		 		try{
 		 			if(mLeScanCallback != null) scanLeDevice(false);
 		 			if(mBluetoothLeService != null) {
-		 				stopService(new Intent(this, bluetooth4Service.class));
+		 				unbindService(mServiceConnection);
 		 				mBluetoothLeService.disableNotification();
 		 				mBluetoothLeService.disconnect();
 		 				mBluetoothLeService = null;

@@ -1,12 +1,15 @@
 package com.cynorix;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -101,6 +104,18 @@ public class BaseAct extends FragmentActivity {
 
 	public void showToast(int resId) {
 		Toast.makeText(getApplicationContext(), resId, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * Registers a receiver for the app's own broadcasts (the Bluetooth services' GATT actions).
+	 * From targetSdk 34 such a receiver must say whether it is exported, or registering throws.
+	 */
+	public void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	/**
