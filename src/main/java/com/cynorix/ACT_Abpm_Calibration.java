@@ -282,7 +282,7 @@ public class ACT_Abpm_Calibration extends BaseAct {
 		try {
 			by1=new byte[]{ (byte) 0xFE,(byte) 0x8D,(byte) 0xD8,(byte) 0xEF,0x09,0x2D,0x00,0x00,0x00};   
 			if(byk!=null){
-		    	if(byk.length==2){
+		    	if(byk.length==4){
 		    		 by1[6]=byk[2];
 		    		 by1[7]=byk[3];
 		    	}else{

@@ -54,7 +54,7 @@ public class FragmentMyView extends FragmentMy {
     public static String[] SettingInfoValue = {"姓", "性别", "出生日期", "名"};
     private Context mContext = null;
     private View mBaseView = null;
-    private RelativeLayout lead3, personalinfo, testtime, devicesl, doctorname, myaccount, wallet, download, lianxi;
+    private RelativeLayout lead3, personalinfo, testtime, devicesl, calibration, doctorname, myaccount, wallet, download, lianxi;
     private ArrayList<HashMap<String, Object>> listItem;
     private UpdateManager mUpdateManager;
     private Button button;
@@ -179,6 +179,14 @@ public class FragmentMyView extends FragmentMy {
                 }
             }
         });
+        calibration.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (IsBoolean.isFastDoubleClick("R.id.personalinfo")) {
+                    caliDialog();
+                }
+            }
+        });
         doctorname.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -268,7 +276,6 @@ public class FragmentMyView extends FragmentMy {
         });
     }
 
-    @SuppressWarnings("unused")
     private void caliDialog() {
         new AlertDialog.Builder(mContext)
                 .setTitle("请选择")
@@ -302,6 +309,7 @@ public class FragmentMyView extends FragmentMy {
         personalinfo = (RelativeLayout) mBaseView.findViewById(R.id.personalinfo);
         testtime = (RelativeLayout) mBaseView.findViewById(R.id.testtime);
         devicesl = (RelativeLayout) mBaseView.findViewById(R.id.devicesl);
+        calibration = (RelativeLayout) mBaseView.findViewById(R.id.calibration);
         doctorname = (RelativeLayout) mBaseView.findViewById(R.id.doctorname);
         myaccount = (RelativeLayout) mBaseView.findViewById(R.id.myaccount);
         lead3 = (RelativeLayout) mBaseView.findViewById(R.id.lead3select);
