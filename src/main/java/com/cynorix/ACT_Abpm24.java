@@ -1500,13 +1500,13 @@ public class ACT_Abpm24 extends BaseAct {
 						+ Util.getDateToStringss((long) item1.getRr() * 1000);
 				src += "\n" + context.getResources().getString(
 						R.string.timeinterval)
-						+ item1.getHr() + "m\n";
+						+ item1.getPr() + "m\n";
 				String src4 = context.getResources().getString(
 						R.string.nstime)
 						+ Util.getDateToStringss((long) item1.getQt() * 1000);
 				src4 += "\n" + context.getResources().getString(
 						R.string.timeinterval)
-						+ item1.getPr() + "m\n  ";
+						+ item1.getHr() + "m\n  ";
 				String src3 = Util.getDateToString1(item1.getC());
 				holder.top.setText(item1.getSym());
 
