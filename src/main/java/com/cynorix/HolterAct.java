@@ -143,6 +143,12 @@ public class HolterAct extends BaseAct {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 	/**
 	 * Collects the second column, the mount point, of each fat or fuse line in the mount output,
 	 * skipping lines with secure or asec. The result is newline-separated and empty when nothing
@@ -347,12 +353,18 @@ public class HolterAct extends BaseAct {
 		if (f == null) {
 			return 0;
 		}
+		// Each mount collects its own files; a drive with fewer than three makes no record.
+		mFileList.clear();
+		HolterFileName = null;
 		getFile(f);
+		if (mFileList.size() < 3) {
+			return 0;
+		}
 
 		List<String> list = new ArrayList<String>();
 
 		// The n-th collected file is written under the n-th name in list1, so the order in
-		// mFileList sets the labels. At least three files must have been found, or get(2) throws.
+		// mFileList sets the labels.
 		list.add(mFileList.get(0).toString());
 		list.add(mFileList.get(1).toString());
 		list.add(mFileList.get(2).toString());
