@@ -17,7 +17,7 @@ import java.util.List;
  * 1E h1 m1 i1 h2 m2 i2 T sets program and clock; 12 T sets the clock; 2B/2E enter/leave calibration, in which the
  * cuff is reported (37) every half second; 2C 0 and 2C 250 take the zero and the span, 2D v the span at v mmHg;
  * 21/22 (and 29 when idle) start a measurement: the cuff inflates to systolic + 30 at 20 mmHg/s and deflates at
- * 6 mmHg/s, reported every half second as 32 (pressure BE16, pulse) and 37, ending with 33 (EC, 0, systolic BE16,
+ * 6 mmHg/s, reported every half second as 32 (pressure BE16, pulse) and 37, ending with 33 (0, 0, systolic BE16,
  * diastolic, pulse, posture) and a stored reading; 29 while measuring and 2A cancel it; 23-26 set the mode,
  * 27/28 the scales. Every command but 19, 20, 14 and 16 is acknowledged with EF D8 8D FE 08 CMD 80 CHK.
  */
