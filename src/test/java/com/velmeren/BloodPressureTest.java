@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The "Torvovik WBP" recorder: 24-hour ABPM, the wrist measurement screen, the calibration screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BloodPressureTest {
+public class BloodPressureTest extends AccountCase {
 
 	private DeviceSteps steps;
 	private WbpStandIn wbp;
@@ -41,7 +41,7 @@ public class BloodPressureTest {
 	@Before
 	public void setUp() throws Exception {
 		System.setProperty(DeviceSteps.STRICT_RECEIVERS, "true");
-		steps = new DeviceSteps("walt");
+		steps = new DeviceSteps(app, "walt");
 		wbp = new WbpStandIn();
 		DeviceSteps.bindable(bluetoothServiceAPMB.class);
 		wbp.start();
@@ -50,7 +50,7 @@ public class BloodPressureTest {
 	@After
 	public void tearDown() {
 		wbp.stop();
-		steps.stop();
+		System.clearProperty(DeviceSteps.STRICT_RECEIVERS);
 	}
 
 	@Test

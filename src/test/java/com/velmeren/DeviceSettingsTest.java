@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The device settings: the device chosen from a scan kept in the account row; the 3-lead GPRS device's IMEI. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceSettingsTest {
+public class DeviceSettingsTest extends AccountCase {
 
 	private static String accountDevice(String user) {
 		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(CardioProvider.ACCOUNT_URI, null,
@@ -43,7 +43,7 @@ public class DeviceSettingsTest {
 
 	@Test
 	public void chosenDeviceIsKeptInTheAccount() throws Exception {
-		DeviceSteps steps = new DeviceSteps("dora");
+		DeviceSteps steps = new DeviceSteps(app, "dora");
 		EcgStandIn ecg = new EcgStandIn();
 		EcgStandIn other = new EcgStandIn("ECG Recorder", "00:11:22:33:44:E2");
 		try {
@@ -69,32 +69,27 @@ public class DeviceSettingsTest {
 			assertEquals(ecg.getAddress(), JalsaNorData.gDevice);
 		} finally {
 			JalsaNorData.gVersion = 35;
-			steps.stop();
 		}
 	}
 
 	@Test
 	public void threeLeadPageBindsShowsAndUnbindsAnImei() throws Exception {
-		DeviceSteps steps = new DeviceSteps("lena");
-		try {
-			DeviceSteps.tap(steps.main.findViewById(R.id.lead3select));
-			steps.app.settle(1000);
-			DeviceSteps.tap(steps.main.findViewById(R.id.button2));
-			AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-			((EditText) shadowOf(ask).getView()).setText("860000000000001");
-			ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			TextView shown = (TextView) steps.main.findViewById(R.id.face1);
-			steps.settleUntil(5000, () -> shown.length() > 0);
-			assertEquals("860000000000001", shown.getText().toString());
-			assertEquals(1, JalsaNorData.gPatientServiceProxy.getImei().getData().getImei().size());
+		DeviceSteps steps = new DeviceSteps(app, "lena");
+		DeviceSteps.tap(steps.main.findViewById(R.id.lead3select));
+		steps.app.settle(1000);
+		DeviceSteps.tap(steps.main.findViewById(R.id.button2));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(ask).getView()).setText("860000000000001");
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TextView shown = (TextView) steps.main.findViewById(R.id.face1);
+		steps.settleUntil(5000, () -> shown.length() > 0);
+		assertEquals("860000000000001", shown.getText().toString());
+		assertEquals(1, JalsaNorData.gPatientServiceProxy.getImei().getData().getImei().size());
 
-			DeviceSteps.tap(steps.main.findViewById(R.id.face));
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			steps.settleUntil(5000, () -> shown.length() == 0);
-			assertEquals("", shown.getText().toString());
-			assertEquals(0, JalsaNorData.gPatientServiceProxy.getImei().getData().getImei().size());
-		} finally {
-			steps.stop();
-		}
+		DeviceSteps.tap(steps.main.findViewById(R.id.face));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		steps.settleUntil(5000, () -> shown.length() == 0);
+		assertEquals("", shown.getText().toString());
+		assertEquals(0, JalsaNorData.gPatientServiceProxy.getImei().getData().getImei().size());
 	}
 }

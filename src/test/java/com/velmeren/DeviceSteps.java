@@ -14,7 +14,6 @@ import android.widget.EditText;
 import com.cynorix.LogoActivity;
 import com.data.JalsaNorData;
 import com.jalsanor.provider.CardioProvider;
-import com.torvovik.jalsanor.webserviceproxy.PatientServiceProxy;
 
 import java.util.function.BooleanSupplier;
 
@@ -23,9 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Steps shared by the device tests: the app started and logged in with a fresh account, the My tab open, the device
- * menu reached as the user reaches it (My, 3-lead device, start measurement: MainActivity message 12 opens
- * BLbaseACT2), the Bluetooth services bound as the system binds them, screens closed as the system closes them.
+ * Steps shared by the device tests (AccountCase gives each a fresh process and server): the app started and logged
+ * in with a new account, the My tab open, the device menu reached as the user reaches it (My, 3-lead device, start
+ * measurement: MainActivity message 12 opens BLbaseACT2), the Bluetooth services bound as the system binds them,
+ * screens closed as the system closes them.
  */
 class DeviceSteps {
 
@@ -35,10 +35,8 @@ class DeviceSteps {
 	final AppRun app;
 	final Activity main;
 
-	DeviceSteps(String user) throws Exception {
-		// the proxy keeps the last session's token, which a new server does not know
-		JalsaNorData.gPatientServiceProxy = new PatientServiceProxy();
-		app = new AppRun();
+	DeviceSteps(AppRun app, String user) throws Exception {
+		this.app = app;
 		app.launch(LogoActivity.class, new Intent());
 		next();
 		JalsaNorData.gPatientServiceProxy.register(user, "secret1", 1);
@@ -111,10 +109,5 @@ class DeviceSteps {
 				"style = ?", new String[] { style }, null);
 		c.moveToFirst();
 		return c;
-	}
-
-	void stop() {
-		System.clearProperty(STRICT_RECEIVERS);
-		app.stop();
 	}
 }

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Holter import: the files of a USB drive, announced by the media-mounted broadcast, packed into one record. */
 @RunWith(RobolectricTestRunner.class)
-public class HolterTest {
+public class HolterTest extends AccountCase {
 
 	private static File put(File drive, String name, String content) throws Exception {
 		File f = new File(drive, name);
@@ -34,33 +34,29 @@ public class HolterTest {
 
 	@Test
 	public void importsThreeFilesAndIgnoresASmallerDrive() throws Exception {
-		DeviceSteps steps = new DeviceSteps("hank");
-		try {
-			Activity act = steps.open(R.id.holter);
-			assertEquals("7", JalsaNorData.gStyle);
-			File drive = Files.createTempDirectory("usb").toFile();
-			put(drive, "BOS3ECG.EVT", "events");
-			put(drive, "BOS3ECG.INF", "info");
-			mount(drive);
-			steps.app.settle(500);
-			assertEquals(0, DeviceSteps.records("7").getCount());
+		DeviceSteps steps = new DeviceSteps(app, "hank");
+		Activity act = steps.open(R.id.holter);
+		assertEquals("7", JalsaNorData.gStyle);
+		File drive = Files.createTempDirectory("usb").toFile();
+		put(drive, "BOS3ECG.EVT", "events");
+		put(drive, "BOS3ECG.INF", "info");
+		mount(drive);
+		steps.app.settle(500);
+		assertEquals(0, DeviceSteps.records("7").getCount());
 
-			File other = Files.createTempDirectory("usb").toFile();
-			put(other, "BOS3ECG.EVT", "events2");
-			put(other, "BOS3ECG.INF", "info2");
-			put(other, "ECG/BOS3ECG.DCM", "samples2");
-			mount(other);
-			steps.app.settle(500);
-			Cursor record = DeviceSteps.records("7");
-			assertEquals(1, record.getCount());
-			assertEquals("0%", record.getString(record.getColumnIndex("symptom")));
-			byte[] packed = Files.readAllBytes(new File(new String(record.getBlob(record.getColumnIndex("data")), "UTF-8")).toPath());
-			assertEquals(3 * (52 + 4 + 256) + "events2info2samples2".length(), packed.length);
-			String tag = "$TORVOVIK HOLTER RECORDING!!!***@@@$$$$";
-			assertEquals(tag, new String(packed, 0, tag.length(), "US-ASCII"));
-			steps.close(act);
-		} finally {
-			steps.stop();
-		}
+		File other = Files.createTempDirectory("usb").toFile();
+		put(other, "BOS3ECG.EVT", "events2");
+		put(other, "BOS3ECG.INF", "info2");
+		put(other, "ECG/BOS3ECG.DCM", "samples2");
+		mount(other);
+		steps.app.settle(500);
+		Cursor record = DeviceSteps.records("7");
+		assertEquals(1, record.getCount());
+		assertEquals("0%", record.getString(record.getColumnIndex("symptom")));
+		byte[] packed = Files.readAllBytes(new File(new String(record.getBlob(record.getColumnIndex("data")), "UTF-8")).toPath());
+		assertEquals(3 * (52 + 4 + 256) + "events2info2samples2".length(), packed.length);
+		String tag = "$TORVOVIK HOLTER RECORDING!!!***@@@$$$$";
+		assertEquals(tag, new String(packed, 0, tag.length(), "US-ASCII"));
+		steps.close(act);
 	}
 }

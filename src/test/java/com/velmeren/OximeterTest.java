@@ -27,12 +27,12 @@ import java.util.concurrent.TimeUnit;
 /** The "Samo4 pulse oximeter": live SpO2, pulse and pleth wave, saved as a style-12 record. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OximeterTest {
+public class OximeterTest extends AccountCase {
 
 	@Test
 	public void showsLiveValuesAndWaveAndSavesTheMedians() throws Exception {
 		System.setProperty(DeviceSteps.STRICT_RECEIVERS, "true");
-		DeviceSteps steps = new DeviceSteps("olga");
+		DeviceSteps steps = new DeviceSteps(app, "olga");
 		Spo2StandIn oximeter = new Spo2StandIn();
 		try {
 			oximeter.setWearer(96, 58);
@@ -72,7 +72,7 @@ public class OximeterTest {
 			assertFalse(DeviceSteps.bound());
 		} finally {
 			oximeter.stop();
-			steps.stop();
+			System.clearProperty(DeviceSteps.STRICT_RECEIVERS);
 		}
 	}
 }
