@@ -36,7 +36,6 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import bluetooth4.BLbaseACT;
-import bluetooth4.bluetooth4Service;
 import bluetooth4.bluetoothServiceAPMB;
 
 import com.data.IsBoolean;
@@ -1113,7 +1112,7 @@ public class ACT_Abpm24 extends BaseAct {
 			}
 			// Registered before scanning so no broadcast from the service is missed. The service
 			// is bound later, from the scan callback.
-			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());// 注册蓝牙GATT广播接受者
+			registerAppReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());// 注册蓝牙GATT广播接受者
 
 			scanLeDevice(true);
 			// Normally null here, since binding happens later in the scan callback.
@@ -1299,7 +1298,7 @@ public class ACT_Abpm24 extends BaseAct {
 			}
 
 			if (mBluetoothLeService != null) {
-				stopService(new Intent(this, bluetooth4Service.class));
+				unbindService(mServiceConnection);
 				mBluetoothLeService.disableNotification();
 				mBluetoothLeService.disconnect();
 				mBluetoothLeService = null;
@@ -1501,13 +1500,13 @@ public class ACT_Abpm24 extends BaseAct {
 						+ Util.getDateToStringss((long) item1.getRr() * 1000);
 				src += "\n" + context.getResources().getString(
 						R.string.timeinterval)
-						+ item1.getHr() + "m\n";
+						+ item1.getPr() + "m\n";
 				String src4 = context.getResources().getString(
 						R.string.nstime)
 						+ Util.getDateToStringss((long) item1.getQt() * 1000);
 				src4 += "\n" + context.getResources().getString(
 						R.string.timeinterval)
-						+ item1.getPr() + "m\n  ";
+						+ item1.getHr() + "m\n  ";
 				String src3 = Util.getDateToString1(item1.getC());
 				holder.top.setText(item1.getSym());
 
