@@ -108,6 +108,7 @@ public class FragmentHistoryLists extends FragmentHistory implements
 		// The list is rebuilt from the database only if a refresh or load-more ran since the view
 		// was created.
 		if (mbooFragmentHistoryListl1) {
+			isLoadorRefresh = 0;
 			restartLoader();
 		}
 		// Re-arms the one-time first-page fetch for an empty list.

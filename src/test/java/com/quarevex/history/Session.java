@@ -1,0 +1,104 @@
+package com.quarevex.history;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.cynorix.LogoActivity;
+import com.data.JalsaNorData;
+import com.data.Update;
+import com.jalsanor.provider.CardioProvider;
+import com.velmeren.AppRun;
+import com.velmeren.R;
+
+import java.io.ByteArrayInputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The app started as its host starts it and a user logged in from the login screen; records on the server. */
+class Session {
+
+	/** The main screen reached by the last start. */
+	static ActivityController<? extends Activity> main;
+
+	/** Launches LogoActivity, logs user in through LoginActivity (registering it first) and settles on MainActivity. */
+	static AppRun start(String user) throws Exception {
+		AppRun app = new AppRun();
+		JalsaNorData.gAccount = null;
+		JalsaNorData.gHistoryClick = null;
+		app.launch(LogoActivity.class, new Intent());
+		app.settle(3000);
+		app.follow();
+		JalsaNorData.gPatientServiceProxy.register(user, "secret1", 1);
+		((EditText) app.current.findViewById(R.id.user_name)).setText(user);
+		((EditText) app.current.findViewById(R.id.password)).setText("secret1");
+		AppRun.touch(app.current.findViewById(R.id.login));
+		app.settle(3000);
+		main = follow(app);
+		app.settle(2000);
+		// the uploader's first pass uses the shared proxy about 5 s after login; let it pass, then stop it
+		Update.gstartThreadUp = false;
+		Thread.sleep(5500);
+		return app;
+	}
+
+	/** Opens the activity the app started last, as AppRun.follow does, and hands back its controller. */
+	static ActivityController<? extends Activity> follow(AppRun app) throws Exception {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(
+				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+		app.current = c.get();
+		return c;
+	}
+
+	/** Back from the activity of c to the one of under, which resumes. */
+	static void back(AppRun app, ActivityController<? extends Activity> c, ActivityController<? extends Activity> under)
+			throws Exception {
+		under.pause().stop();
+		c.pause().stop().destroy();
+		under.restart().resume();
+		app.current = under.get();
+		app.settle(2000);
+	}
+
+	/** The profile FragmentInfo saves: names, gender (1 woman), birthday (epoch s). */
+	static void profile(String user) {
+		ContentValues a = new ContentValues();
+		a.put("firstname", "Alice");
+		a.put("lastname", "Berg");
+		a.put("gender", 1);
+		a.put("birthday", 315532800);
+		RuntimeEnvironment.getApplication().getContentResolver().update(CardioProvider.ACCOUNT_URI, a, "user = ?",
+				new String[] { user });
+	}
+
+	/** A record uploaded as com.data.Update sends it (file_upload, then record_add); returns its server id. */
+	static long upload(byte[] data, int type) throws Exception {
+		String no = JalsaNorData.gPatientServiceProxy.fileUpload(new ByteArrayInputStream(data)).getData().getFile_no();
+		return JalsaNorData.gPatientServiceProxy.recordAdd(no, type, (int) (System.currentTimeMillis() / 1000), "none")
+				.getData().getId();
+	}
+
+	/** The first view of the given class under root, depth first. */
+	static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
