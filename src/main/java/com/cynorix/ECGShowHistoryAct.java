@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.data.IsBoolean;
 import com.quarevex.FragmentEdit;
 import com.quarevex.FragmentMyWallte;
+import com.quarevex.history.FragmentHistoryViewBase;
 import com.quarevex.history.FragmentHistoryViewSix2list;
 import com.quarevex.history.FragmentHistoryViewSmp1_6;
 import com.quarevex.history.FragmentHistoryViewSmps;
@@ -146,7 +147,7 @@ public class ECGShowHistoryAct extends FragmentActivity
 		}
 		else if(gECGShowHistoryActStyle.equals("6"))
 		{
-			ShowSmpwx();
+			ShowSix1();
 		}
 		else if(gECGShowHistoryActStyle.equals("10"))
 		{
@@ -299,20 +300,7 @@ public class ECGShowHistoryAct extends FragmentActivity
 		} else {
 			if (gECGShowHistoryActStyle != null) {
 				try{
-					// This mapping differs from init: "6" shows the three-lead view here, and
-					// every style other than "1.6", "3" and "6" gets the single-lead view.
-					if  (gECGShowHistoryActStyle.equals("1.6"))
-					{
-						ShowSix1();
-					}
-					else if  (gECGShowHistoryActStyle.equals("3")||gECGShowHistoryActStyle.equals("6"))
-					{
-						ShowThree();
-					}
-					else
-					{
-						ShowSmp();
-					}
+					init();
 				} catch (Exception e) {
 				}
 			}
@@ -340,8 +328,6 @@ public class ECGShowHistoryAct extends FragmentActivity
 				finish();
 				break;
 			case 1://
-				// Relies on the field for the current style having been filled by its Show method.
-				// A Show method that was never run leaves its field null.
 				if (gECGShowHistoryActStyle.equals("1.6"))
 				{
 					bundle.putByteArray("Index", fragmentECGSix1.getmData());
@@ -349,7 +335,7 @@ public class ECGShowHistoryAct extends FragmentActivity
 				{
 					bundle.putByteArray("Index", fragmentECGthree.getmData());
 				}else{
-					bundle.putByteArray("Index", fragmentECGSmp.getmData());
+					bundle.putByteArray("Index", FragmentHistoryViewBase.gData);
 				}
 				intent.putExtras(bundle);
 				// Only style "3" opens ECGShowViewThree; every other style opens

@@ -923,6 +923,8 @@ public class FragmentHistoryLists extends FragmentHistory implements
 			fileno = "6";
 		}else if(url==8){
 			fileno = "8";
+		}else if(url==7){
+			fileno = "7";
 		}
 		return fileno;
 	}

@@ -266,7 +266,7 @@ public class FragmentHistoryViewBase extends Fragment{
 		Cursor c;
 		// The list that opened the record decides which table is read; both tables are looked up
 		// by the same static record ID.
-		if (JalsaNorData.gHistoryClick.equals("FragmentHistoryList1")){
+		if ("FragmentHistoryList1".equals(JalsaNorData.gHistoryClick)){
 			c = cp.query(
 					CardioProvider.HISTORIES_SERVICE_URI,
 					new String[] { Historiesservice.ID, Historiesservice.USER,
@@ -805,11 +805,11 @@ public class FragmentHistoryViewBase extends Fragment{
 	}
 	
 	/**
-	 * Unsigned 24-bit little-endian, with in as the lowest byte. Bytes 0x01, 0x02, 0x03 give
-	 * 0x030201, which is 197121; the result is never negative.
+	 * Signed 24-bit little-endian, with in as the lowest byte, as the six-lead recorder stores its
+	 * differences. Bytes 0x01, 0x02, 0x03 give 0x030201, which is 197121; 0xFF, 0xFF, 0xFF give -1.
 	 */
 	public int btoint(byte in, byte in1, byte in2) {
-		return (in2 & 0Xff) << 16 | (in1 & 0Xff) << 8 | (in & 0Xff);
+		return in2 << 16 | (in1 & 0Xff) << 8 | (in & 0Xff);
 	}
 
 	/**

@@ -158,12 +158,14 @@ public class FragmentHistoryViewSmp1_6 extends FragmentHistoryViewBase implement
 							sendMail(mListData1, mBaseValue6, 3300);
 					}
 				break;
-			// Sent by the PDF title button. Unlike case 1, it uses mListData and mBaseValue.
+			// Sent by the PDF title button.
 			case 2:
 				if (gPDFfile!=null) 
 					IsBoolean.DialogShowMy(mContext, "", getResources().getString(R.string.yornload), null, handler,false,false, 0);
+				else if(mStyle.equals("6"))
+					CreatePDF(mListData1, mBaseValue6, 38000);
 				else
-					CreatePDF(mListData, mBaseValue, 3300);	
+					CreatePDF(mListData1, mBaseValue6, 3300);
 				
 				
 				

@@ -100,11 +100,12 @@ public class FragmentHistoryViewSmps extends FragmentHistoryViewSmp{
 		
 		System.out.println("init-------------------------------init");
 	
-		// Data conversion and the PDF handler are set up only when an activity ID is set and
+		// The record is loaded whenever an activity ID is set; its samples are converted only when
 		// mSeven is true.
-		if(0!=ECGShowHistoryAct.gECGShowHistoryActID&&mSeven)
+		if(0!=ECGShowHistoryAct.gECGShowHistoryActID)
 	{
 		 intiView();
+			if(mSeven)
 			datatoInt1(gData);
 
 			setPDFHandler(mhand);
@@ -114,6 +115,8 @@ public class FragmentHistoryViewSmps extends FragmentHistoryViewSmp{
 		// product in long arithmetic.
 		text7.setText(getDateToStringss(gCreateTime*1000L));	
 		ecg = (ECGShowViewSmps)	mBaseView.findViewById(com.velmeren.R.id.eCGDATAView1);
+		// A Holter record (mSeven false) holds the path of its file, not samples.
+		if(mSeven)
 		ecg.setData(gData);	
 		ecg.setOnLongClickListener(new View.OnLongClickListener() {
 			

@@ -230,8 +230,10 @@ public class FragmentHistoryViewThree extends FragmentHistoryViewBase implements
 			{
 				if(gPDFfile!=null)
 					IsBoolean.DialogShowMy(mContext, "", getResources().getString(R.string.yornload), null, handler, false, false, 0);
+				else if(mStyle.equals("6"))
+					CreatePDF(mListData, mBaseValue3, (int)JalsaNorData.gFloat3/54);
 				else
-					CreatePDF(mListData, mBaseValue, 3300);
+					CreatePDF(mListData, mBaseValue3, (int)(JalsaNorData.gFloat3*2.0f/4.0f*5));
 			}break;
 			case ECGDATA_2Seekbar:
 			{	

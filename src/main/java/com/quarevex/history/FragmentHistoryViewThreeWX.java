@@ -142,8 +142,10 @@ public class FragmentHistoryViewThreeWX extends FragmentHistoryViewBase implemen
 					IsBoolean.DialogShowMy(mContext, "", getResources()
 							.getString(R.string.yornload), null, handler,
 							false, false, 0);
+				} else if (mStyle.equals("6")) {
+					CreatePDF(mListData, mBaseValue3, (int) JalsaNorData.gFloat3/54);
 				} else {
-					CreatePDF(mListData, mBaseValue, 3300);
+					CreatePDF(mListData, mBaseValue3, (int) JalsaNorData.gFloat3);
 				}
 				break;
 			case 1:

@@ -166,6 +166,9 @@ public class Second {
     }
 
     public void SetCursor(String name, String gender, String age) {
+        mName = name;
+        mGender = gender;
+        mAge = age;
         try {
             if (FragmentHistoryViewBase.gMeasure != null) {
                 JSONObject j = new JSONObject(FragmentHistoryViewBase.gMeasure);

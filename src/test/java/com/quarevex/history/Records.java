@@ -55,6 +55,19 @@ class Records {
 		return b;
 	}
 
+	/** Style "8" (server type 8): frames of three 12-bit values, low byte first, in 6 bytes. */
+	static byte[] three12(int seconds) {
+		byte[] b = new byte[seconds * 160 * 6];
+		for (int i = 0; i < seconds * 160; i++) {
+			double one = ECG.millivolts(0, i / 160.0), two = ECG.millivolts(1, i / 160.0);
+			double[] l = { one, two, two - one };
+			for (int k = 0; k < 3; k++) {
+				put(b, 6 * i + 2 * k, 2048 + (int) Math.round(l[k] * 600), 2);
+			}
+		}
+		return b;
+	}
+
 	/** Style "10": 10-byte ABPM records: SBP (2 bytes big-endian), DBP, HR, posture, device time (4 bytes big-endian). */
 	static byte[] wbp(int count, int start) {
 		byte[] b = new byte[count * 10];
@@ -75,6 +88,15 @@ class Records {
 		for (int k = 0; k < n; k++) {
 			b[at + k] = (byte) (v >> (8 * k));
 		}
+	}
+
+	static void update(long id, Object... columns) {
+		ContentValues v = new ContentValues();
+		for (int i = 0; i < columns.length; i += 2) {
+			v.put((String) columns[i], String.valueOf(columns[i + 1]));
+		}
+		RuntimeEnvironment.getApplication().getContentResolver().update(CardioProvider.HISTORIES_URI, v, "_id = ?",
+				new String[] { String.valueOf(id) });
 	}
 
 	/** Inserts a row for user; extra holds further columns as name, value pairs. Returns its _id. */

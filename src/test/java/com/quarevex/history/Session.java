@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import com.cynorix.LogoActivity;
 import com.data.JalsaNorData;
 import com.data.Update;
 import com.jalsanor.provider.CardioProvider;
+import com.torvovik.jalsanor.webserviceproxy.models.RecordAddResult;
 import com.velmeren.AppRun;
 import com.velmeren.R;
 
@@ -68,6 +71,13 @@ class Session {
 		app.settle(2000);
 	}
 
+	/** Draws the activity's window once, as the screen would. */
+	static void draw(Activity a) {
+		View decor = a.getWindow().getDecorView();
+		decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+				Bitmap.Config.ARGB_8888)));
+	}
+
 	/** The profile FragmentInfo saves: names, gender (1 woman), birthday (epoch s). */
 	static void profile(String user) {
 		ContentValues a = new ContentValues();
@@ -81,9 +91,13 @@ class Session {
 
 	/** A record uploaded as com.data.Update sends it (file_upload, then record_add); returns its server id. */
 	static long upload(byte[] data, int type) throws Exception {
+		return add(data, type).getId();
+	}
+
+	static RecordAddResult add(byte[] data, int type) throws Exception {
 		String no = JalsaNorData.gPatientServiceProxy.fileUpload(new ByteArrayInputStream(data)).getData().getFile_no();
 		return JalsaNorData.gPatientServiceProxy.recordAdd(no, type, (int) (System.currentTimeMillis() / 1000), "none")
-				.getData().getId();
+				.getData();
 	}
 
 	/** The first view of the given class under root, depth first. */

@@ -1,0 +1,107 @@
+package com.quarevex.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velmeren.AppRun;
+import com.velmeren.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The local list opens each record style in its view and decoder, again after a return to the viewer; a double
+ * tap opens the full view; the measurement popup and the blood-pressure chart show; a BP row opens nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordViewTest {
+
+	@Test
+	public void eachStyleOpensItsView() throws Exception {
+		AppRun app = Session.start("carol");
+		try {
+			String ext = Session.add(Records.lead16(10, 1), 1).getExt();
+			// newest first: the rows come back in this order
+			Object[][] rows = {
+					{ "1", Records.lead16(10, 1), FragmentHistoryViewSmps.class, null },
+					{ "1.5", Records.lead16(10, 1), FragmentHistoryViewSmps.class, null },
+					{ "1.6", Records.six16(), FragmentHistoryViewSmp1_6.class, "ECGShowViewSix1Act" },
+					{ "6", Records.six24(10), FragmentHistoryViewSmp1_6.class, "ECGShowViewSix1Act" },
+					{ "3", Records.three24(10), FragmentHistoryViewThree.class, "ECGShowViewThree" },
+					{ "8", Records.three12(10), FragmentHistoryViewThree.class, "ECGShowViewSix1Act" },
+					{ "10", Records.wbp(20, 500000000), FragmentHistoryViewWBP.class, null },
+					{ "7", "/sdcard/JalsaNorPDF/holter1".getBytes(), FragmentHistoryViewSmps.class, null },
+					{ "12", null, FragmentHistoryViewSmps.class, null },
+					{ "9", null, null, null } };
+			long now = System.currentTimeMillis() / 1000;
+			for (int i = 0; i < rows.length; i++) {
+				long id = Records.insert("carol", (String) rows[i][0], (byte[]) rows[i][1], "created", now - i,
+						"symptom", "100%", "qrs", 500000000, "qt", 30);
+				if (i == 0) {
+					Records.update(id, "measure", ext, "findings", ext, "stoplight", new JSONObject(ext).getInt("stop_light"));
+				}
+			}
+			app.current.findViewById(R.id.historylocal).performClick();
+			app.settle(2000);
+			for (int i = 0; i < rows.length; i++) {
+				ListView list = (ListView) app.current.findViewById(R.id.listviewHis);
+				list.performItemClick(null, i + 1, i + 1);
+				app.settle(1000);
+				if (rows[i][2] == null) {
+					assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+					assertEquals("暂时无法生成PDF报告!", ShadowToast.getTextOfLatestToast());
+					continue;
+				}
+				ActivityController<? extends Activity> view = Session.follow(app);
+				app.settle(1000);
+				Session.draw(view.get());
+				assertEquals((String) rows[i][0], rows[i][2], fragment(view));
+				if (rows[i][0].equals("6")) { // lead II of the first R peak, 0.25 s in, as stored: signed
+					assertEquals(Math.round(-Records.ECG.millivolts(1, 0.25) * 18350),
+							FragmentHistoryViewBase.mListData1.get(40).getData()[1]);
+				}
+				if (i == 0) {
+					view.get().findViewById(R.id.imagebt).performClick();
+					View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+					assertTrue(((TextView) popup.findViewById(R.id.textView3)).getText().toString().matches("HR: [0-9]+ bpm"));
+				}
+				if (rows[i][0].equals("10")) {
+					view.get().findViewById(R.id.button1).performClick();
+					assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+				}
+				if (rows[i][3] != null) {
+					View ecg = view.get().findViewById(R.id.eCGShowView11);
+					ecg.performClick();
+					ecg.performClick();
+					app.settle(1000);
+					ActivityController<? extends Activity> full = Session.follow(app);
+					app.settle(1000);
+					Session.draw(full.get());
+					assertEquals((String) rows[i][0], rows[i][3], full.get().getClass().getSimpleName());
+					Session.back(app, full, view);
+					assertEquals((String) rows[i][0], rows[i][2], fragment(view));
+				}
+				Session.back(app, view, Session.main);
+			}
+		} finally {
+			app.stop();
+		}
+	}
+
+	static Class<?> fragment(ActivityController<? extends Activity> c) {
+		return ((FragmentActivity) c.get()).getSupportFragmentManager().findFragmentById(R.id.fragment_view).getClass();
+	}
+}
