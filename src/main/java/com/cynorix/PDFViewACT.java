@@ -1,8 +1,8 @@
 package com.cynorix;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -195,7 +195,8 @@ public class PDFViewACT extends BaseAct {
 		// Prefixing with "" turns a null into the text "null" rather than passing null.
 		intent.putExtra(Intent.EXTRA_SUBJECT, "" + heartemailconect);
 		intent.putExtra(Intent.EXTRA_TEXT, "" + heartemailtezt);
-		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+		intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.velmeren.fileprovider", file));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		intent.setType("png/plain");
 		startActivity(intent);

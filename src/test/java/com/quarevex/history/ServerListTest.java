@@ -13,15 +13,22 @@ import com.jalsanor.provider.CardioProvider;
 import com.velmeren.AppRun;
 import com.velmeren.R;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import me.maxwin.view.CustomListView;
 
-/** History tab, server list: first page, load more, pull for newer, a record downloaded on open, no doubled rows after. */
+/**
+ * History tab, server list: first page, load more, pull for newer, a record downloaded on open with its report
+ * (downloaded once), no doubled rows after the return.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServerListTest {
 
@@ -58,6 +65,19 @@ public class ServerListTest {
 			c.moveToFirst();
 			assertEquals(4000, c.getBlob(0).length);
 			c.close();
+			// its report: downloaded once into JalsaNorPDF, then taken from there
+			File report = null;
+			for (int k = 0; k < 2; k++) {
+				ECGShowHistoryAct.mTitleBarView.getRBt().performClick();
+				ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+				app.settle(3000);
+				ActivityController<? extends Activity> pdf = Session.follow(app);
+				report = new File(pdf.get().getIntent().getStringExtra("fileUrl"));
+				assertEquals(newest + "-1-", report.getName().substring(0, report.getName().indexOf('-', 3) + 1));
+				assertEquals(k == 0 ? "%PDF" : "held", new String(Files.readAllBytes(report.toPath()), 0, 4, "ISO-8859-1"));
+				Files.write(report.toPath(), "held".getBytes());
+				Session.back(app, pdf, view);
+			}
 			Session.back(app, view, Session.main);
 			list = (CustomListView) app.current.findViewById(R.id.listviewHis);
 			assertEquals(10, rows(list));
