@@ -15,9 +15,13 @@ import com.cynorix.LogoActivity;
 import com.data.JalsaNorData;
 import com.data.Update;
 import com.jalsanor.provider.CardioProvider;
+import com.torvovik.jalsanor.webserviceproxy.MD5;
+import com.torvovik.jalsanor.webserviceproxy.PatientServiceProxy;
 import com.torvovik.jalsanor.webserviceproxy.models.RecordAddResult;
+import com.torvovik.jalsanor.webserviceproxy.models.ServicePackage;
 import com.velmeren.AppRun;
 import com.velmeren.R;
+import com.velmeren.server.ClinicServer;
 
 import java.io.ByteArrayInputStream;
 
@@ -98,6 +102,28 @@ class Session {
 		String no = JalsaNorData.gPatientServiceProxy.fileUpload(new ByteArrayInputStream(data)).getData().getFile_no();
 		return JalsaNorData.gPatientServiceProxy.recordAdd(no, type, (int) (System.currentTimeMillis() / 1000), "none")
 				.getData();
+	}
+
+	/**
+	 * A consultation on record rid, as the consultation screens apply for it (wallet password, the free trial
+	 * package of the first organization, then consultation_apply), answered by the organization's doctor.
+	 */
+	static int consultation(long rid) throws Exception {
+		PatientServiceProxy p = JalsaNorData.gPatientServiceProxy;
+		p.IsWallet("123456");
+		int pack = 0;
+		for (ServicePackage sp : p.getService_package(1, 10).getData().getService_package()) {
+			if (sp.getPrice() == 0) {
+				pack = sp.getId();
+			}
+		}
+		p.getService_package_buy(pack, MD5.getMD5(MD5.getMD5("123456") + p.getWalletToken().getData().getToken()));
+		int oid = (int) p.getServiceList(1, 10, 1, 0, "").getData().getOrganizations().get(0).getId();
+		p.getconsultationapply(oid, (int) rid, MD5.getMD5(MD5.getMD5("123456") + p.getWalletToken().getData().getToken()),
+				null);
+		int cid = p.getConsultation(0, 10, 0).getData().getConsultations().get(0).getId();
+		ClinicServer.running().answerConsultation(cid, "Sinus rhythm");
+		return cid;
 	}
 
 	/** The first view of the given class under root, depth first. */
