@@ -133,6 +133,7 @@ public class FragmentDia extends FragmentMain {
 				JalsaNorData.gFaceurl = null;
 				JalsaNorData.gFaceData = null;
 				Update.gUpdatebool = false;
+				Update.gstartThreadUp = false;
 				}
 			}
 		});
