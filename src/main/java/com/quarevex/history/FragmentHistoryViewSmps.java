@@ -122,8 +122,9 @@ public class FragmentHistoryViewSmps extends FragmentHistoryViewSmp{
 			
 			@Override
 			public boolean onLongClick(View v) {
+				// A long press opens the record in the edit screen.
 				if(IsBoolean.isFastDoubleClick("R.id.ecg"))
-				System.out.println("setOnLongClickListener");
+				setInitFragment(13);
 				// Returning false leaves the long press unconsumed.
 				return false;
 			}

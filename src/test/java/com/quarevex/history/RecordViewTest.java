@@ -6,17 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.cynorix.ECGShowViewSix2Act;
+import com.quarevex.FragmentEdit;
 import com.velmeren.AppRun;
 import com.velmeren.R;
+import com.widget.showecg.ECGShowViewSix2list;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The local list opens each record style in its view and decoder, again after a return to the viewer; a double
- * tap opens the full view; the measurement popup and the blood-pressure chart show; a BP row opens nothing.
+ * tap opens the full view; the measurement popup, the edit screen and the blood-pressure chart show; a BP row
+ * opens nothing; one lead of a six-lead record opens in full from its intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordViewTest {
@@ -74,9 +81,16 @@ public class RecordViewTest {
 							FragmentHistoryViewBase.mListData1.get(40).getData()[1]);
 				}
 				if (i == 0) {
+					String hr = new JSONObject(ext).getJSONArray("avgbeats").getJSONObject(0).getInt("HR") + " bpm";
 					view.get().findViewById(R.id.imagebt).performClick();
 					View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-					assertTrue(((TextView) popup.findViewById(R.id.textView3)).getText().toString().matches("HR: [0-9]+ bpm"));
+					assertEquals("HR: " + hr, ((TextView) popup.findViewById(R.id.textView3)).getText().toString());
+					// a long press on the trace opens the edit screen with the record's measurements
+					view.get().findViewById(R.id.eCGDATAView1).performLongClick();
+					app.settle(1000);
+					assertEquals(FragmentEdit.class, fragment(view));
+					assertTrue(((TextView) view.get().findViewById(R.id.fragment_view).findViewById(R.id.textView2))
+							.getText().toString().startsWith(hr));
 				}
 				if (rows[i][0].equals("10")) {
 					view.get().findViewById(R.id.button1).performClick();
@@ -96,6 +110,15 @@ public class RecordViewTest {
 				}
 				Session.back(app, view, Session.main);
 			}
+			// one lead of a six-lead record in full, as the record's lead list opens it, scrolled by its seekbar
+			ECGShowViewSix2list.mData = Records.six24(20);
+			Intent lead = new Intent(RuntimeEnvironment.getApplication(), ECGShowViewSix2Act.class).putExtra("Index", 1L);
+			ECGShowViewSix2Act six2 = Robolectric.buildActivity(ECGShowViewSix2Act.class, lead).setup().get();
+			Session.draw(six2);
+			((SeekBar) six2.findViewById(R.id.seekbar)).setProgress(500);
+			app.settle(500);
+			Session.draw(six2);
+			assertEquals(500, six2.mprogress);
 		} finally {
 			app.stop();
 		}
