@@ -69,8 +69,7 @@ public class ECGShowHistoryAct extends FragmentActivity
 	//以下是各界面的fragment
 	FragmentEdit             fragmentEdit             = null;
 	/**
-	 * Filled by both ShowSmp and ShowSmp7; message 1 reads its data for every style except "1.6"
-	 * and "3".
+	 * Filled by both ShowSmp and ShowSmp7.
 	 */
 	FragmentHistoryViewSmps fragmentECGSmp          = null;
 	//WBP历史

@@ -31,7 +31,7 @@ public class HistoryListsTest {
 
 	@Test
 	public void tryoutSeesItsLocalRecords() throws Exception {
-		AppRun app = new AppRun();
+		AppRun app = Session.fresh();
 		try {
 			long now = System.currentTimeMillis() / 1000;
 			Records.insert("TorvovikAccont", "1", Records.lead16(10, 1), "sendstatus", 9, "created", now - 3);

@@ -37,9 +37,7 @@ class Session {
 
 	/** Launches LogoActivity, logs user in through LoginActivity (registering it first) and settles on MainActivity. */
 	static AppRun start(String user) throws Exception {
-		AppRun app = new AppRun();
-		JalsaNorData.gAccount = null;
-		JalsaNorData.gHistoryClick = null;
+		AppRun app = fresh();
 		app.launch(LogoActivity.class, new Intent());
 		app.settle(3000);
 		app.follow();
@@ -53,6 +51,16 @@ class Session {
 		// the uploader's first pass uses the shared proxy about 5 s after login; let it pass, then stop it
 		Update.gstartThreadUp = false;
 		Thread.sleep(5500);
+		return app;
+	}
+
+	/** A new run with the session statics a new process starts with (an earlier test's login left them set). */
+	static AppRun fresh() throws Exception {
+		AppRun app = new AppRun();
+		JalsaNorData.gPatientServiceProxy.setToken(null);
+		JalsaNorData.gPatientServiceProxy.setUserId(null);
+		JalsaNorData.gAccount = null;
+		JalsaNorData.gHistoryClick = null;
 		return app;
 	}
 
