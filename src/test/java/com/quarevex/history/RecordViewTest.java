@@ -76,6 +76,9 @@ public class RecordViewTest {
 				app.settle(1000);
 				Session.draw(view.get());
 				assertEquals((String) rows[i][0], rows[i][2], fragment(view));
+				view.pause().resume(); // back from another screen: the same view again
+				app.settle(500);
+				assertEquals((String) rows[i][0], rows[i][2], fragment(view));
 				if (rows[i][0].equals("6")) { // lead II of the first R peak, 0.25 s in, as stored: signed
 					assertEquals(Math.round(-Records.ECG.millivolts(1, 0.25) * 18350),
 							FragmentHistoryViewBase.mListData1.get(40).getData()[1]);
