@@ -108,6 +108,7 @@ public class FragmentHistoryLists extends FragmentHistory implements
 		// The list is rebuilt from the database only if a refresh or load-more ran since the view
 		// was created.
 		if (mbooFragmentHistoryListl1) {
+			isLoadorRefresh = 0;
 			restartLoader();
 		}
 		// Re-arms the one-time first-page fetch for an empty list.
@@ -922,6 +923,8 @@ public class FragmentHistoryLists extends FragmentHistory implements
 			fileno = "6";
 		}else if(url==8){
 			fileno = "8";
+		}else if(url==7){
+			fileno = "7";
 		}
 		return fileno;
 	}
