@@ -3,15 +3,19 @@ package com.velmeren;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.data.JalsaNorData;
 import com.jalsanor.provider.CardioProvider;
+import com.torvovik.jalsanor.webserviceproxy.PatientServiceProxy;
 import com.velmeren.server.ClinicServer;
 
 import java.io.File;
@@ -34,6 +38,8 @@ public class AppRun {
 
 	public AppRun() throws Exception {
 		server = ClinicServer.start();
+		// As at a process start: no token or user of an earlier run in the shared proxy.
+		JalsaNorData.gPatientServiceProxy = new PatientServiceProxy();
 		JalsaNorData.gPatientServiceProxy.setBaseUrl(server.baseUrl());
 		Robolectric.setupContentProvider(CardioProvider.class, CardioProvider.AUTHORITIES);
 	}
@@ -42,6 +48,15 @@ public class AppRun {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		current = controller.get();
 		return controller.get();
+	}
+
+	/** Creates the service as the system would and hands its binder to every bindService for it. */
+	public <T extends Service> T service(Class<T> type) {
+		T service = Robolectric.buildService(type).create().get();
+		IBinder binder = service.onBind(new Intent(RuntimeEnvironment.getApplication(), type));
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), type), binder);
+		return service;
 	}
 
 	/** Lets the main looper and the app's worker threads run for the given span of the app's clock. */

@@ -7,9 +7,10 @@ package com.velmeren.devices;
  * "1", "1.5", "1.6": ten 2-byte unsigned little-endian samples of one lead, 200 samples/s (20 packets of 20 bytes
  * per second); "6": packet number little-endian, then three frames of lead I and lead II, 24-bit little-endian,
  * 160 frames/s; "3": packet number big-endian, then two frames of leads I, II and III, 24-bit little-endian,
- * 160 frames/s. Packet numbers start at 0 when notifications are turned on. The app writes nothing to it. The
- * style is not told by the app, so the test sets it to match JalsaNorData.gStyle; HRPService picks the device by
- * address (JalsaNorData.gDevice).
+ * 160 frames/s. Styles "1" to "6" count down as the voltage rises and "3" counts up, as the app's views draw
+ * them. Packet numbers start at 0 when notifications are turned on. The app writes nothing to it. The style is
+ * not told by the app, so the test sets it to match JalsaNorData.gStyle; HRPService picks the device by address
+ * (JalsaNorData.gDevice).
  */
 public class EcgStandIn extends BleStandIn {
 
@@ -107,6 +108,9 @@ public class EcgStandIn extends BleStandIn {
 			}
 			// Counts per mV: the PDF's 18350 for "6", the three-lead views' scale (GAIN 160, gFloat3) for "3".
 			double scale = mStyle.equals("6") ? 18350 : 9690;
+			// The recorder counts down as the voltage rises (the app's views for "6" draw larger counts
+			// lower); the three-lead recorder counts up (its views draw them higher).
+			int sign = mStyle.equals("6") ? -1 : 1;
 			int leads = mStyle.equals("6") ? 2 : 3;
 			int k = 2;
 			for (int f = 0; f < per; f++) {
@@ -115,16 +119,17 @@ public class EcgStandIn extends BleStandIn {
 				double two = millivolts(1, t);
 				double[] lead = { one, two, two - one };
 				for (int l = 0; l < leads; l++) {
-					int v = 0x800000 + (int) Math.round(lead[l] * scale);
+					int v = 0x800000 + (int) Math.round(lead[l] * scale * sign);
 					p[k++] = (byte) v;
 					p[k++] = (byte) (v >> 8);
 					p[k++] = (byte) (v >> 16);
 				}
 			}
 		} else {
-			// 837 counts per mV: 10 small squares in ECGRuningViewSmp (GAIN 200, gFloat1).
+			// 837 counts per mV: 10 small squares in ECGRuningViewSmp (GAIN 200, gFloat1). Counts go down
+			// as the voltage rises: the app's one-lead views draw larger counts lower.
 			for (int f = 0; f < per; f++) {
-				int v = 2048 + (int) Math.round(millivolts(1, (frame + f) / 200.0) * 837);
+				int v = 2048 - (int) Math.round(millivolts(1, (frame + f) / 200.0) * 837);
 				p[2 * f] = (byte) v;
 				p[2 * f + 1] = (byte) (v >> 8);
 			}

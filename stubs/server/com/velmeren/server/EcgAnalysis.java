@@ -3,7 +3,7 @@
  * - the samples are decoded as the app stores them (record type from Update.java): types 1 and 5 one lead of
  *   16-bit little-endian samples, 200/s; type 3 six equal blocks of such samples, leads I, V1, V2, V4, V6, II;
  *   type 2 frames of two signed 24-bit little-endian values (leads I and II), 160/s; type 4 frames of three
- *   24-bit little-endian values, taken as 200/s (the rate is not stated in the code). Other types (7 Holter, 0)
+ *   24-bit little-endian values, 160/s (the three-lead views draw 160 samples per 25 mm). Other types (7 Holter, 0)
  *   are stored but not analysed (stop_light 3).
  * - R peaks: squared slope, integrated over 0.1 s, above 0.3 of its 98th percentile; in each such stretch the
  *   sample farthest from the 1 s local mean; peaks closer than 0.25 s keep the larger one.
@@ -177,7 +177,7 @@ final class EcgAnalysis {
 				}
 				leads.add(new Lead(c == 0 ? "I" : c == 1 ? "II" : "III", x));
 			}
-			return type == 2 ? 160 : 200;
+			return 160;
 		}
 		return 200;
 	}
