@@ -349,7 +349,7 @@ public class HRPCollectorActivity extends FragmentActivity{
 							if (mBoolStartThr) {//判断界面是否存在
 							Bundle data = new Bundle();
 							data.putString("index",  getResources().getString(R.string.surplus)+ i);
-							Message msg = Message.obtain(mHandler, ECGREALY);
+							Message msg = Message.obtain(mHandler, 26);
 							msg.setData(data);
 							msg.sendToTarget();
 							sleep(1000);
@@ -516,13 +516,14 @@ public class HRPCollectorActivity extends FragmentActivity{
 						// If no packet has refreshed CONTINUE_TIME for more than 4000 ms, the
 						// measurement is treated as stopped. The watchdog clears its own flag and
 						// re-arms mBoolTHr so the next packet starts a new one. It also resets the
-						// segment index and switches to the waiting screen.
+						// segment index, drops the segments kept and switches to the waiting screen.
 						if (CONTINUE_TIME1 - CONTINUE_TIME  > 4000) {
 							mBoolTH = false;
 							mBoolTHr = true; //用于 切换到 FragmentECGLoading 页面
 							mBoolDoneIS = true;
 							System.out.println("DataIsDone      2");
 							mStyleIndex = 0;
+							mStyleData.clear();
 							sleep(1000);
 							initloading2();
 						} 
@@ -536,7 +537,7 @@ public class HRPCollectorActivity extends FragmentActivity{
 
 	@SuppressLint("SimpleDateFormat")
 	private int DataInsert(String src) {
-		long time = System.currentTimeMillis();
+		long time = System.currentTimeMillis() / 1000;
 		ContentValues values = new ContentValues();
 		if (JalsaNorData.gAccount.equals("'TorvovikAccont'")) {
 			values.put(JalsaNorSQLiteOpenHelper.Histories.USER, "TorvovikAccont");
@@ -852,6 +853,8 @@ public class HRPCollectorActivity extends FragmentActivity{
 				//二次触发
 				JalsaNorData.gboolbluetooth4ContorlClick = true;
 				FragmentHistory.startThread();
+				// The record view reads the local table only when the local list is the one named.
+				JalsaNorData.gHistoryClick = "FragmentHistoryList";
 				Intent intent = new Intent();
 				intent.setClass(HRPCollectorActivity.this, ECGShowHistoryAct.class);
 				Bundle bundle = new Bundle();
@@ -1032,7 +1035,10 @@ public class HRPCollectorActivity extends FragmentActivity{
 	@Override
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy   =  null");
-		
+		displayData();
+		if (wakeLock != null) {
+			wakeLock.release();
+		}
 		super.onDestroy();
 	}
 

@@ -396,8 +396,11 @@ public class BaseAct extends FragmentActivity {
 			JalsaNorData.gDevice = cc.getString(cc.getColumnIndex("deviceaddress"));
 			JalsaNorData.gSecond = cc.getInt(cc
 					.getColumnIndex(JalsaNorSQLiteOpenHelper.Accounts.DURATION));
-			JalsaNorData.gFirstName = cc.getString(cc.getColumnIndex("firstname"));
-			JalsaNorData.gLastName = cc.getString(cc.getColumnIndex("lastname"));
+			// A name not filled in yet reads as empty, as before any login.
+			String first = cc.getString(cc.getColumnIndex("firstname"));
+			String last = cc.getString(cc.getColumnIndex("lastname"));
+			JalsaNorData.gFirstName = first == null ? "" : first;
+			JalsaNorData.gLastName = last == null ? "" : last;
 			JalsaNorData.gFaceData = cc.getBlob(cc.getColumnIndex("facedata"));
 			JalsaNorData.gFaceurl = cc.getString(cc
 					.getColumnIndex(JalsaNorSQLiteOpenHelper.Accounts.FACENO));

@@ -173,6 +173,7 @@ public class FragmentECGfinish extends FragmentECG
 					Bundle bd = new Bundle();
 					Message msg = Message.obtain(mHandler1, 19);
 					bd.putInt("recordid", mRecordId);
+					bd.putString("src", syo);
 					msg.setData(bd);
 					msg.sendToTarget();
 					return false;
