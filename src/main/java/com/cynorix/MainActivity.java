@@ -90,6 +90,7 @@ public class MainActivity extends BaseAct {
 				break;
 			case 12:
 				// Start a measurement: the device menu opens every device screen.
+				mECGclick = true;
 				intent = new Intent();
 				intent.setClass(MainActivity.this, BLbaseACT2.class);
 				startActivity(intent);
