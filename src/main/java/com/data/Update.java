@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.util.Log;
 
+import com.torvovik.jalsanor.webserviceproxy.PatientServiceProxy;
+import com.torvovik.jalsanor.webserviceproxy.models.ConfigModel;
 import com.torvovik.jalsanor.webserviceproxy.models.FileModel;
 import com.torvovik.jalsanor.webserviceproxy.models.FileUploadResult;
 import com.torvovik.jalsanor.webserviceproxy.models.RecordAddResult;
@@ -40,6 +42,11 @@ public class Update
 	private String mStyle = null;
 	private int mOs = 0;
 	private String mfileno = null;
+	/**
+	 * The uploader's own proxy: the shared one keeps one parameter map, which the UI's calls would
+	 * mix with this thread's.
+	 */
+	private PatientServiceProxy mProxy = new PatientServiceProxy();
 
 	public void setgUpdatehand(Handler hand, Context mcon)
 	{
@@ -86,8 +93,8 @@ public class Update
 										JalsaNorSQLiteOpenHelper.Histories.FILENO },
 								JalsaNorSQLiteOpenHelper.Histories.SENDSTATUS
 										+ " = 0 and user <> 'TorvovikAccont' "
-										+ " and user = ?",
-								new String[] { String.valueOf(JalsaNorData.gAccount) }, null);
+										+ " and user = ? and data is not null",
+								new String[] { String.valueOf(JalsaNorData.gAccount).replace("'", "") }, null);
 
 						// Only the last row the cursor returns is sent this pass; the others wait
 						// for later passes.
@@ -102,6 +109,7 @@ public class Update
 									JalsaNorData.gBoolUpdate = true;
 									mStyle = c.getString(c.getColumnIndex(JalsaNorSQLiteOpenHelper.Histories.STYLE));
 									mfileno = c.getString(c.getColumnIndex(JalsaNorSQLiteOpenHelper.Histories.FILENO));
+									mOs = 0;
 									if (c.getString(c.getColumnIndex(JalsaNorSQLiteOpenHelper.Histories.CHECKID)) != null){
 										// CHECKID holds the byte offset a chunked upload last
 										// reached, so it becomes the resume point.
@@ -140,9 +148,15 @@ public class Update
 	{
 		try{
 			Thread.sleep(5000);
-			JalsaNorData.gConfigModel = JalsaNorData.gPatientServiceProxy.getConfig("1", JalsaNorData.appId);
-			if (JalsaNorData.gConfigModel != null && JalsaNorData.gConfigModel.getCode() == 0){
-				ResultModel<TokenModel> ls = JalsaNorData.gPatientServiceProxy.getWallet();
+			mProxy.setBaseUrl(JalsaNorData.gPatientServiceProxy.baseUrl);
+			mProxy.setAppId(JalsaNorData.appId);
+			mProxy.setUserId(String.valueOf(JalsaNorData.userId.getId()));
+			mProxy.setToken(JalsaNorData.token);
+			// A failed reply is not kept: every keyed call reads its URLs from gConfigModel.
+			ResultModel<ConfigModel> config = mProxy.getConfig("1", JalsaNorData.appId);
+			if (config != null && config.getCode() == 0){
+				JalsaNorData.gConfigModel = config;
+				ResultModel<TokenModel> ls = mProxy.getWallet();
 				if (ls.getCode() == 100001){
 					Util.SetHandMessage(Update.gUpdatehand, 17, "");
 				}else if (ls.getCode() != 0){
@@ -183,7 +197,7 @@ public class Update
 			// upload.
 			if (length < 1000000){
 				IsBoolean.ontry("fileUpload  start");
-				ResultModel<FileUploadResult> ls = JalsaNorData.gPatientServiceProxy
+				ResultModel<FileUploadResult> ls = mProxy
 						.fileUpload(input1);
 				if (ls.getCode() == 0){
 					fileno = ls.getData().getFile_no();
@@ -222,7 +236,7 @@ public class Update
 				if (JalsaNorData.gBoolUpdate)
 				{
 					IsBoolean.ontry("recordAdd  start");
-					ResultModel<RecordAddResult> rl = JalsaNorData.gPatientServiceProxy
+					ResultModel<RecordAddResult> rl = mProxy
 							.recordAdd(fileno, filenoStyle, (int)created, src);
 					System.out.println(created);
 					System.out.println(src);
@@ -343,7 +357,7 @@ public class Update
 				// earlier one.
 				if (os == 0){
 					// 开始上传文件
-					ResultModel<FileModel> ls = JalsaNorData.gPatientServiceProxy
+					ResultModel<FileModel> ls = mProxy
 							.startUpFile();
 					if (ls != null && ls.getCode() == 0)
 					{
@@ -361,13 +375,13 @@ public class Update
 						}
 						buffer1 = new byte[length - os];
 						input.read(buffer1, 0, length - os);
-						ResultModel<FileModel> ls = JalsaNorData.gPatientServiceProxy
+						ResultModel<FileModel> ls = mProxy
 								.UpFile(new ByteArrayInputStream(buffer1),fileid, os);
 						if (ls != null && ls.getCode() == 0)
 						{
 							input.close();
 							// 完成上传文件
-							ls = JalsaNorData.gPatientServiceProxy.UpFileFinish(fileid);
+							ls = mProxy.UpFileFinish(fileid);
 							if (ls != null && ls.getCode() == 0)
 							{
 								return ls.getData().getFile_no();
@@ -380,7 +394,7 @@ public class Update
 					buffer1 = new byte[offsetmax];
 					input.read(buffer1, 0, buffer1.length);
 					long time1 = System.currentTimeMillis();
-					ResultModel<FileModel> ls = JalsaNorData.gPatientServiceProxy
+					ResultModel<FileModel> ls = mProxy
 							.UpFile(new ByteArrayInputStream(buffer1),
 									fileid, os);
 					if (ls != null && ls.getCode() == 0)
@@ -406,7 +420,7 @@ public class Update
 							try
 							{
 								input.read(buffer, 0, buffer.length);
-								ls = JalsaNorData.gPatientServiceProxy.UpFile(
+								ls = mProxy.UpFile(
 										new ByteArrayInputStream(buffer), 
 										fileid, offset);
 								if (ls != null && ls.getCode() == 0)
@@ -460,7 +474,7 @@ public class Update
 
 						}
 						input.close();
-						ls = JalsaNorData.gPatientServiceProxy.UpFileFinish(fileid);
+						ls = mProxy.UpFileFinish(fileid);
 						if (ls != null && ls.getCode() == 0)
 						{
 							values.put("checkid", offset);
