@@ -32,8 +32,12 @@ import com.velmeren.R;
  */
 public class bluetooth4Contorl extends HRPCollectorActivity implements ByteToInt.Listener {
 
-	/** The account's style, given back when the screen closes: the tiles choose for this test only. */
+	/**
+	 * The account's style and test time, given back when the screen closes: the tile and the
+	 * collector (1.6 and 1.5 have their own times) change them for this test only.
+	 */
 	private String mAccountStyle;
+	private int mAccountSecond;
 	private ByteToInt mByteToInt3;
 	/** The collector's handler, which still gets every message of the service but the data. */
 	private Handler mCollectorHandler;
@@ -46,6 +50,7 @@ public class bluetooth4Contorl extends HRPCollectorActivity implements ByteToInt
 		// account's recorder, as the collector does: "6" (six leads from I and II), else "1".
 		int id = getIntent().getIntExtra("id", 0);
 		mAccountStyle = JalsaNorData.gStyle;
+		mAccountSecond = JalsaNorData.gSecond;
 		String style = (id == 1) ? "1.6" : (id == 2) ? "1.5" : (id == 3) ? "3"
 				: "6".equals(mAccountStyle) ? "6" : "1";
 		// The collector reads gStyle once in onCreate to choose its first screen: "6" goes straight
@@ -82,6 +87,7 @@ public class bluetooth4Contorl extends HRPCollectorActivity implements ByteToInt
 			unbindService(mThreeConnection);
 		}
 		JalsaNorData.gStyle = mAccountStyle;
+		JalsaNorData.gSecond = mAccountSecond;
 		super.onDestroy();
 	}
 
