@@ -334,7 +334,7 @@ public class LogoActivity extends BaseAct {
 				// 关闭通知
 				manager.cancel(100);
 				// 下载完成之后就去安装
-				installApk(fileInstall);
+				installApk(context, fileInstall);
 			}
 		}
 	};
@@ -430,9 +430,9 @@ public class LogoActivity extends BaseAct {
 	}
 
 	/** 安装apk */
-	private void installApk(File file) {
+	static void installApk(Context context, File file) {
 		// Installs only an archive with this app's package name and the same signatures.
-		if (!hasMatchingSignature(file)) {
+		if (!hasMatchingSignature(context, file)) {
 			return;
 		}
 		Intent intent = new Intent();
@@ -444,7 +444,7 @@ public class LogoActivity extends BaseAct {
 	}
 
 	/** 检查apk的包名和签名是否与当前应用一致 */
-	private boolean hasMatchingSignature(File file) {
+	private static boolean hasMatchingSignature(Context context, File file) {
 		try {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo archive = pm.getPackageArchiveInfo(file.getPath(),

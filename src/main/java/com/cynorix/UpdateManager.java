@@ -4,10 +4,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,7 +18,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
 
 /**
  * New-version dialog: asks, downloads the APK with a progress dialog and installs it, as
@@ -119,7 +114,7 @@ public class UpdateManager {
 				break;
 			case DOWN_OVER:
 				mProgressDialog.dismiss();
-				installApk(apkFile);
+				LogoActivity.installApk(mContext, apkFile);
 				break;
 			case DOWN_ERROR:
 				mProgressDialog.dismiss();
@@ -174,38 +169,5 @@ public class UpdateManager {
 				}
 			}
 		}.start();
-	}
-
-	/**
-	 * Installs only an archive with this app's package name and signatures.
-	 */
-	private void installApk(File file) {
-		if (!hasMatchingSignature(file)) {
-			return;
-		}
-		Intent intent = new Intent();
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction("android.intent.action.VIEW");
-		intent.setDataAndType(Uri.fromFile(file),
-				"application/vnd.android.package-archive");
-		mContext.startActivity(intent);
-	}
-
-	private boolean hasMatchingSignature(File file) {
-		try {
-			PackageManager pm = mContext.getPackageManager();
-			PackageInfo archive = pm.getPackageArchiveInfo(file.getPath(),
-					PackageManager.GET_SIGNATURES);
-			if (archive == null || archive.signatures == null
-					|| archive.signatures.length == 0
-					|| !mContext.getPackageName().equals(archive.packageName)) {
-				return false;
-			}
-			PackageInfo installed = pm.getPackageInfo(mContext.getPackageName(),
-					PackageManager.GET_SIGNATURES);
-			return Arrays.equals(archive.signatures, installed.signatures);
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
 	}
 }

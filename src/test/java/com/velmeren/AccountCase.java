@@ -18,9 +18,7 @@ import com.cynorix.LoginActivity;
 import com.cynorix.LogoActivity;
 import com.cynorix.MainActivity;
 import com.data.JalsaNorData;
-import com.data.Update;
 import com.jalsanor.provider.CardioProvider;
-import com.quarevex.history.FragmentHistory;
 
 import java.io.File;
 
@@ -38,41 +36,12 @@ public abstract class AccountCase {
 
 	@Before
 	public void freshProcess() throws Exception {
-		JalsaNorData.gAccount = JalsaNorData.gAutoLoginAccount = JalsaNorData.gAutoLoginPS = null;
-		JalsaNorData.gConfigModel = null;
-		JalsaNorData.token = null;
-		JalsaNorData.gFaceData = null;
-		JalsaNorData.gFaceurl = null;
-		JalsaNorData.gIntFragmentClick = 0;
-		JalsaNorData.gStyle = null;
-		JalsaNorData.gSecond = 0;
-		JalsaNorData.gPatientServiceProxy.setToken(null);
-		JalsaNorData.gPatientServiceProxy.setUserId(null);
-		FragmentHistory.gBoolFragmentHistory = false;
-		MainActivity.gMainActivityHandler = null;
 		app = new AppRun();
 	}
 
 	@After
 	public void stop() throws Exception {
-		stopUploader();
 		app.stop();
-	}
-
-	/** Ends the uploader threads a login started, so that none of them serves the next test. */
-	static void stopUploader() throws InterruptedException {
-		Update.gstartThreadUp = false;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			for (StackTraceElement e : t.getStackTrace()) {
-				if (e.getClassName().startsWith(Update.class.getName())) {
-					for (int i = 0; i < 100 && t.isAlive(); i++) {
-						t.interrupt();
-						t.join(100);
-					}
-					break;
-				}
-			}
-		}
 	}
 
 	/** The launcher, as the system starts it; returns the screen it moves on to. */

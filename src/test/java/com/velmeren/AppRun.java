@@ -13,8 +13,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.cynorix.MainActivity;
 import com.data.JalsaNorData;
+import com.data.Update;
 import com.jalsanor.provider.CardioProvider;
+import com.quarevex.history.FragmentHistory;
 import com.torvovik.jalsanor.webserviceproxy.PatientServiceProxy;
 import com.velmeren.server.ClinicServer;
 
@@ -37,9 +40,20 @@ public class AppRun {
 	public Activity current;
 
 	public AppRun() throws Exception {
-		server = ClinicServer.start();
-		// As at a process start: no token or user of an earlier run in the shared proxy.
+		// the statics a new process starts with: an earlier test's login leaves them set
+		JalsaNorData.gAccount = JalsaNorData.gAutoLoginAccount = JalsaNorData.gAutoLoginPS = null;
+		JalsaNorData.gConfigModel = null;
+		JalsaNorData.token = null;
+		JalsaNorData.gFaceData = null;
+		JalsaNorData.gFaceurl = null;
+		JalsaNorData.gIntFragmentClick = 0;
+		JalsaNorData.gStyle = null;
+		JalsaNorData.gSecond = 0;
+		JalsaNorData.gHistoryClick = null;
+		FragmentHistory.gBoolFragmentHistory = false;
+		MainActivity.gMainActivityHandler = null;
 		JalsaNorData.gPatientServiceProxy = new PatientServiceProxy();
+		server = ClinicServer.start();
 		JalsaNorData.gPatientServiceProxy.setBaseUrl(server.baseUrl());
 		Robolectric.setupContentProvider(CardioProvider.class, CardioProvider.AUTHORITIES);
 	}
@@ -101,7 +115,20 @@ public class AppRun {
 		return file;
 	}
 
-	public void stop() {
+	/** Ends the uploader threads a login started, so that none of them serves the next test, then the server. */
+	public void stop() throws InterruptedException {
+		Update.gstartThreadUp = false;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement e : t.getStackTrace()) {
+				if (e.getClassName().startsWith(Update.class.getName())) {
+					for (int i = 0; i < 100 && t.isAlive(); i++) {
+						t.interrupt();
+						t.join(100);
+					}
+					break;
+				}
+			}
+		}
 		server.stop();
 	}
 }

@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.cynorix.LogoActivity;
 import com.data.JalsaNorData;
-import com.data.Update;
 import com.torvovik.jalsanor.webserviceproxy.MD5;
 import com.torvovik.jalsanor.webserviceproxy.PatientServiceProxy;
 import com.torvovik.jalsanor.webserviceproxy.models.ServicePackage;
@@ -33,8 +32,6 @@ class ChartRun {
 	private long recordId;
 
 	ChartRun(String user) throws Exception {
-		// statics outlive a test: a fresh proxy, without the token of an earlier test's account
-		JalsaNorData.gPatientServiceProxy = new PatientServiceProxy();
 		app = new AppRun();
 		app.launch(LogoActivity.class, new Intent());
 		next();
@@ -64,8 +61,7 @@ class ChartRun {
 		return app.follow();
 	}
 
-	void stop() {
-		Update.gstartThreadUp = false;
+	void stop() throws InterruptedException {
 		app.stop();
 	}
 

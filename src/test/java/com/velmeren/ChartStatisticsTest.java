@@ -40,7 +40,7 @@ public class ChartStatisticsTest {
 	private ChartRun r;
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		r.stop();
 	}
 

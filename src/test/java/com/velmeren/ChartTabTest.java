@@ -38,7 +38,7 @@ public class ChartTabTest {
 	private ChartRun r;
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		r.stop();
 	}
 

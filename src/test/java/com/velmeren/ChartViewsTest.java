@@ -52,7 +52,7 @@ public class ChartViewsTest {
 	private ChartRun r;
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		r.stop();
 	}
 

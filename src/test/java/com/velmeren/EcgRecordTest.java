@@ -182,7 +182,7 @@ public class EcgRecordTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		ecg.stop();
 		app.stop();
 	}

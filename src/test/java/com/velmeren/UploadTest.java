@@ -43,7 +43,7 @@ public class UploadTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		app.stop();
 	}
 

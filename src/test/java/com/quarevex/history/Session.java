@@ -54,14 +54,9 @@ class Session {
 		return app;
 	}
 
-	/** A new run with the session statics a new process starts with (an earlier test's login left them set). */
+	/** A new run with the session statics a new process starts with. */
 	static AppRun fresh() throws Exception {
-		AppRun app = new AppRun();
-		JalsaNorData.gPatientServiceProxy.setToken(null);
-		JalsaNorData.gPatientServiceProxy.setUserId(null);
-		JalsaNorData.gAccount = null;
-		JalsaNorData.gHistoryClick = null;
-		return app;
+		return new AppRun();
 	}
 
 	/** Opens the activity the app started last, as AppRun.follow does, and hands back its controller. */
