@@ -308,6 +308,7 @@ public class FragmentDia extends FragmentMain {
 		list = (ListView) mBaseView.findViewById(R.id.listView1);
 		logout = (Button) mBaseView.findViewById(R.id.logout);
 		back = (Button) mBaseView.findViewById(R.id.back);
+		mDiaTitleBarView = (TitilBarBase) mBaseView.findViewById(R.id.titilBarBase1);
 
 	}
 

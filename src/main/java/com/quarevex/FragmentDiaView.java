@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvovik.jalsanor.webserviceproxy.models.ConsultationModel;
+import com.torvovik.jalsanor.webserviceproxy.models.ConsultationPatientListResult;
+import com.torvovik.jalsanor.webserviceproxy.models.ResultModel;
 import com.torvovik.jalsanor.webserviceproxy.models.UserModel;
 import com.brivelio.ChartPanel;
 import com.brivelio.Line;
@@ -83,17 +85,14 @@ public class FragmentDiaView extends FragmentDia implements LoaderManager.Loader
 
 		Log.d("Fragment 1", "onActivityCreated");
 				// 使用异步加载框架获取数据
-		insert();
-		// Loader id 0 with this fragment as callbacks. onLoadFinished rebuilds the adapter from
-		// the delivered cursor.
-		getLoaderManager().initLoader(0, null, this);
+		getConsultationList();
 
 	}
 	
 	
 	
 	private void findView(){
-		
+		my = (MyListView) mBaseView.findViewById(R.id.listviewHis);
 		cpChart = (ChartPanel) mBaseView.findViewById(R.id.listviewdia);
 		
 		
@@ -269,7 +268,28 @@ public class FragmentDiaView extends FragmentDia implements LoaderManager.Loader
 		}
 	}
 
+	// 从服务器取咨询列表存入本地, 再加载列表
 	private void getConsultationList() {
+		new Thread() {
+			public void run() {
+				try {
+					ResultModel<ConsultationPatientListResult> r = JalsaNorData.gPatientServiceProxy
+							.getConsultationList(0, 1, 100);
+					ls = r.getData().getConsultations();
+					user = r.getData().getUsers();
+					insert();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				my.post(new Runnable() {
+					public void run() {
+						// Loader id 0 with this fragment as callbacks. onLoadFinished rebuilds the
+						// adapter from the delivered cursor.
+						getLoaderManager().initLoader(0, null, FragmentDiaView.this);
+					}
+				});
+			}
+		}.start();
 	}
 
 	public static String getTimeStampToDate(int time) {

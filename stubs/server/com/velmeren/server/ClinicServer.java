@@ -428,6 +428,7 @@ public class ClinicServer {
 		get("patient_consultation", false, this::consultationList);
 		post("consultation_apply", false, this::consultationApply);
 		post("/consultation/patient/post", false, this::consultationPost);
+		get("/consultation/patient/list", false, this::consultationPatientList);
 		post("patient_wallet_active", false, this::walletActive);
 		get("patient_wallet_verify", false, this::walletVerify);
 		post("patient_wallet_password", false, this::walletPassword);
@@ -1241,6 +1242,22 @@ public class ClinicServer {
 			out.add(consultationView(c));
 		}
 		return m("consultations", out);
+	}
+
+	/**
+	 * The consultation history (FragmentDiaView), newest first, with its own state codes (1 waiting, 3 answered)
+	 * and the doctors by id; an organization's doctor goes by the organization's id.
+	 */
+	private Object consultationPatientList(Req r) throws Fail {
+		List<Object> out = new ArrayList<Object>();
+		Map<Long, Object> users = new HashMap<Long, Object>();
+		for (Consultation c : mine(consultations, x -> x.owner, x -> x.id, r, "id")) {
+			Org o = org(c.oid);
+			out.add(m("id", c.id, "uid", c.owner, "doctor_id", o.id, "state", c.state == 2 ? 3 : c.state, "finished",
+					c.finished, "created", c.created, "verdict", c.doctor_opinion, "price", c.price));
+			users.put(o.id, m("id", o.id, "first_name", o.doctorFirst, "second_name", o.doctorSecond));
+		}
+		return m("consultations", out, "users", users);
 	}
 
 	/**

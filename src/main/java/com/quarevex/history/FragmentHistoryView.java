@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -73,6 +74,9 @@ public class FragmentHistoryView extends FragmentHistory {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mContext = this.getActivity();
+		// ECGShowViewSix1 posts its position (15) and a double tap (16) here: this screen has no
+		// seekbar and no full view, so they are dropped
+		ECGShowViewSix1.gHandActivity = new Handler();
 		mBaseView = inflater.inflate(R.layout.fragment_historyview1, null);
 		// findView has to run first, because init writes to the text views and the ECG view that
 		// findView looks up. Any failure in either, including a missing record, is caught here,
