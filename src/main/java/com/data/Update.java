@@ -368,12 +368,15 @@ public class Update
 				{
 					int offsetmax = index * 1;
 					// Under 1000 bytes left: send the remainder and finish at once. With nothing
-					// left, fileid itself is returned.
+					// left the file was finished but its record not added, and fileid holds the
+					// file number written at the finish.
 					if (length - os < offsetmax){
 						if (length - os == 0){
+							mBfileNo = true;
 							return fileid;
 						}
 						buffer1 = new byte[length - os];
+						input.skip(os);
 						input.read(buffer1, 0, length - os);
 						ResultModel<FileModel> ls = mProxy
 								.UpFile(new ByteArrayInputStream(buffer1),fileid, os);
@@ -384,6 +387,7 @@ public class Update
 							ls = mProxy.UpFileFinish(fileid);
 							if (ls != null && ls.getCode() == 0)
 							{
+								mBfileNo = true;
 								return ls.getData().getFile_no();
 							}
 						}
@@ -467,6 +471,11 @@ public class Update
 										index = 1000;
 									}
 									offsetmax = index * 1000;
+								}else{
+									// The stream has moved past this chunk: stop, and the next
+									// pass resumes from checkid.
+									input.close();
+									return null;
 								}
 							}catch(IOException e){
 								e.printStackTrace();
@@ -478,7 +487,7 @@ public class Update
 						if (ls != null && ls.getCode() == 0)
 						{
 							values.put("checkid", offset);
-							values.put("sendstatus", 2);
+							// sendstatus 2 is left to sendfile once the record is added.
 							// Integer division: this reads 100% only when offset equals length.
 							values.put(JalsaNorSQLiteOpenHelper.Histories.SYMPTOM,offset/length*100 + "%");
 							values.put("fileno", ls.getData().getFile_no());

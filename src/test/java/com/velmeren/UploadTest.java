@@ -12,6 +12,7 @@ import com.data.JalsaNorData;
 import com.jalsanor.provider.CardioProvider;
 import com.torvovik.jalsanor.webserviceproxy.models.RecordModel;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -28,7 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The uploader (com.data.Update, started by the login) with rows other screens write: a Holter
- * file over 1 MB goes in chunks; rows it can't send don't hold back the ones it can.
+ * file over 1 MB goes in chunks, and a chunk or record the clinic fails to take is sent again on a
+ * later pass; a resumed upload sends the file's tail; rows it can't send don't hold back the ones it
+ * can.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,10 +77,8 @@ public class UploadTest {
 		return row(id);
 	}
 
-	@Test
-	public void largeFileGoesInChunks() throws Exception {
-		// A Holter row as HolterAct leaves it: the path of the file built from the USB stick.
-		byte[] file = new byte[1200000];
+	/** A Holter row as HolterAct leaves it: the path of the file (1.2 MB) built from the USB stick. */
+	ContentValues holter(byte[] file) throws Exception {
 		new Random(7).nextBytes(file);
 		File f = new File(Environment.getExternalStorageDirectory(), "JalsaNorPDF/holter1");
 		f.getParentFile().mkdirs();
@@ -88,9 +89,12 @@ public class UploadTest {
 		v.put("style", "7");
 		v.put("data", f.getPath().getBytes("UTF-8"));
 		v.put("symptom", "0%");
-		Cursor c = awaitSent(insert(v));
+		return v;
+	}
+
+	/** The row is sent and is the server's only record, of type 7, holding `file`. */
+	void assertUploaded(Cursor c, byte[] file) throws Exception {
 		assertEquals(2, c.getInt(0));
-		assertEquals(file.length, c.getInt(2));
 		List<RecordModel> records = JalsaNorData.gPatientServiceProxy.recordList(1, 10).getData().getRecords();
 		assertEquals(1, records.size());
 		assertEquals(c.getLong(1), records.get(0).getId());
@@ -99,6 +103,40 @@ public class UploadTest {
 			assertArrayEquals(file, in.readAllBytes());
 		}
 		c.close();
+	}
+
+	@Test
+	public void largeFileGoesInChunks() throws Exception {
+		byte[] file = new byte[1200000];
+		Cursor c = awaitSent(insert(holter(file)));
+		assertEquals(file.length, c.getInt(2));
+		assertUploaded(c, file);
+	}
+
+	@Test
+	public void failedChunkIsResentFromItsOffset() throws Exception {
+		app.server.failCall("file_append", 1);
+		byte[] file = new byte[1200000];
+		assertUploaded(awaitSent(insert(holter(file))), file);
+	}
+
+	@Test
+	public void resumedUploadSendsTheTail() throws Exception {
+		// A pass stopped 500 bytes short of the end: the server holds the rest under the row's file id.
+		byte[] file = new byte[1200000];
+		ContentValues v = holter(file);
+		String id = JalsaNorData.gPatientServiceProxy.startUpFile().getData().getFile_id();
+		JalsaNorData.gPatientServiceProxy.UpFile(new ByteArrayInputStream(file, 0, file.length - 500), id, 0);
+		v.put("checkid", file.length - 500);
+		v.put("fileno", id);
+		assertUploaded(awaitSent(insert(v)), file);
+	}
+
+	@Test
+	public void failedRecordAddIsRetried() throws Exception {
+		app.server.failCall("record_add", 0);
+		byte[] file = new byte[1200000];
+		assertUploaded(awaitSent(insert(holter(file))), file);
 	}
 
 	@Test

@@ -12,8 +12,8 @@
  * ServiceProxyBase.setBaseUrl(server.baseUrl()) points the app at it. main(port) serves on 127.0.0.1.
  * Verification codes are printed on System.out where an SMS would carry them.
  * The clinic's own side, which the app has not: putAppVersion (a newer app for /system/version),
- * invite (an organization's invitation message), answerConsultation (a doctor's opinion and report) and
- * deposit (money paid in at the clinic).
+ * invite (an organization's invitation message), answerConsultation (a doctor's opinion and report),
+ * deposit (money paid in at the clinic) and failCall (one call of a kind fails, as on a dropped link).
  * Paging: `index` counts from 1 (0 is taken as 1); lists read by an `id` cursor give the items older than
  * it, newest first (0 = the newest). Nothing in the app tops the wallet up: only deposit does.
  */
@@ -176,6 +176,8 @@ public class ClinicServer {
 	private final Map<String, Upload> uploads = new HashMap<String, Upload>();
 	private final Map<String, StoredFile> files = new HashMap<String, StoredFile>();
 	private String appVersion, appFile;
+	private String failPath;
+	private int failAfter;
 
 	// ---------------------------------------------------------------- start, stop, hooks
 
@@ -260,6 +262,12 @@ public class ClinicServer {
 		n.content = opinion;
 		n.oid = o.id;
 		opinions.add(n);
+	}
+
+	/** Clinic side: after `after` more calls of /api/<key> are served, the next one fails once (a dropped link). */
+	public synchronized void failCall(String key, int after) {
+		failPath = "/api/" + key;
+		failAfter = after;
 	}
 
 	/** Clinic side: money paid in for the patient at the desk (the app has no top-up); a type 1 history entry. */
@@ -484,6 +492,10 @@ public class ClinicServer {
 					throw new Fail(LOGIN_INVALID, "login no longer valid");
 				} else {
 					r.user = a;
+				}
+				if (path.equals(failPath) && failAfter-- == 0) {
+					failPath = null;
+					throw new Fail(SERVER_ERROR, "lost on the clinic side");
 				}
 				data = rt.call.run(r);
 				msg = r.msg;
