@@ -47,8 +47,7 @@ public abstract class AccountCase {
 	/** The launcher, as the system starts it; returns the screen it moves on to. */
 	protected Activity launch() throws Exception {
 		app.launch(LogoActivity.class, new Intent());
-		app.settle(3000);
-		return app.follow();
+		return app.next();
 	}
 
 	/** The app ignores a second click of the same kind within 800 ms of wall time (IsBoolean.isFastDoubleClick). */
@@ -67,8 +66,7 @@ public abstract class AccountCase {
 		type(login, R.id.user_name, user);
 		type(login, R.id.password, password);
 		AppRun.touch(login.findViewById(R.id.login));
-		app.settle(3000);
-		return app.follow();
+		return app.next();
 	}
 
 	/** Launches the app, registers the account on the server (as from another phone) and logs in: the main screen. */

@@ -95,6 +95,14 @@ public class AppRun {
 		}
 	}
 
+	/** Lets the app run until it starts an activity, for at most 20 s of its clock, then opens it as follow does. */
+	public Activity next() throws InterruptedException {
+		for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+			settle(200);
+		}
+		return follow();
+	}
+
 	/** A finger put down on the view: the app listens for the touch on several buttons. */
 	public static void touch(View view) {
 		long now = SystemClock.uptimeMillis();
