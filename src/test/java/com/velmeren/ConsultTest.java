@@ -124,6 +124,8 @@ public class ConsultTest {
 			until(app, () -> shown(app) instanceof FragmentConsultationItemValue);
 			assertEquals("North Rhythm Clinic", ((TextView) view(app, R.id.textView1)).getText().toString());
 			app.settle(1000);
+			// the collect button shares its click key with the record row tapped before (800 ms of wall time)
+			Thread.sleep(850);
 			AppRun.touch(view(app, R.id.imageButton2));
 			until(app, () -> "added to collection".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals("added to collection", ShadowToast.getTextOfLatestToast());
