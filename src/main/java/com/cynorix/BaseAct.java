@@ -17,8 +17,6 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -159,52 +157,15 @@ public class BaseAct extends FragmentActivity {
 	}
 
 	/**
-	 * Text dialog on dialog_cardio: title in dialogtextView, text below it in textView1. A null
-	 * checkText hides the check box. With a handler, OK sends it what 0 with the Bundle boolean
-	 * "bool" (check box state) and a cancel button is shown; with none, OK only closes. The two
-	 * flags change nothing (every caller passes false).
+	 * IsBoolean's confirm dialog, answering what 0. With a handler, OK sends it what 0 with the
+	 * Bundle boolean "bool" (check box state) and a cancel button is shown; with none, OK only
+	 * closes. The two flags change nothing (every caller passes false).
 	 */
 	public void DialogShowMy(Context c, String title, String text, String checkText,
 			final Handler h, boolean b1, boolean b2) {
-		final AlertDialog dialog = new AlertDialog.Builder(c).create();
-		dialog.show();
-		Window window = dialog.getWindow();
-		window.setContentView(R.layout.dialog_cardio);
-		((TextView) window.findViewById(R.id.dialogtextView)).setText(title);
-		((TextView) window.findViewById(R.id.textView1)).setText(text);
-		window.findViewById(R.id.dialogprogressBar).setVisibility(View.GONE);
-		final CheckBox checkBox = (CheckBox) window.findViewById(R.id.checkBox1);
-		if (checkText == null) {
-			checkBox.setVisibility(View.GONE);
-		} else {
-			checkBox.setText(checkText);
-		}
-		Button ok = (Button) window.findViewById(R.id.button1);
-		ok.setText(R.string.ok);
-		ok.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				if (h != null) {
-					Message msg = Message.obtain(h, 0);
-					Bundle bd = new Bundle();
-					bd.putBoolean("bool", checkBox.isChecked());
-					msg.setData(bd);
-					msg.sendToTarget();
-				}
-			}
-		});
-		Button cancel = (Button) window.findViewById(R.id.button2);
+		AlertDialog dialog = IsBoolean.DialogShowMy(c, title, text, checkText, h, b1, b2, 0);
 		if (h == null) {
-			cancel.setVisibility(View.GONE);
-		} else {
-			cancel.setText(R.string.cancel);
-			cancel.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.dismiss();
-				}
-			});
+			dialog.getWindow().findViewById(R.id.button2).setVisibility(View.GONE);
 		}
 	}
 

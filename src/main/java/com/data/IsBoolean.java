@@ -118,9 +118,9 @@ public class IsBoolean
 	 * Confirm dialog on dialog_cardio: title, text, an optional checkbox (none when checkText is
 	 * null), OK (button1) and cancel (button2). OK sends message what to handler, when there is one,
 	 * with the checkbox state as boolean "bool" in its Bundle. b1 and b2 are not used; every caller
-	 * passes false.
+	 * passes false. Returns the dialog shown.
 	 */
-	public static void DialogShowMy(Context context, String title, String text, String checkText,
+	public static AlertDialog DialogShowMy(Context context, String title, String text, String checkText,
 			final Handler handler, boolean b1, boolean b2, final int what)
 	{
 		final AlertDialog dlg = new AlertDialog.Builder(context).create();
@@ -165,6 +165,7 @@ public class IsBoolean
 				dlg.dismiss();
 			}
 		});
+		return dlg;
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.cynorix.MainActivity;
 import com.data.JalsaNorData;
@@ -101,6 +102,14 @@ public class AppRun {
 			settle(200);
 		}
 		return follow();
+	}
+
+	/** On the login screen: registers the account on the server (as from another phone), types it and touches login. */
+	public void logIn(String user) throws Exception {
+		JalsaNorData.gPatientServiceProxy.register(user, "secret1", 1);
+		((EditText) current.findViewById(R.id.user_name)).setText(user);
+		((EditText) current.findViewById(R.id.password)).setText("secret1");
+		touch(current.findViewById(R.id.login));
 	}
 
 	/** A finger put down on the view: the app listens for the touch on several buttons. */

@@ -2,7 +2,6 @@ package com.velmeren;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.cynorix.LogoActivity;
 import com.data.JalsaNorData;
@@ -35,10 +34,7 @@ class ChartRun {
 		app = new AppRun();
 		app.launch(LogoActivity.class, new Intent());
 		next();
-		JalsaNorData.gPatientServiceProxy.register(user, "secret1", 1);
-		((EditText) app.current.findViewById(R.id.user_name)).setText(user);
-		((EditText) app.current.findViewById(R.id.password)).setText("secret1");
-		AppRun.touch(app.current.findViewById(R.id.login));
+		app.logIn(user);
 		next();
 		app.settle(1000);
 		p.setBaseUrl(app.server.baseUrl());

@@ -9,10 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.EditText;
 
 import com.cynorix.LogoActivity;
-import com.data.JalsaNorData;
 import com.jalsanor.provider.CardioProvider;
 
 import java.util.function.BooleanSupplier;
@@ -39,10 +37,7 @@ class DeviceSteps {
 		this.app = app;
 		app.launch(LogoActivity.class, new Intent());
 		next();
-		JalsaNorData.gPatientServiceProxy.register(user, "secret1", 1);
-		((EditText) app.current.findViewById(R.id.user_name)).setText(user);
-		((EditText) app.current.findViewById(R.id.password)).setText("secret1");
-		AppRun.touch(app.current.findViewById(R.id.login));
+		app.logIn(user);
 		main = next();
 		app.settle(2000);
 		main.findViewById(R.id.imageButton4).performClick();

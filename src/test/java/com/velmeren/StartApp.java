@@ -1,10 +1,8 @@
 package com.velmeren;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.cynorix.LogoActivity;
-import com.data.JalsaNorData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +28,7 @@ public class StartApp {
 			app.settle(3000);
 			app.follow();
 			app.shot("2-login");
-			JalsaNorData.gPatientServiceProxy.register("alice", "secret1", 1);
-			((EditText) app.current.findViewById(R.id.user_name)).setText("alice");
-			((EditText) app.current.findViewById(R.id.password)).setText("secret1");
-			AppRun.touch(app.current.findViewById(R.id.login));
+			app.logIn("alice");
 			app.settle(3000);
 			app.follow();
 			app.settle(2000);

@@ -60,10 +60,7 @@ public class WalletTest {
 		app.launch(LogoActivity.class, new Intent());
 		until(app, WalletTest::started);
 		app.follow();
-		JalsaNorData.gPatientServiceProxy.register(user, "secret1", 1);
-		((EditText) app.current.findViewById(R.id.user_name)).setText(user);
-		((EditText) app.current.findViewById(R.id.password)).setText("secret1");
-		AppRun.touch(app.current.findViewById(R.id.login));
+		app.logIn(user);
 		until(app, WalletTest::started);
 		app.follow();
 		app.settle(2000);

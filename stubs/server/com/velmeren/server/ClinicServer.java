@@ -1026,12 +1026,18 @@ public class ClinicServer {
 		return null;
 	}
 
-	private Object commentAdd(Req r) throws Fail {
-		long cid = r.l("cid", 0);
-		Consultation c = first(consultations, x -> x.id == cid && x.owner == r.user.id);
+	/** The caller's consultation of this id. */
+	private Consultation ownConsultation(Req r, long id) throws Fail {
+		Consultation c = first(consultations, x -> x.id == id && x.owner == r.user.id);
 		if (c == null) {
 			throw new Fail(NOT_FOUND, "no such consultation");
 		}
+		return c;
+	}
+
+	private Object commentAdd(Req r) throws Fail {
+		long cid = r.l("cid", 0);
+		Consultation c = ownConsultation(r, cid);
 		if (c.state != 2) {
 			throw new Fail(BAD_PARAM, "consultation not finished yet");
 		}
@@ -1342,10 +1348,7 @@ public class ClinicServer {
 
 	private Object consultationPost(Req r) throws Fail {
 		long id = r.l("consultation_id", 0);
-		Consultation c = first(consultations, x -> x.id == id && x.owner == r.user.id);
-		if (c == null) {
-			throw new Fail(NOT_FOUND, "no such consultation");
-		}
+		Consultation c = ownConsultation(r, id);
 		c.posts.add(r.i("to_do", 0) + ": " + r.s("verdict"));
 		r.msg = "reply saved";
 		return null;

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.cynorix.LogoActivity;
 import com.data.JalsaNorData;
@@ -20,7 +19,6 @@ import com.torvovik.jalsanor.webserviceproxy.PatientServiceProxy;
 import com.torvovik.jalsanor.webserviceproxy.models.RecordAddResult;
 import com.torvovik.jalsanor.webserviceproxy.models.ServicePackage;
 import com.velmeren.AppRun;
-import com.velmeren.R;
 import com.velmeren.server.ClinicServer;
 
 import java.io.ByteArrayInputStream;
@@ -41,10 +39,7 @@ class Session {
 		app.launch(LogoActivity.class, new Intent());
 		app.settle(3000);
 		app.follow();
-		JalsaNorData.gPatientServiceProxy.register(user, "secret1", 1);
-		((EditText) app.current.findViewById(R.id.user_name)).setText(user);
-		((EditText) app.current.findViewById(R.id.password)).setText("secret1");
-		AppRun.touch(app.current.findViewById(R.id.login));
+		app.logIn(user);
 		app.settle(3000);
 		main = follow(app);
 		app.settle(2000);
