@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -18,6 +19,7 @@ import com.cynorix.ECGShowHistoryAct;
 import com.data.ByteToInt;
 import com.data.JalsaNorData;
 import com.jalsanor.provider.CardioProvider;
+import com.jalsanor.provider.JalsaNorSQLiteOpenHelper.Accounts;
 import com.jalsanor.provider.JalsaNorSQLiteOpenHelper.Histories;
 import com.quarevex.ECG.FragmentECGfinish;
 import com.velmeren.R;
@@ -50,6 +52,16 @@ public class bluetooth4Contorl extends HRPCollectorActivity implements ByteToInt
 		// account's recorder, as the collector does: "6" (six leads from I and II), else "1".
 		int id = getIntent().getIntExtra("id", 0);
 		mAccountStyle = JalsaNorData.gStyle;
+		// The account row's style, as the login reads it: another screen (Holter: "7") may have
+		// left gStyle changed.
+		Cursor account = getContentResolver().query(CardioProvider.ACCOUNT_URI, new String[] { Accounts.STYLE },
+				"user = ?", new String[] { String.valueOf(JalsaNorData.gAccount).replace("'", "") }, null);
+		if (account != null) {
+			if (account.moveToFirst()) {
+				mAccountStyle = account.getString(0);
+			}
+			account.close();
+		}
 		mAccountSecond = JalsaNorData.gSecond;
 		String style = (id == 1) ? "1.6" : (id == 2) ? "1.5" : (id == 3) ? "3"
 				: "6".equals(mAccountStyle) ? "6" : "1";

@@ -218,11 +218,7 @@ public class ACT_Abpm24 extends BaseAct {
 				}
 				break;
 			case 31:
-				// Joins the low hex digit of by[6] and the high hex digit of by[7], so 0x12 and
-				// 0x34 give "23".
-				Util.SetHandMessage(mHandler, 2,
-						Util.byte2HexStr(by[6]).substring(1, 2)
-								+ Util.byte2HexStr(by[7]).substring(0, 1));
+				// The battery frame: this screen shows no battery level, so it is left alone.
 				break;
 			case 32:
 
@@ -437,12 +433,12 @@ public class ACT_Abpm24 extends BaseAct {
 
 	/**
 	 * Returns 24 when by[4] is 0x0B and bytes 5 and 6 both read as 0. Otherwise it returns byte 5
-	 * decoded by getBytetoint. Frames of 7 bytes or fewer, or without the EF D8 8D FE header, give
-	 * 99.
+	 * decoded by getBytetoint. A 15-byte frame gives 1 when byte 6 is EC (an error), else 0. Other
+	 * frames of 7 bytes or fewer, or without the EF D8 8D FE header, give 99.
 	 */
 	private int IsDataCheck(byte[] by) {
 		int tag = 0;
-		if (by.length > 7) {
+		if (by.length > 7 && by.length != 15) {
 			if (Util.byte2HexStr(by[0]).equals("EF")
 					&& Util.byte2HexStr(by[1]).equals("D8")
 					&& Util.byte2HexStr(by[2]).equals("8D")

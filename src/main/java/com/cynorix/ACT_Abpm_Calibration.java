@@ -277,9 +277,9 @@ public class ACT_Abpm_Calibration extends BaseAct {
 	 * used. If building the frame throws, the frame sendBt2 returns is sent instead.
 	 */
 	private byte[] sendBt3(){
-		byte[] byk =Util.intToBytes2(Integer.valueOf(editText1.getText().toString().trim()));// number to bytes
 		byte[] by1 ;
 		try {
+			byte[] byk =Util.intToBytes2(Integer.valueOf(editText1.getText().toString().trim()));// number to bytes
 			by1=new byte[]{ (byte) 0xFE,(byte) 0x8D,(byte) 0xD8,(byte) 0xEF,0x09,0x2D,0x00,0x00,0x00};   
 			if(byk!=null){
 		    	if(byk.length==4){
@@ -320,7 +320,7 @@ public class ACT_Abpm_Calibration extends BaseAct {
 	 * checked here, so callers may read indices 0 to 7.
 	 */
 	private int IsDataCheck(byte[] bl){
-		if(bl.length>7&&Util.byte2HexStr(bl[0]).equals("EF")&&Util.byte2HexStr(bl[1]).equals("D8")
+		if(bl.length>7&&bl.length!=15&&Util.byte2HexStr(bl[0]).equals("EF")&&Util.byte2HexStr(bl[1]).equals("D8")
 				&&Util.byte2HexStr(bl[2]).equals("8D")&&Util.byte2HexStr(bl[3]).equals("FE")){
 			if(Util.byte2HexStr(bl[5]).equals("2B")&&Util.byte2HexStr(bl[7]).equals("FB")){
 				return 0;

@@ -355,7 +355,7 @@ public class ACT_Abpm_Calibration2 extends BaseAct{
 	 */
 	private int IsDataCheck(byte[] value){
 		int ccn = 0;
-		if (value.length > 7 && Util.byte2HexStr(value[0]).equals("EF") && Util.byte2HexStr(value[1]).equals("D8") 
+		if (value.length > 7 && value.length != 15 && Util.byte2HexStr(value[0]).equals("EF") && Util.byte2HexStr(value[1]).equals("D8") 
 				&& Util.byte2HexStr(value[2]).equals("8D") && Util.byte2HexStr(value[3]).equals("FE")) {
 			
 			if (Util.byte2HexStr(value[5]).equals("2F")) {//2f
@@ -501,11 +501,11 @@ public class ACT_Abpm_Calibration2 extends BaseAct{
 					invalidateOptionsMenu();
 				} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
 					Log.e("bluetooth4Contorl", "bluetooth 22");	
-					// When services are discovered, the progress dialog is dismissed through
-					// message 7 and characteristicNT is called. Nothing happens if the service is
-					// not bound.
+					// When services are discovered, message 0 dismisses the progress dialog and
+					// shows the connected label, and characteristicNT is called. Nothing happens if
+					// the service is not bound.
 					if (mBluetoothLeService != null) {
-						Util.SetHandMessage(mHandler, 7,"");
+						Util.SetHandMessage(mHandler, 0,"");
 						mBluetoothLeService.characteristicNT();
 					}
 				} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {

@@ -362,6 +362,9 @@ public class BaseAct extends FragmentActivity {
 			ContentValues values = new ContentValues();
 			values.put(JalsaNorSQLiteOpenHelper.Accounts.USER, user);
 			values.put(JalsaNorSQLiteOpenHelper.Accounts.PASS, password);
+			// The default face, as RegisterActivity stores it.
+			values.put(JalsaNorSQLiteOpenHelper.Accounts.FACEDATA, getLoacalBitmapData2(
+					BitmapFactory.decodeResource(c.getResources(), R.drawable.ic_torvovik)));
 			c.getContentResolver().insert(CardioProvider.ACCOUNT_URI, values);
 			cc = c.getContentResolver().query(CardioProvider.ACCOUNT_URI, projection,
 					"user = ?", new String[] { user }, null);

@@ -323,15 +323,10 @@ public class HolterAct extends BaseAct {
 		if (fileArray != null) {
 
 			for (int i = 0; i < fileArray.length; i++) {
-				if (fileArray[i].isFile()) {
+				if (fileArray[i].getName().equals("LOST.DIR")) {
 
-					if (fileArray[i].equals(mSrcfilepath + "/" + "LOST.DIR")
-							|| fileArray[i].equals("LOST.DIR")) {
-
-					} else {
-						mFileList.add(fileArray[i]);
-					}
-
+				} else if (fileArray[i].isFile()) {
+					mFileList.add(fileArray[i]);
 				} else {
 					getFile(fileArray[i]);
 				}

@@ -37,6 +37,8 @@ public class Update
 	 */
 	public static boolean gstartThreadUp = true;
 	public static Handler gUpdatehand = null;
+	/** The uploader thread that runs now; an earlier one ends at its next check. */
+	private static volatile Thread gThreadUp = null;
 	public Context mcontext;
 	private String STUP_STATUS = "IDLE";
 	private String mStyle = null;
@@ -60,13 +62,15 @@ public class Update
 	public void startThreadUp()
 	{
 		gstartThreadUp = true;
-
-		new Thread()
+		final Thread old = gThreadUp;
+		gThreadUp = new Thread()
 		{
 			@Override
 			public void run()
 			{
-				while (gstartThreadUp)
+				// One uploader at a time: the earlier one first ends its pass.
+				try { if (old != null) old.join(); } catch (InterruptedException e) {}
+				while (gstartThreadUp && gThreadUp == this)
 				{
 					try
 					{
@@ -136,8 +140,8 @@ public class Update
 					}
 				}
 			}
-		}.start();
-	
+		};
+		gThreadUp.start();
 	}
 
 	/**

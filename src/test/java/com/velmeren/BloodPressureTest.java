@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The "Torvovik WBP" recorder: 24-hour ABPM, the wrist measurement screen, the calibration screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,13 +37,24 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class BloodPressureTest extends AccountCase {
 
 	private DeviceSteps steps;
-	private WbpStandIn wbp;
+	private Wbp wbp;
+
+	/** The recorder with the frames it sends unasked: a battery report and an error report. */
+	private static class Wbp extends WbpStandIn {
+		void send(int... frame) {
+			byte[] b = new byte[frame.length];
+			for (int i = 0; i < b.length; i++) {
+				b[i] = (byte) frame[i];
+			}
+			notifyApp(b);
+		}
+	}
 
 	@Before
 	public void setUp() throws Exception {
 		System.setProperty(DeviceSteps.STRICT_RECEIVERS, "true");
 		steps = new DeviceSteps(app, "walt");
-		wbp = new WbpStandIn();
+		wbp = new Wbp();
 		DeviceSteps.bindable(bluetoothServiceAPMB.class);
 		wbp.start();
 	}
@@ -70,6 +82,14 @@ public class BloodPressureTest extends AccountCase {
 		View row = ((ACT_Abpm24) act).mAdapter.getView(0, null, null);
 		String shown = ((TextView) row.findViewById(R.id.textView2)).getText().toString();
 		assertTrue(shown, shown.contains("15m\n夜间开始"));
+		TextView interval = (TextView) act.findViewById(R.id.textView1);
+		String before = interval.getText().toString();
+		wbp.send(0xEF, 0xD8, 0x8D, 0xFE, 0x09, 0x31, 0x08, 0x50, 0x33);
+		steps.app.settle(300);
+		assertEquals(before, interval.getText().toString());
+		wbp.send(0xEF, 0xD8, 0x8D, 0xFE, 0x0F, 0x15, 0xEC, 0, 0, 0, 0, 0, 0, 0, 0);
+		steps.app.settle(300);
+		assertEquals(act.getString(R.string.c200027), ShadowToast.getTextOfLatestToast());
 		steps.close(act);
 		assertFalse(DeviceSteps.bound());
 
@@ -118,6 +138,10 @@ public class BloodPressureTest extends AccountCase {
 		assertTrue(cuff.getText().toString().endsWith(" 7mmHg"));
 		act.findViewById(R.id.button1).performClick();
 		steps.app.settle(1000);
+		act.findViewById(R.id.button3).performClick();
+		steps.app.settle(500);
+		assertArrayEquals(new byte[] { (byte) 0xFE, (byte) 0x8D, (byte) 0xD8, (byte) 0xEF, 0x09, 0x2C, 0x00, (byte) 0xFA, 0x7F },
+				shadowOf(wbp.getGatt()).getLatestWrittenBytes());
 		wbp.setCuffPressure(300);
 		((EditText) act.findViewById(R.id.editText1)).setText("300");
 		act.findViewById(R.id.button3).performClick();
@@ -132,6 +156,7 @@ public class BloodPressureTest extends AccountCase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		act = steps.app.follow();
 		steps.app.settle(2000);
+		assertEquals(act.getString(R.string.connection), ((TextView) act.findViewById(R.id.textView3)).getText().toString());
 		act.findViewById(R.id.button8).performClick();
 		steps.app.settle(500);
 		assertEquals(0x24, wbp.getMode());

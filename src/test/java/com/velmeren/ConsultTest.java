@@ -53,7 +53,7 @@ public class ConsultTest {
 		PatientServiceProxy p = JalsaNorData.gPatientServiceProxy;
 		p.recordAdd(p.fileUpload(new ByteArrayInputStream(b)).getData().getFile_no(), 1,
 				(int) (System.currentTimeMillis() / 1000), "");
-		p.IsWallet("123456");
+		p.IsWallet("246810");
 		app.current.findViewById(R.id.historylocal).performClick();
 		app.settle(1000);
 		app.current.findViewById(R.id.historyserver).performClick();
@@ -143,7 +143,7 @@ public class ConsultTest {
 			assertFalse(app.current.isFinishing());
 			assertEquals(100, balance(), 0.001);
 			view(app, R.id.service).performClick();
-			answer(app, "123456");
+			answer(app, "246810");
 			until(app, app.current::isFinishing);
 			assertTrue(app.current.isFinishing());
 			assertEquals(70, balance(), 0.001);
@@ -170,10 +170,10 @@ public class ConsultTest {
 			// the balance (0) can't pay the 120 package; the free trial package is bought
 			ListView list = (ListView) view(app, R.id.listviewcons);
 			list.performItemClick(null, 2, 2);
-			answer(app, "123456");
+			answer(app, "246810");
 			until(app, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("200022"));
 			list.performItemClick(null, 1, 1);
-			answer(app, "123456");
+			answer(app, "246810");
 			until(app, () -> "service package bought".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(1, JalsaNorData.gPatientServiceProxy.getPaitentServiceList(1, 20).getData().getPatientService().size());
 			assertEquals(1, services());

@@ -238,6 +238,7 @@ public class EcgRecordTest {
 	public void style6SavedAndShown() throws Exception {
 		// A new account's recorder is the six-lead one (the account column's default).
 		login(null, "6");
+		JalsaNorData.gStyle = "7"; // as the Holter screen leaves it
 		openTile(R.id.simple);
 		assertEquals("6", JalsaNorData.gStyle);
 		long since = System.currentTimeMillis();

@@ -40,6 +40,7 @@ public class HolterTest extends AccountCase {
 		File drive = Files.createTempDirectory("usb").toFile();
 		put(drive, "BOS3ECG.EVT", "events");
 		put(drive, "BOS3ECG.INF", "info");
+		put(drive, "LOST.DIR/0001", "lost");
 		mount(drive);
 		steps.app.settle(500);
 		assertEquals(0, DeviceSteps.records("7").getCount());

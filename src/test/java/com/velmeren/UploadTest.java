@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.Environment;
 
 import com.data.JalsaNorData;
+import com.data.Update;
 import com.jalsanor.provider.CardioProvider;
 import com.torvovik.jalsanor.webserviceproxy.models.RecordModel;
 
@@ -103,6 +104,27 @@ public class UploadTest {
 			assertArrayEquals(file, in.readAllBytes());
 		}
 		c.close();
+	}
+
+	@Test
+	public void aLoginDuringTheUploadersSleepLeavesOneUploader() throws Exception {
+		app.current.findViewById(R.id.button1).performClick(); // History's switch button
+		app.settle(1000);
+		app.current.findViewById(R.id.logout).performClick();
+		app.settle(1000);
+		app.follow();
+		app.logIn("bob");
+		app.settle(3000);
+		// the uploader of the first login ends when it wakes, at most one pass and one sleep later
+		int uploaders = 2;
+		for (int i = 0; i < 300 && uploaders > 1; i++) {
+			Thread.sleep(100);
+			uploaders = 0;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				uploaders += t.getClass().getName().startsWith(Update.class.getName()) ? 1 : 0;
+			}
+		}
+		assertEquals(1, uploaders);
 	}
 
 	@Test

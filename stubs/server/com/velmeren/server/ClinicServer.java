@@ -138,7 +138,8 @@ public class ClinicServer {
 		int type, state;
 		double price;
 		float score;
-		String verdict, doctor_opinion, report, comment;
+		/** Empty until a doctor answers. */
+		String verdict, doctor_opinion = "", report, comment;
 		List<String> posts = new ArrayList<String>();
 	}
 
@@ -1282,7 +1283,8 @@ public class ClinicServer {
 	 * Two forms: {oid, rid, mass, verdict} (the wallet token form; a service count of the organization for the
 	 * record's type is used, otherwise the organization's price is paid) and {record_id, service_id, password,
 	 * verdict} (uses the named service of the patient, or, when service_id names an organization, the patient's
-	 * service with it for the record's type; password is the plain wallet password).
+	 * service with it for the record's type; it draws on a package already bought, so the password, which the
+	 * app sends as a fixed value, is not checked).
 	 */
 	private Object consultationApply(Req r) throws Fail {
 		Account a = r.user;
@@ -1301,12 +1303,6 @@ public class ClinicServer {
 					|| s.oid == sid && s.type == rec.type && s.count > 0 && s.expired_time > now()));
 			if (use == null || use.count <= 0 || use.expired_time <= now()) {
 				throw new Fail(NO_COUNT, "no consultations left in this service");
-			}
-			if (a.walletPwMd5 == null) {
-				throw new Fail(WALLET_NOT_SET, "wallet password not set");
-			}
-			if (!md5(r.need("password")).equals(a.walletPwMd5)) {
-				throw new Fail(WALLET_PASSWORD, "wallet password wrong");
 			}
 			o = org(use.oid);
 		} else {

@@ -178,6 +178,12 @@ public class FragmentHistoryListcons extends FragmentHistory implements  Adapter
 		mListView.setAdapter(mAdapter);
 		mListMessage.toString();
 		getbool();
+		mListView.setOnRefreshListener(new CustomListView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				onRefresh1();
+			}
+		});
 		mListView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 			
 			@Override

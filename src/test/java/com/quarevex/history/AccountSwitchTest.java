@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ListView;
 
 import com.cynorix.LoginActivity;
@@ -17,10 +19,13 @@ import com.torvovik.jalsanor.webserviceproxy.models.ResultModel;
 import com.velmeren.AppRun;
 import com.velmeren.R;
 
+import java.io.ByteArrayOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The History tab's switch button: another saved account takes over with its records; logout ends the session. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +43,19 @@ public class AccountSwitchTest {
 			ContentValues a = new ContentValues();
 			a.put("user", "gus");
 			a.put("password", "secret1");
+			ByteArrayOutputStream face = new ByteArrayOutputStream();
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, face);
+			a.put("facedata", face.toByteArray()); // as registering stores it
 			RuntimeEnvironment.getApplication().getContentResolver().insert(CardioProvider.ACCOUNT_URI, a);
+			int toasts = ShadowToast.shownToastCount();
 			app.current.findViewById(R.id.button1).performClick(); // the title's switch button
 			app.settle(1000);
 			ListView accounts = (ListView) app.current.findViewById(R.id.listView1);
 			assertEquals(2, accounts.getCount());
+			// fay's row, made at login, binds with its default face: no error, and only fay is marked
+			assertEquals(toasts, ShadowToast.shownToastCount());
+			assertEquals(View.VISIBLE, accounts.getChildAt(0).findViewById(R.id.imageView2).getVisibility());
+			assertEquals(View.INVISIBLE, accounts.getChildAt(1).findViewById(R.id.imageView2).getVisibility());
 			accounts.performItemClick(null, 1, 1);
 			app.settle(4000);
 			assertEquals("'gus'", JalsaNorData.gAccount);

@@ -9,11 +9,13 @@ import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.cynorix.LogoActivity;
 import com.jalsanor.provider.CardioProvider;
 import com.velmeren.AppRun;
 import com.velmeren.R;
+import com.velmeren.server.ClinicServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,11 +69,17 @@ public class HistoryListsTest {
 	public void consultationsTakeACommentAndShowTheReport() throws Exception {
 		AppRun app = Session.start("erin");
 		try {
-			int cid = Session.consultation(Session.upload(Records.lead16(10, 1), 1));
+			int cid = Session.apply(Session.upload(Records.lead16(10, 1), 1));
 			app.current.findViewById(R.id.historycons).performClick();
 			app.settle(3000);
 			ListView list = (ListView) app.current.findViewById(R.id.listviewHis);
 			assertEquals(1, ServerListTest.rows(list));
+			assertEquals("结论:", ((TextView) list.getChildAt(1).findViewById(R.id.result)).getText().toString());
+			// the answer shows after a pull
+			ClinicServer.running().answerConsultation(cid, "Sinus rhythm");
+			ServerListTest.pull(list);
+			app.settle(3000);
+			assertEquals("结论:Sinus rhythm", ((TextView) list.getChildAt(1).findViewById(R.id.result)).getText().toString());
 			list.getChildAt(1).findViewById(R.id.button2).performClick();
 			android.view.View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 			((RatingBar) popup.findViewById(R.id.ratingBar1)).setRating(4);

@@ -102,11 +102,18 @@ class Session {
 				.getData();
 	}
 
+	/** A consultation on record rid (see apply), answered by the organization's doctor. */
+	static int consultation(long rid) throws Exception {
+		int cid = apply(rid);
+		ClinicServer.running().answerConsultation(cid, "Sinus rhythm");
+		return cid;
+	}
+
 	/**
 	 * A consultation on record rid, as the consultation screens apply for it (wallet password, the free trial
-	 * package of the first organization, then consultation_apply), answered by the organization's doctor.
+	 * package of the first organization, then consultation_apply), not answered yet.
 	 */
-	static int consultation(long rid) throws Exception {
+	static int apply(long rid) throws Exception {
 		PatientServiceProxy p = JalsaNorData.gPatientServiceProxy;
 		p.IsWallet("123456");
 		int pack = 0;
@@ -119,9 +126,7 @@ class Session {
 		int oid = (int) p.getServiceList(1, 10, 1, 0, "").getData().getOrganizations().get(0).getId();
 		p.getconsultationapply(oid, (int) rid, MD5.getMD5(MD5.getMD5("123456") + p.getWalletToken().getData().getToken()),
 				null);
-		int cid = p.getConsultation(0, 10, 0).getData().getConsultations().get(0).getId();
-		ClinicServer.running().answerConsultation(cid, "Sinus rhythm");
-		return cid;
+		return p.getConsultation(0, 10, 0).getData().getConsultations().get(0).getId();
 	}
 
 	/** The first view of the given class under root, depth first. */
