@@ -24,6 +24,8 @@ import com.velmeren.server.ClinicServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -135,17 +137,23 @@ public class AppRun {
 	/** Ends the uploader threads a login started, so that none of them serves the next test, then the server. */
 	public void stop() throws InterruptedException {
 		Update.gstartThreadUp = false;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			for (StackTraceElement e : t.getStackTrace()) {
-				if (e.getClassName().startsWith(Update.class.getName())) {
-					for (int i = 0; i < 100 && t.isAlive(); i++) {
-						t.interrupt();
-						t.join(100);
-					}
-					break;
-				}
+		for (Thread t : uploaders()) {
+			for (int i = 0; i < 100 && t.isAlive(); i++) {
+				t.interrupt();
+				t.join(100);
 			}
 		}
 		server.stop();
+	}
+
+	/** The uploader threads (com.data.Update's) alive now. */
+	public static List<Thread> uploaders() {
+		List<Thread> found = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(Update.class.getName())) {
+				found.add(t);
+			}
+		}
+		return found;
 	}
 }

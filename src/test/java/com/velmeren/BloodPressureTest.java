@@ -41,12 +41,8 @@ public class BloodPressureTest extends AccountCase {
 
 	/** The recorder with the frames it sends unasked: a battery report and an error report. */
 	private static class Wbp extends WbpStandIn {
-		void send(int... frame) {
-			byte[] b = new byte[frame.length];
-			for (int i = 0; i < b.length; i++) {
-				b[i] = (byte) frame[i];
-			}
-			notifyApp(b);
+		void send(int cmd, int... payload) {
+			notifyApp(frame(cmd, payload));
 		}
 	}
 
@@ -84,10 +80,10 @@ public class BloodPressureTest extends AccountCase {
 		assertTrue(shown, shown.contains("15m\n夜间开始"));
 		TextView interval = (TextView) act.findViewById(R.id.textView1);
 		String before = interval.getText().toString();
-		wbp.send(0xEF, 0xD8, 0x8D, 0xFE, 0x09, 0x31, 0x08, 0x50, 0x33);
+		wbp.send(0x31, 0x08, 0x50);
 		steps.app.settle(300);
 		assertEquals(before, interval.getText().toString());
-		wbp.send(0xEF, 0xD8, 0x8D, 0xFE, 0x0F, 0x15, 0xEC, 0, 0, 0, 0, 0, 0, 0, 0);
+		wbp.send(0x15, 0xEC, 0, 0, 0, 0, 0, 0, 0); // 15 bytes
 		steps.app.settle(300);
 		assertEquals(act.getString(R.string.c200027), ShadowToast.getTextOfLatestToast());
 		steps.close(act);

@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.os.Environment;
 
 import com.data.JalsaNorData;
-import com.data.Update;
 import com.jalsanor.provider.CardioProvider;
 import com.torvovik.jalsanor.webserviceproxy.models.RecordModel;
 
@@ -116,15 +115,10 @@ public class UploadTest {
 		app.logIn("bob");
 		app.settle(3000);
 		// the uploader of the first login ends when it wakes, at most one pass and one sleep later
-		int uploaders = 2;
-		for (int i = 0; i < 300 && uploaders > 1; i++) {
+		for (int i = 0; i < 300 && AppRun.uploaders().size() > 1; i++) {
 			Thread.sleep(100);
-			uploaders = 0;
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				uploaders += t.getClass().getName().startsWith(Update.class.getName()) ? 1 : 0;
-			}
 		}
-		assertEquals(1, uploaders);
+		assertEquals(1, AppRun.uploaders().size());
 	}
 
 	@Test

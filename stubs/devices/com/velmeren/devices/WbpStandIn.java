@@ -334,7 +334,7 @@ public class WbpStandIn extends BleStandIn {
 	}
 
 	/** EF D8 8D FE LEN CMD payload CHK, each payload int taken as its low byte. */
-	private static byte[] frame(int cmd, int... payload) {
+	protected static byte[] frame(int cmd, int... payload) {
 		byte[] f = new byte[payload.length + 7];
 		f[0] = (byte) 0xEF;
 		f[1] = (byte) 0xD8;
