@@ -3,6 +3,7 @@ package com.cynorix;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -99,6 +100,8 @@ public class AddNumAct extends BaseAct  {
 						ContentValues values = new ContentValues();
                         values.put("user", user.getText().toString().trim());
                         values.put("password", ps.getText().toString().trim()); 
+                        values.put(JalsaNorSQLiteOpenHelper.Accounts.FACEDATA, getLoacalBitmapData2(
+                                BitmapFactory.decodeResource(getResources(), R.drawable.ic_torvovik)));
 						getContentResolver().insert(CardioProvider.ACCOUNT_URI, values);  
 						AddNumAct.this.finish();
 					}

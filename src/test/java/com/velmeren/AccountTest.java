@@ -48,8 +48,7 @@ public class AccountTest extends AccountCase {
 	@Test
 	public void tryoutOpensTheLocalHistoryOfTheTryoutAccount() throws Exception {
 		AppRun.touch(launch().findViewById(R.id.tryout));
-		app.settle(1000);
-		Activity main = app.follow();
+		Activity main = app.next();
 		assertEquals(MainActivity.class, main.getClass());
 		assertEquals("'TorvovikAccont'", JalsaNorData.gAccount);
 		assertEquals("6", JalsaNorData.gStyle);
@@ -89,8 +88,7 @@ public class AccountTest extends AccountCase {
 		assertEquals(0, count("histories", "user = ?", "alice"));
 		assertEquals(1, count("account", "user = ?", "bob"));
 		AppRun.touch(login.findViewById(R.id.login));
-		app.settle(3000);
-		assertEquals(MainActivity.class, app.follow().getClass());
+		assertEquals(MainActivity.class, app.next().getClass());
 		assertEquals("'bob'", JalsaNorData.gAccount);
 	}
 
@@ -105,8 +103,9 @@ public class AccountTest extends AccountCase {
 		type(add, R.id.user_name, "carol");
 		type(add, R.id.password, "pw-c");
 		AppRun.touch(add.findViewById(R.id.button1));
-		app.settle(1000);
+		app.until(add::isFinishing);
 		assertEquals("pw-c", column("account", "password", "carol"));
+		assertEquals(1, count("account", "user = ? and facedata is not null", "carol"));
 		assertTrue(add.isFinishing());
 
 		pause();
@@ -138,10 +137,9 @@ public class AccountTest extends AccountCase {
 		((CheckBox) register.findViewById(R.id.checkBox1)).setChecked(true);
 		pause();
 		AppRun.touch(button);
-		app.settle(2000);
+		Activity main = app.next();
 		assertEquals(1, count("account", "user = ? and facedata is not null", "erin"));
 		assertEquals(0, JalsaNorData.gPatientServiceProxy.login("erin", "pw-e").getCode());
-		Activity main = app.follow();
 		app.settle(1000);
 		assertEquals(MainActivity.class, main.getClass());
 		assertEquals(FragmentInfo.class, shown(main, R.id.fragment_my).getClass());
@@ -218,7 +216,7 @@ public class AccountTest extends AccountCase {
 		assertEquals("Gus", column("account", "firstname", "gus"));
 		assertEquals("2", column("account", "gender", "gus"));
 		assertEquals("Chest pain", column("account", "symptom", "gus"));
-		assertEquals(MainActivity.class, app.follow().getClass());
+		assertEquals(MainActivity.class, app.next().getClass());
 		assertEquals("'gus'", JalsaNorData.gAccount);
 	}
 

@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -98,11 +99,25 @@ public class AppRun {
 		}
 	}
 
-	/** Lets the app run until it starts an activity, for at most 20 s of its clock, then opens it as follow does. */
-	public Activity next() throws InterruptedException {
-		for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-			settle(200);
+	/**
+	 * Lets the app run until done holds, for at most a minute of wall time: its worker threads call the server in
+	 * wall time, slowly on a loaded machine, while settle runs its clock faster.
+	 */
+	public void until(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 60000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			settle(100);
 		}
+	}
+
+	/** Whether the app has started an activity that is not open yet. */
+	public static boolean started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+	}
+
+	/** Lets the app run until it starts an activity (as until does), then opens it as follow does. */
+	public Activity next() throws InterruptedException {
+		until(AppRun::started);
 		return follow();
 	}
 

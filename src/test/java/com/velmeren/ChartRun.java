@@ -1,6 +1,5 @@
 package com.velmeren;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.cynorix.LogoActivity;
@@ -12,9 +11,6 @@ import com.velmeren.devices.EcgStandIn;
 
 import java.io.ByteArrayInputStream;
 import java.util.function.BooleanSupplier;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /**
  * The chart tests' start: the app from LogoActivity to the main screen with a fresh account, and the
@@ -33,9 +29,9 @@ class ChartRun {
 	ChartRun(String user) throws Exception {
 		app = new AppRun();
 		app.launch(LogoActivity.class, new Intent());
-		next();
+		app.next();
 		app.logIn(user);
-		next();
+		app.next();
 		app.settle(1000);
 		p.setBaseUrl(app.server.baseUrl());
 		p.setAppId(JalsaNorData.appId);
@@ -43,18 +39,10 @@ class ChartRun {
 		p.setUserId(String.valueOf(JalsaNorData.userId.getId()));
 	}
 
-	/** Lets the app (looper and workers) run until done holds, for a bounded time. */
+	/** Lets the app (looper and workers) run until done holds, as AppRun.until does, then a little longer. */
 	void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-			app.settle(100);
-		}
+		app.until(done);
 		app.settle(300);
-	}
-
-	/** Waits for the activity the app starts next and opens it. */
-	Activity next() throws InterruptedException {
-		until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return app.follow();
 	}
 
 	void stop() throws InterruptedException {

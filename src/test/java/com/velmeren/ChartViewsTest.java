@@ -121,7 +121,7 @@ public class ChartViewsTest {
 		ListView choices = (ListView) picker.getWindow().findViewById(R.id.list);
 		assertTrue(choices.getAdapter().getItem(0).toString().startsWith("HR:"));
 		choices.performItemClick(choices.getChildAt(0), 0, 0);
-		Activity pdf = r.next();
+		Activity pdf = r.app.next();
 		assertTrue(pdf instanceof PDFViewACT);
 		byte[] file = Files.readAllBytes(new File(pdf.getIntent().getStringExtra("fileUrl")).toPath());
 		assertEquals("%PDF", new String(file, 0, 4, "US-ASCII"));

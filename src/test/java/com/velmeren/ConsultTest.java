@@ -1,7 +1,6 @@
 package com.velmeren;
 
 import static com.velmeren.WalletTest.answer;
-import static com.velmeren.WalletTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,11 +57,10 @@ public class ConsultTest {
 		app.settle(1000);
 		app.current.findViewById(R.id.historyserver).performClick();
 		app.settle(1000);
-		until(app, () -> ((ListView) app.current.findViewById(R.id.listviewHis)).getCount() > 2);
+		app.until(() -> ((ListView) app.current.findViewById(R.id.listviewHis)).getCount() > 2);
 		((ListView) app.current.findViewById(R.id.listviewHis)).performItemClick(null, 1, 1);
-		until(app, WalletTest::started);
-		app.follow();
-		until(app, () -> shown(app) instanceof FragmentHistoryViewSmps);
+		app.next();
+		app.until(() -> shown(app) instanceof FragmentHistoryViewSmps);
 		view(app, R.id.button1).performClick();
 		rows(app, 3);
 		return app;
@@ -86,14 +84,14 @@ public class ConsultTest {
 	}
 
 	static void rows(AppRun app, int n) throws Exception {
-		until(app, () -> rows(app) == n);
+		app.until(() -> rows(app) == n);
 		assertEquals(n, rows(app));
 	}
 
 	/** Opens the row and waits for the organization detail. */
 	static void detail(AppRun app, int position, String name) throws Exception {
 		((ListView) view(app, R.id.listviewcons)).performItemClick(null, position, position);
-		until(app, () -> shown(app) instanceof FragmentConsultationItemValue);
+		app.until(() -> shown(app) instanceof FragmentConsultationItemValue);
 		assertEquals(name, ((TextView) view(app, R.id.textView1)).getText().toString());
 		app.settle(1000);
 	}
@@ -116,21 +114,21 @@ public class ConsultTest {
 			rows(app, 1);
 			// the search field shows the keyword cloud of the organizations found; a keyword opens its detail
 			title().getEditText().performClick();
-			until(app, () -> shown(app) instanceof consultationACT);
+			app.until(() -> shown(app) instanceof consultationACT);
 			assertTrue(shown(app) instanceof consultationACT);
 			ViewGroup cloud = (ViewGroup) view(app, R.id.keywordsflow);
 			assertEquals("North Rhythm Clinic", ((TextView) cloud.getChildAt(0)).getText().toString());
 			cloud.getChildAt(0).performClick();
-			until(app, () -> shown(app) instanceof FragmentConsultationItemValue);
+			app.until(() -> shown(app) instanceof FragmentConsultationItemValue);
 			assertEquals("North Rhythm Clinic", ((TextView) view(app, R.id.textView1)).getText().toString());
 			app.settle(1000);
 			// the collect button shares its click key with the record row tapped before (800 ms of wall time)
 			Thread.sleep(850);
 			AppRun.touch(view(app, R.id.imageButton2));
-			until(app, () -> "added to collection".equals(ShadowToast.getTextOfLatestToast()));
+			app.until(() -> "added to collection".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals("added to collection", ShadowToast.getTextOfLatestToast());
 			title().getLBt().performClick();
-			until(app, () -> shown(app) instanceof FragmentConsultation && rows(app) > 0);
+			app.until(() -> shown(app) instanceof FragmentConsultation && rows(app) > 0);
 			view(app, R.id.collect).performClick();
 			rows(app, 1);
 			view(app, R.id.comranking).performClick();
@@ -139,12 +137,12 @@ public class ConsultTest {
 			// a wrong wallet password: nothing is paid and the record stays open
 			view(app, R.id.service).performClick();
 			answer(app, "654321");
-			until(app, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("200021"));
+			app.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("200021"));
 			assertFalse(app.current.isFinishing());
 			assertEquals(100, balance(), 0.001);
 			view(app, R.id.service).performClick();
 			answer(app, "246810");
-			until(app, app.current::isFinishing);
+			app.until(app.current::isFinishing);
 			assertTrue(app.current.isFinishing());
 			assertEquals(70, balance(), 0.001);
 		} finally {
@@ -161,20 +159,20 @@ public class ConsultTest {
 			assertTrue(title().getRBt().isShown());
 			title().getRBt().performClick();
 			answer(app, "please look at the evening beats");
-			until(app, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("no consultations left"));
+			app.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("no consultations left"));
 			assertTrue(shown(app) instanceof FragmentConsultationItemValue);
 			title().getLBt().performClick();
-			until(app, () -> shown(app) instanceof FragmentConsultation && rows(app) > 0);
+			app.until(() -> shown(app) instanceof FragmentConsultation && rows(app) > 0);
 			view(app, R.id.filtrate).performClick();
 			rows(app, 4);
 			// the balance (0) can't pay the 120 package; the free trial package is bought
 			ListView list = (ListView) view(app, R.id.listviewcons);
 			list.performItemClick(null, 2, 2);
 			answer(app, "246810");
-			until(app, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("200022"));
+			app.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("200022"));
 			list.performItemClick(null, 1, 1);
 			answer(app, "246810");
-			until(app, () -> "service package bought".equals(ShadowToast.getTextOfLatestToast()));
+			app.until(() -> "service package bought".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(1, JalsaNorData.gPatientServiceProxy.getPaitentServiceList(1, 20).getData().getPatientService().size());
 			assertEquals(1, services());
 			view(app, R.id.comranking).performClick();
@@ -183,7 +181,7 @@ public class ConsultTest {
 			// the note draws on the organization's service and returns to the record
 			title().getRBt().performClick();
 			answer(app, "please look at the evening beats");
-			until(app, () -> shown(app) instanceof FragmentHistoryViewSmps);
+			app.until(() -> shown(app) instanceof FragmentHistoryViewSmps);
 			assertTrue(shown(app) instanceof FragmentHistoryViewSmps);
 			assertEquals(0, services());
 		} finally {

@@ -82,13 +82,13 @@ public class DeviceSettingsTest extends AccountCase {
 		((EditText) shadowOf(ask).getView()).setText("860000000000001");
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TextView shown = (TextView) steps.main.findViewById(R.id.face1);
-		steps.settleUntil(5000, () -> shown.length() > 0);
+		steps.app.until(() -> shown.length() > 0);
 		assertEquals("860000000000001", shown.getText().toString());
 		assertEquals(1, JalsaNorData.gPatientServiceProxy.getImei().getData().getImei().size());
 
 		DeviceSteps.tap(steps.main.findViewById(R.id.face));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		steps.settleUntil(5000, () -> shown.length() == 0);
+		steps.app.until(() -> shown.length() == 0);
 		assertEquals("", shown.getText().toString());
 		assertEquals(0, JalsaNorData.gPatientServiceProxy.getImei().getData().getImei().size());
 	}

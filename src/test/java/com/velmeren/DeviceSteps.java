@@ -13,7 +13,6 @@ import android.view.View;
 import com.cynorix.LogoActivity;
 import com.jalsanor.provider.CardioProvider;
 
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,25 +35,12 @@ class DeviceSteps {
 	DeviceSteps(AppRun app, String user) throws Exception {
 		this.app = app;
 		app.launch(LogoActivity.class, new Intent());
-		next();
+		app.next();
 		app.logIn(user);
-		main = next();
+		main = app.next();
 		app.settle(2000);
 		main.findViewById(R.id.imageButton4).performClick();
 		app.settle(1000);
-	}
-
-	/** Runs the app until the condition holds, at most ms of its clock; its workers talk to the server meanwhile. */
-	void settleUntil(long ms, BooleanSupplier done) throws InterruptedException {
-		for (long t = 0; t < ms && !done.getAsBoolean(); t += 100) {
-			app.settle(100);
-		}
-	}
-
-	/** The screen the app starts next, opened as the system opens it. */
-	Activity next() throws InterruptedException {
-		settleUntil(10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return app.follow();
 	}
 
 	/** The device menu, then its tile: the screen it opens. */

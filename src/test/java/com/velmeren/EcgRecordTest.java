@@ -83,8 +83,7 @@ public class EcgRecordTest {
 	/** Registers bob on the server and logs him in from the launch screen, his account row holding `account`. */
 	static MainActivity login(AppRun app, ContentValues account) throws Exception {
 		app.launch(LogoActivity.class, new Intent());
-		app.settle(3000);
-		app.follow();
+		app.next();
 		JalsaNorData.gPatientServiceProxy.register("bob", "secret1", 1);
 		account.put("user", "bob");
 		account.put("password", "secret1");
@@ -92,8 +91,7 @@ public class EcgRecordTest {
 		((EditText) app.current.findViewById(R.id.user_name)).setText("bob");
 		((EditText) app.current.findViewById(R.id.password)).setText("secret1");
 		AppRun.touch(app.current.findViewById(R.id.login));
-		app.settle(3000);
-		MainActivity main = (MainActivity) app.follow();
+		MainActivity main = (MainActivity) app.next();
 		app.settle(1000);
 		return main;
 	}

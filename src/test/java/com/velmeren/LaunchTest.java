@@ -69,8 +69,12 @@ public class LaunchTest extends AccountCase {
 	public void wrongPasswordIsRefused() throws Exception {
 		launch();
 		JalsaNorData.gPatientServiceProxy.register("alice", "secret1", 1);
-		assertNull(login("alice", "secret2"));
+		type(app.current, R.id.user_name, "alice");
+		type(app.current, R.id.password, "secret2");
+		AppRun.touch(app.current.findViewById(R.id.login));
+		app.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+		assertNull(app.follow());
 		assertEquals(0, count("login", null));
 	}
 
@@ -79,8 +83,7 @@ public class LaunchTest extends AccountCase {
 		ClinicServer.putAppVersion("9.9", new byte[] { 1, 2, 3 });
 		AlertDialog dialog = updateDialog();
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		app.settle(2500);
-		assertEquals(LoginActivity.class, app.follow().getClass());
+		assertEquals(LoginActivity.class, app.next().getClass());
 	}
 
 	@Test
@@ -113,7 +116,7 @@ public class LaunchTest extends AccountCase {
 
 	private AlertDialog updateDialog() throws Exception {
 		app.launch(com.cynorix.LogoActivity.class, new Intent());
-		app.settle(1000);
+		app.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		return dialog;

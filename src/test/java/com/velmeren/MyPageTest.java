@@ -77,7 +77,7 @@ public class MyPageTest extends AccountCase {
 		assertFalse(Update.gstartThreadUp);
 		assertEquals(0, count("login", null));
 		assertTrue(main.isFinishing());
-		assertEquals(LoginActivity.class, app.follow().getClass());
+		assertEquals(LoginActivity.class, app.next().getClass());
 	}
 
 	@Test
@@ -133,11 +133,10 @@ public class MyPageTest extends AccountCase {
 		pause();
 		type(main, R.id.password1, "secret2");
 		row(R.id.save);
-		app.settle(1000);
+		Activity login = app.next();
 		assertTrue(main.isFinishing());
 		assertEquals(0, count("login", null));
 		assertFalse(Update.gstartThreadUp);
-		Activity login = app.follow();
 		assertEquals("secret2", ((TextView) login.findViewById(R.id.password)).getText().toString());
 		assertEquals(0, JalsaNorData.gPatientServiceProxy.login("alice", "secret2").getCode());
 	}

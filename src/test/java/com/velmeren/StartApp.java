@@ -25,12 +25,10 @@ public class StartApp {
 		try {
 			app.launch(LogoActivity.class, new Intent());
 			app.shot("1-logo");
-			app.settle(3000);
-			app.follow();
+			app.next();
 			app.shot("2-login");
 			app.logIn("alice");
-			app.settle(3000);
-			app.follow();
+			app.next();
 			app.settle(2000);
 			app.shot("3-main");
 			System.out.println("screens written to target/screens/, last: " + app.current.getClass().getName());

@@ -110,10 +110,9 @@ public class UploadTest {
 		app.current.findViewById(R.id.button1).performClick(); // History's switch button
 		app.settle(1000);
 		app.current.findViewById(R.id.logout).performClick();
-		app.settle(1000);
-		app.follow();
+		app.next();
 		app.logIn("bob");
-		app.settle(3000);
+		app.next();
 		// the uploader of the first login ends when it wakes, at most one pass and one sleep later
 		for (int i = 0; i < 300 && AppRun.uploaders().size() > 1; i++) {
 			Thread.sleep(100);

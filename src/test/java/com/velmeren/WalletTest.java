@@ -22,7 +22,6 @@ import com.torvovik.jalsanor.webserviceproxy.PatientServiceProxy;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,31 +43,18 @@ public class WalletTest {
 
 	private static AlertDialog answered;
 
-	/** Lets the app run until done holds, for at most 20 s of its clock. */
-	static void until(AppRun app, BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			app.settle(200);
-		}
-	}
-
-	static boolean started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-	}
-
 	/** From LogoActivity to the main screen, logged in as a user registered on the server. */
 	static void login(AppRun app, String user) throws Exception {
 		app.launch(LogoActivity.class, new Intent());
-		until(app, WalletTest::started);
-		app.follow();
+		app.next();
 		app.logIn(user);
-		until(app, WalletTest::started);
-		app.follow();
+		app.next();
 		app.settle(2000);
 	}
 
 	/** Waits for the next dialog the app shows, types into its text field and presses its OK button. */
 	static void answer(AppRun app, String text) throws Exception {
-		until(app, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != answered);
+		app.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != answered);
 		answered = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(answered).getView()).setText(text);
 		answered.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -79,13 +65,13 @@ public class WalletTest {
 		app.current.findViewById(R.id.imageButton4).performClick();
 		app.settle(1000);
 		app.current.findViewById(R.id.wallet3).performClick();
-		until(app, WalletTest::started);
+		app.until(AppRun::started);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(FragmentMyWallte.class.getName(), next.getComponent().getClassName());
 		ActivityController<FragmentMyWallte> wallet = Robolectric.buildActivity(FragmentMyWallte.class, next).setup();
 		app.current = wallet.get();
 		// the wait dialog closes once the wallet token check has set the screen up
-		until(app, () -> !ShadowDialog.getLatestDialog().isShowing());
+		app.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return wallet;
 	}
 
@@ -94,7 +80,7 @@ public class WalletTest {
 	}
 
 	static void balance(AppRun app, String total) throws Exception {
-		until(app, () -> balance(app).endsWith(": " + total));
+		app.until(() -> balance(app).endsWith(": " + total));
 		assertTrue(balance(app), balance(app).endsWith(": " + total));
 	}
 
@@ -104,7 +90,7 @@ public class WalletTest {
 	}
 
 	static void rows(AppRun app, int n) throws Exception {
-		until(app, () -> rows(app) == n);
+		app.until(() -> rows(app) == n);
 		assertEquals(n, rows(app));
 	}
 
@@ -112,7 +98,7 @@ public class WalletTest {
 		ListView list = (ListView) app.current.findViewById(R.id.listviewcons);
 		TextView footer = (TextView) list.getAdapter().getView(list.getCount() - 1, null, list);
 		footer.performClick();
-		until(app, () -> footer.getText().toString().equals(app.current.getString(R.string.libs_load_more)));
+		app.until(() -> footer.getText().toString().equals(app.current.getString(R.string.libs_load_more)));
 	}
 
 	@Test
@@ -135,7 +121,7 @@ public class WalletTest {
 			// 200 for the rhythm package: more than the balance, nothing is paid
 			list.performItemClick(null, 3, 3);
 			answer(app, "246810");
-			until(app, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("200022"));
+			app.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("200022"));
 			assertTrue(ShadowToast.getTextOfLatestToast().contains("200022"));
 			list.performItemClick(null, 2, 2);
 			answer(app, "246810");
@@ -150,7 +136,7 @@ public class WalletTest {
 			// recharge: the payment stand-in answers unpaid and the balance stays
 			app.current.findViewById(R.id.comranking).performClick();
 			answer(app, "50");
-			until(app, WalletTest::started);
+			app.until(AppRun::started);
 			Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 			assertTrue(Robolectric.buildActivity(PayActivity.class, pay).setup().get().isFinishing());
@@ -171,8 +157,7 @@ public class WalletTest {
 			p.IsWallet("246810");
 			wallet(app);
 			app.current.findViewById(R.id.collect).performClick();
-			until(app, WalletTest::started);
-			app.follow();
+			app.next();
 			assertTrue(app.current instanceof FlorgetWalltePSActivity);
 			ByteArrayOutputStream log = new ByteArrayOutputStream();
 			PrintStream out = System.out;
@@ -180,7 +165,7 @@ public class WalletTest {
 			System.setOut(new PrintStream(log, true));
 			try {
 				app.current.findViewById(R.id.button1).performClick();
-				until(app, () -> sms.matcher(log.toString()).find());
+				app.until(() -> sms.matcher(log.toString()).find());
 			} finally {
 				System.setOut(out);
 			}
@@ -190,7 +175,7 @@ public class WalletTest {
 			((EditText) app.current.findViewById(R.id.password1)).setText("135790");
 			((EditText) app.current.findViewById(R.id.password2)).setText("135790");
 			app.current.findViewById(R.id.save).performClick();
-			until(app, app.current::isFinishing);
+			app.until(app.current::isFinishing);
 			assertTrue(app.current.isFinishing());
 			// the new password pays (the free trial package), the old one no more
 			int trial = p.getService_package(1, 10).getData().getService_package().get(0).getId();

@@ -69,7 +69,7 @@ public class AccountSwitchTest {
 			assertEquals(null, login());
 			assertFalse(Update.gstartThreadUp);
 			assertTrue(app.current.isFinishing());
-			assertEquals(LoginActivity.class, app.follow().getClass());
+			assertEquals(LoginActivity.class, app.next().getClass());
 		} finally {
 			app.stop();
 		}

@@ -40,11 +40,9 @@ public class HistoryListsTest {
 			Records.insert("TorvovikAccont", "1.6", Records.six16(), "sendstatus", 0, "created", now - 2);
 			Records.insert("someone", "1", Records.lead16(10, 1));
 			app.launch(LogoActivity.class, new Intent());
-			app.settle(3000);
-			app.follow();
+			app.next();
 			AppRun.touch(app.current.findViewById(R.id.tryout));
-			app.settle(1000);
-			app.follow();
+			app.next();
 			app.settle(3000);
 			ListView list = (ListView) app.current.findViewById(R.id.listviewHis);
 			assertEquals(2, ServerListTest.rows(list));
@@ -58,7 +56,6 @@ public class HistoryListsTest {
 			assertEquals(0, c.getCount()); // an interrupted upload waits again
 			c.close();
 			list.performItemClick(null, 3, 3); // the oldest
-			app.settle(1000);
 			assertEquals(FragmentHistoryViewSmps.class, RecordViewTest.fragment(Session.follow(app)));
 		} finally {
 			app.stop();
@@ -89,7 +86,6 @@ public class HistoryListsTest {
 			assertEquals("comment saved", ShadowToast.getTextOfLatestToast());
 			list = (ListView) app.current.findViewById(R.id.listviewHis);
 			list.performItemClick(null, 1, 1);
-			app.settle(3000);
 			ActivityController<? extends Activity> pdf = Session.follow(app);
 			File report = new File(pdf.get().getIntent().getStringExtra("fileUrl"));
 			assertEquals("consultation" + cid + ".pdf", report.getName());

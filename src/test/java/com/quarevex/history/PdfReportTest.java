@@ -95,11 +95,9 @@ public class PdfReportTest {
 			app.current.findViewById(R.id.historylocal).performClick();
 			app.settle(2000);
 			((ListView) app.current.findViewById(R.id.listviewHis)).performItemClick(null, 1, 1);
-			app.settle(1000);
 			ActivityController<? extends Activity> view = Session.follow(app);
 			app.settle(1000);
 			ECGShowHistoryAct.mTitleBarView.getRBt().performClick();
-			app.settle(3000);
 			ActivityController<? extends Activity> pdf = Session.follow(app);
 			File file = new File(pdf.get().getIntent().getStringExtra("fileUrl"));
 			assertEquals(new File(Environment.getExternalStorageDirectory(), "ecgvendor.pdf"), file);

@@ -55,7 +55,6 @@ public class ServerListTest {
 			assertEquals(10, rows(list));
 			assertEquals(newest, ((FragmentHistory.AppInfo) list.getItemAtPosition(1)).getid());
 			list.performItemClick(null, 1, 1);
-			app.settle(3000);
 			ActivityController<? extends Activity> view = Session.follow(app);
 			app.settle(1000);
 			assertEquals(FragmentHistoryViewSmps.class, ((ECGShowHistoryAct) view.get()).getSupportFragmentManager()
@@ -70,7 +69,6 @@ public class ServerListTest {
 			for (int k = 0; k < 2; k++) {
 				ECGShowHistoryAct.mTitleBarView.getRBt().performClick();
 				ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-				app.settle(3000);
 				ActivityController<? extends Activity> pdf = Session.follow(app);
 				report = new File(pdf.get().getIntent().getStringExtra("fileUrl"));
 				assertEquals(newest + "-1-", report.getName().substring(0, report.getName().indexOf('-', 3) + 1));

@@ -37,10 +37,8 @@ class Session {
 	static AppRun start(String user) throws Exception {
 		AppRun app = fresh();
 		app.launch(LogoActivity.class, new Intent());
-		app.settle(3000);
-		app.follow();
+		app.next();
 		app.logIn(user);
-		app.settle(3000);
 		main = follow(app);
 		app.settle(2000);
 		// the uploader's first pass uses the shared proxy about 5 s after login; let it pass, then stop it
@@ -54,8 +52,9 @@ class Session {
 		return new AppRun();
 	}
 
-	/** Opens the activity the app started last, as AppRun.follow does, and hands back its controller. */
+	/** Opens the activity the app starts next, as AppRun.next does, and hands back its controller. */
 	static ActivityController<? extends Activity> follow(AppRun app) throws Exception {
+		app.until(AppRun::started);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(
 				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
