@@ -67,6 +67,7 @@ public class ServerListTest {
 			// its report: downloaded once into JalsaNorPDF, then taken from there
 			File report = null;
 			for (int k = 0; k < 2; k++) {
+				Thread.sleep(850); // the app ignores the PDF button within 800 ms of its last touch (IsBoolean.isFastDoubleClick)
 				ECGShowHistoryAct.mTitleBarView.getRBt().performClick();
 				ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 				ActivityController<? extends Activity> pdf = Session.follow(app);
