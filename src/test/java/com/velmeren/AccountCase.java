@@ -51,7 +51,7 @@ public abstract class AccountCase {
 	}
 
 	/** The app ignores a second click of the same kind within 800 ms of wall time (IsBoolean.isFastDoubleClick). */
-	protected static void pause() throws InterruptedException {
+	public static void pause() throws InterruptedException {
 		Thread.sleep(850);
 	}
 

@@ -122,8 +122,7 @@ public class ConsultTest {
 			app.until(() -> shown(app) instanceof FragmentConsultationItemValue);
 			assertEquals("North Rhythm Clinic", ((TextView) view(app, R.id.textView1)).getText().toString());
 			app.settle(1000);
-			// the collect button shares its click key with the record row tapped before (800 ms of wall time)
-			Thread.sleep(850);
+			AccountCase.pause(); // the collect button shares its click key with the record row tapped before
 			AppRun.touch(view(app, R.id.imageButton2));
 			app.until(() -> "added to collection".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals("added to collection", ShadowToast.getTextOfLatestToast());

@@ -13,7 +13,6 @@ import android.view.View;
 import com.cynorix.LogoActivity;
 import com.jalsanor.provider.CardioProvider;
 
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;

@@ -84,13 +84,10 @@ public class EcgRecordTest {
 	static MainActivity login(AppRun app, ContentValues account) throws Exception {
 		app.launch(LogoActivity.class, new Intent());
 		app.next();
-		JalsaNorData.gPatientServiceProxy.register("bob", "secret1", 1);
 		account.put("user", "bob");
 		account.put("password", "secret1");
 		app.current.getContentResolver().insert(CardioProvider.ACCOUNT_URI, account);
-		((EditText) app.current.findViewById(R.id.user_name)).setText("bob");
-		((EditText) app.current.findViewById(R.id.password)).setText("secret1");
-		AppRun.touch(app.current.findViewById(R.id.login));
+		app.logIn("bob");
 		MainActivity main = (MainActivity) app.next();
 		app.settle(1000);
 		return main;

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.cynorix.ECGShowHistoryAct;
 import com.jalsanor.provider.CardioProvider;
+import com.velmeren.AccountCase;
 import com.velmeren.AppRun;
 import com.velmeren.R;
 
@@ -67,7 +68,7 @@ public class ServerListTest {
 			// its report: downloaded once into JalsaNorPDF, then taken from there
 			File report = null;
 			for (int k = 0; k < 2; k++) {
-				Thread.sleep(850); // the app ignores the PDF button within 800 ms of its last touch (IsBoolean.isFastDoubleClick)
+				AccountCase.pause(); // the PDF button, touched again
 				ECGShowHistoryAct.mTitleBarView.getRBt().performClick();
 				ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 				ActivityController<? extends Activity> pdf = Session.follow(app);
