@@ -214,7 +214,9 @@ public class LogoActivity extends BaseAct {
 
 	private void findView() {
 		mImageView = (ImageView) findViewById(R.id.logoimageView);
-		mImageView.postDelayed(new Runnable() {
+		// Through the handler: start()'s worker thread calls this, and a view not yet attached
+		// to its window may drop a runnable posted from another thread.
+		hand.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				{
