@@ -111,6 +111,9 @@ public class BLbaseACT extends FragmentActivity {
 			mTime[1] = getDateToString1(cor.getLong(cor
 					.getColumnIndex(Histories.CREATED)));
 		}
+		if (cor != null) {
+			cor.close();
+		}
 		Cursor cor1 = cp
 				.query(CardioProvider.HISTORIES_URI,
 						new String[] { Histories.ID, Histories.USER,
@@ -124,6 +127,9 @@ public class BLbaseACT extends FragmentActivity {
 			cor1.moveToFirst();
 			mTime[2] = getDateToString1(cor1.getLong(cor1
 					.getColumnIndex(Histories.CREATED)));
+		}
+		if (cor1 != null) {
+			cor1.close();
 		}
 
 		Cursor cor2 = cp
@@ -139,6 +145,9 @@ public class BLbaseACT extends FragmentActivity {
 			cor2.moveToFirst();
 			mTime[0] = getDateToString1(cor2.getLong(cor2
 					.getColumnIndex(Histories.CREATED)));
+		}
+		if (cor2 != null) {
+			cor2.close();
 		}
 
 		final JalsaNorAdapter3 w3 = new JalsaNorAdapter3(context);
