@@ -417,14 +417,31 @@ public class HRPCollectorActivity extends FragmentActivity{
 			mBoolStartThr1 = false;
 			mECGclick = false;
 			
-			// All teardown steps share one try. If an earlier unbind or unregister throws, the
-			// steps after it, including stopService, are skipped.
-			unbindService(mServiceConnection);
-			if (mbService) {
-				unbindService(onService);
+			// Each unbind and unregister has its own try, so one that throws does not skip the
+			// steps after it, including stopService.
+			try {
+				unbindService(mServiceConnection);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-			unregisterReceiver(deviceStateListener);
-			unregisterReceiver(mReceiver);
+			if (onService != null) {
+				try {
+					unbindService(onService);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				onService = null;
+			}
+			try {
+				unregisterReceiver(deviceStateListener);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				unregisterReceiver(mReceiver);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			stopService(new Intent(this, HRPService.class));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -522,8 +539,12 @@ public class HRPCollectorActivity extends FragmentActivity{
 							mBoolTHr = true; //用于 切换到 FragmentECGLoading 页面
 							mBoolDoneIS = true;
 							System.out.println("DataIsDone      2");
-							mStyleIndex = 0;
-							mStyleData.clear();
+							mHandler.post(new Runnable() {
+								public void run() {
+									mStyleIndex = 0;
+									mStyleData.clear();
+								}
+							});
 							sleep(1000);
 							initloading2();
 						} 
@@ -585,9 +606,12 @@ public class HRPCollectorActivity extends FragmentActivity{
 				new String[] { JalsaNorSQLiteOpenHelper.Histories.ID,
 						JalsaNorSQLiteOpenHelper.Histories.CREATED }, null, null,
 				JalsaNorSQLiteOpenHelper.Histories.CREATED + " DESC");
-		if (c.getCount() > 0) {
+		if (c != null && c.getCount() > 0) {
 			c.moveToFirst();
 			id = c.getInt(c.getColumnIndex(JalsaNorSQLiteOpenHelper.Histories.ID));
+		}
+		if (c != null) {
+			c.close();
 		}
 		return id;
 	}
@@ -612,6 +636,9 @@ public class HRPCollectorActivity extends FragmentActivity{
                 }
               c.close();
            }else{
+                        if (c != null) {
+                        	c.close();
+                        }
                         JalsaNorData.gSecond = 5;
                         HeartRateData(5);
              }
@@ -990,6 +1017,13 @@ public class HRPCollectorActivity extends FragmentActivity{
 	/* 使用监听和服务器实行扫描 */
 	private void StatrBlueTH() {
 
+		if (onService != null) {
+			try {
+				unbindService(onService);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		onService = new ServiceConnection() {
 			public void onServiceConnected(ComponentName className,
 					IBinder rawBinder) {
