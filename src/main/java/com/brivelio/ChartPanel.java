@@ -75,7 +75,7 @@ public class ChartPanel extends ScrollView {
 	}
 	
 	/**
-	 * New head labels are appended after those already in head; existing labels are not removed.
+	 * The labels already in head are replaced by those for the new axis.
 	 */
 	public void setHead(XAxis xAxis) {
 		this.xAxis = xAxis;
@@ -83,8 +83,7 @@ public class ChartPanel extends ScrollView {
 	}
 	
 	/**
-	 * onMeasure reads this field when it runs, so every chart view measures to the value left by
-	 * the most recent addView.
+	 * Each chart view copies this field when it is added and measures to its own copy.
 	 */
 	private int height;
 	
@@ -112,8 +111,8 @@ public class ChartPanel extends ScrollView {
 			tv.setHeight((int) axis.getGap());
 			height += axis.getGap();
 			left.addView(tv);
-			while (max - xAxis.getInternal() >= xAxis.getMinValue()) {
-				max = max - xAxis.getInternal();
+			while (max - axis.getInterval() >= axis.getMinValue()) {
+				max = max - axis.getInterval();
 				TextView tvTemp = new TextView(context);
 				tvTemp.setWidth(HeadWidth);
 				tvTemp.setText(max + "");
@@ -135,6 +134,7 @@ public class ChartPanel extends ScrollView {
 			data.addView(pHead);
 		}
 		{
+			final int viewHeight = height;
 			View view = new View(context) {
 				
 				@Override
@@ -152,7 +152,7 @@ public class ChartPanel extends ScrollView {
 					float offy = axis.getGap() / 2;
 					
 					// This gives pixels per Y unit. With the YAxis defaults, 60 / 100 = 0.6, so a
-					// value of 250 is drawn at 150 + 30 px.
+					// value 250 below the maximum is drawn at 150 + 30 px.
 					float ygap = axis.getGap() / axis.getInterval();
 					
 					for (Line l : chart.lines) {
@@ -162,8 +162,8 @@ public class ChartPanel extends ScrollView {
 						// Starting at 1 means a line with a single point draws nothing. The first
 						// point is drawn once, at i == 1.
 						for (int i = 1; i < l.getPoints().size(); ++i) {
-							cy0 = ygap * l.getPoints().get(i - 1).getY();
-							cy1 = ygap * l.getPoints().get(i).getY();
+							cy0 = ygap * (axis.getMaxValue() - l.getPoints().get(i - 1).getY());
+							cy1 = ygap * (axis.getMaxValue() - l.getPoints().get(i).getY());
 							if (i == 1) {
 								canvas.drawCircle(l.getPoints().get(i - 1).getX() + offx, cy0 + offy, 4, p);
 							}
@@ -179,7 +179,7 @@ public class ChartPanel extends ScrollView {
 						int heightMeasureSpec) {
 					// head is measured just before data, in the same pass; its laid-out width
 					// is still 0 the first time.
-					setMeasuredDimension(head.getMeasuredWidth(), height); 
+					setMeasuredDimension(head.getMeasuredWidth(), viewHeight); 
 				}
 
 			};
@@ -207,6 +207,7 @@ public class ChartPanel extends ScrollView {
 	}
 	
 	private void resetHead() {
+		head.removeAllViews();
 		float min = xAxis.getMinValue();
 		TextView tv = new TextView(context);
 		tv.setText(xAxis.getMinValue() + "");
