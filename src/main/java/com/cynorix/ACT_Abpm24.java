@@ -653,8 +653,8 @@ public class ACT_Abpm24 extends BaseAct {
 					getResources().getString(R.string.statistics));
 
 			// A non-zero no means a row for this program exists: the new records are appended
-			// after mByte_Isdata and that row is updated. Otherwise a row is inserted, and
-			// mList_byte is emptied only if the insert succeeds.
+			// after mByte_Isdata and that row is updated, then mList_byte is emptied. Otherwise a
+			// row is inserted, and mList_byte is emptied only if the insert succeeds.
 			if (no != 0) {
 
 				byte[] byte_temp1 = new byte[as.length + mByte_Isdata.length];
@@ -665,8 +665,9 @@ public class ACT_Abpm24 extends BaseAct {
 				}
 
 				values.put(Histories.DATA, byte_temp1);
-				cp.updataSM("histories", values, "qrs = "
-						+ mInt_ProgramTime, null);
+				cp.updataSM("histories", values, "user = ? and qrs = "
+						+ mInt_ProgramTime, new String[] { getAccountUser() });
+				mList_byte.clear();
 			} else {
 				values.put(Histories.DATA, as);
 				long tag = cp.insert("histories", null, values);
@@ -760,7 +761,11 @@ public class ACT_Abpm24 extends BaseAct {
 		if (c != null && c.getCount() > 0) {
 			c.moveToFirst();
 			mByte_Isdata = c.getBlob(c.getColumnIndex("data"));
+			c.close();
 			return true;
+		}
+		if (c != null) {
+			c.close();
 		}
 		return false;
 	}
@@ -940,6 +945,7 @@ public class ACT_Abpm24 extends BaseAct {
 
 				list.add(ahi);
 			}
+			c.close();
 
 			if (list != null && list.size() > 0) {
 				mAdapter = new HistoryListAdapter(context, list);
@@ -1136,6 +1142,7 @@ public class ACT_Abpm24 extends BaseAct {
 				if (!mBluetoothLeService.initialize()) {
 					Log.e("", "Unable to initialize Bluetooth");
 					finish();
+					return;
 				}
 				mBluetoothLeService.connect(mDeviceAddress);
 				mBluetoothLeService.setActivityHandler(mHandler);
@@ -1160,7 +1167,8 @@ public class ACT_Abpm24 extends BaseAct {
 	private BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {
 
 		// After service discovery it hides progress, enables notification and writes the
-		// sendByteGetUid frame. Other actions only log or do nothing.
+		// sendByteGetUid frame. When the adapter turns on it starts the scan. Other actions only
+		// log or do nothing.
 		@SuppressLint("NewApi")
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -1189,6 +1197,11 @@ public class ACT_Abpm24 extends BaseAct {
 				} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE"
 						.equals(action)) {
 
+				} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+					if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
+							BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+						scanLeDevice(true);
+					}
 				} else if (intent
 						.getAction()
 						.equals("android.bluetooth.device.action.PAIRING_REQUEST")) {
@@ -1199,6 +1212,7 @@ public class ACT_Abpm24 extends BaseAct {
 		}
 	};
 	boolean bdevicestart = true;
+	private boolean mBound = false;
 	/**
 	 * bdevicestart lets only the first device with the matching name bind the service. Later
 	 * results are ignored, but the scan keeps running until displayData stops it.
@@ -1225,6 +1239,7 @@ public class ACT_Abpm24 extends BaseAct {
 								boolean bool = bindService(gattServiceIntent,
 										mServiceConnection,
 										Context.BIND_AUTO_CREATE);
+								mBound = bool;
 								Log.e("bl", "bl  1  " + bool);
 
 								Util.SetHandMessage(
@@ -1293,8 +1308,11 @@ public class ACT_Abpm24 extends BaseAct {
 				scanLeDevice(false);
 			}
 
-			if (mBluetoothLeService != null) {
+			if (mBound) {
+				mBound = false;
 				unbindService(mServiceConnection);
+			}
+			if (mBluetoothLeService != null) {
 				mBluetoothLeService.disableNotification();
 				mBluetoothLeService.disconnect();
 				mBluetoothLeService = null;
