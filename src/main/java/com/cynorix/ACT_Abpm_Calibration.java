@@ -433,6 +433,7 @@ public class ACT_Abpm_Calibration extends BaseAct {
 		            if (!mBluetoothLeService.initialize()) {
 		                Log.e("", "Unable to initialize Bluetooth");
 		                finish();
+		                return;
 		            }
 		            // Automatically connects to the device upon successful start-up initialization.
 		            mBluetoothLeService.connect(mDeviceAddress);
@@ -475,6 +476,8 @@ public class ACT_Abpm_Calibration extends BaseAct {
 				    	 Util.SetHandMessage(mHandler, 7, "");
 				        mBluetoothLeService.characteristicNT();
 				    }		    
+					} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+						if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON && bdevicestart) scanLeDevice(true);
 					} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
 					   
 					    	
@@ -549,7 +552,6 @@ public class ACT_Abpm_Calibration extends BaseAct {
 				if(mLeScanCallback != null)		scanLeDevice(false); 
 				if(mBluetoothLeService != null)		
 				{
-					unbindService(mServiceConnection);
 					
 					mBluetoothLeService.disableNotification();
 					mBluetoothLeService.disconnect();
@@ -576,6 +578,7 @@ public class ACT_Abpm_Calibration extends BaseAct {
 					mBluetoothAdapter = null;
 					System.out.println("mBluetoothAdapter = null");
 				}
+				if(!bdevicestart) unbindService(mServiceConnection);
 				mDeviceAddress = null;
 			} catch (Exception e) {
 				e.printStackTrace();
