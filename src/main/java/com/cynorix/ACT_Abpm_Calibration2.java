@@ -424,7 +424,7 @@ public class ACT_Abpm_Calibration2 extends BaseAct{
 					(BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE); 
 			mBluetoothAdapter = bluetoothManager.getAdapter();
 			// If the adapter exists but is turned off, enable is requested here. The scan below
-			// starts right after, without waiting for the adapter to come on.
+			// is started again by the receiver once the adapter reports it is on.
 			if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled())
 			{
 				if (mBluetoothAdapter != null) {
@@ -462,6 +462,7 @@ public class ACT_Abpm_Calibration2 extends BaseAct{
 				if (!mBluetoothLeService.initialize()) {
 					Log.e("", "Unable to initialize Bluetooth");
 					finish();
+					return;
 				}
 	
 				mBluetoothLeService.connect(mDeviceAddress);//连接
@@ -508,6 +509,10 @@ public class ACT_Abpm_Calibration2 extends BaseAct{
 						Util.SetHandMessage(mHandler, 0,"");
 						mBluetoothLeService.characteristicNT();
 					}
+				} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+					if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+						scanLeDevice(true);
+					}
 				} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
 				}
 				else if (intent.getAction().equals("android.bluetooth.device.action.PAIRING_REQUEST")) {
@@ -516,6 +521,7 @@ public class ACT_Abpm_Calibration2 extends BaseAct{
 		}
 	};
 	boolean bdevicestart = true;
+	private boolean mBound = false;
 	@SuppressLint("NewApi") 
 	private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
 
@@ -536,6 +542,7 @@ public class ACT_Abpm_Calibration2 extends BaseAct{
 							mDeviceAddress = device.getAddress();
 							Intent gattServiceIntent = new Intent(ACT_Abpm_Calibration2.this, bluetoothServiceAPMB.class);
 							boolean b = bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
+							mBound = b;
 							Log.e("bl","bl  1  "+b);
 							Util.SetHandMessage(mHandler, 99, "");
 						}
@@ -559,7 +566,7 @@ public class ACT_Abpm_Calibration2 extends BaseAct{
 	}
 	/**
 	 * Adds the four service actions plus platform bond, scan and state actions. The receiver acts
-	 * only on the service actions.
+	 * on the service actions and on the adapter state change.
 	 */
 	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
@@ -596,8 +603,11 @@ public class ACT_Abpm_Calibration2 extends BaseAct{
 			if (mLeScanCallback != null) {
 				scanLeDevice(false);
 			}
-			if (mBluetoothLeService != null) {
+			if (mBound) {
+				mBound = false;
 				unbindService(mServiceConnection);
+			}
+			if (mBluetoothLeService != null) {
 				mBluetoothLeService.disableNotification();
 				mBluetoothLeService.disconnect();
 				mBluetoothLeService = null;
