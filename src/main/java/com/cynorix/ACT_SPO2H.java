@@ -178,7 +178,7 @@ public class ACT_SPO2H extends BaseAct {
 			int t1 = b0&0xFF;
 			int t2 = t0+t1;
 			if(t2>60000){
-				t2 = t2-65535;
+				t2 = t2-65536;
 			}
 			return t2;
 	  }
@@ -240,6 +240,7 @@ public class ACT_SPO2H extends BaseAct {
 			}
 			Log.e("bluetooth4Contorl", "bluetooth1101");
 		} catch (Exception e) {
+			Log.e("bluetooth4Contorl", "StartECG failed", e);
 		}
 
 	  }
@@ -295,8 +296,11 @@ public class ACT_SPO2H extends BaseAct {
 		 		System.out.println("  displayData  ");
 		 		try{
 		 			if(mLeScanCallback != null) scanLeDevice(false);
-		 			if(mBluetoothLeService != null) {
+		 			if(mBound) {
+		 				mBound = false;
 		 				unbindService(mServiceConnection);
+		 			}
+		 			if(mBluetoothLeService != null) {
 		 				mBluetoothLeService.disableNotification();
 		 				mBluetoothLeService.disconnect();
 		 				mBluetoothLeService = null;
@@ -407,12 +411,14 @@ public class ACT_SPO2H extends BaseAct {
 		 				if (!mBluetoothLeService.initialize()) {
 		 					Log.e("", "Unable to initialize Bluetooth");
 		 					finish();
+		 					return;
 		 				}
 
 		 				mBluetoothLeService.connect(mDeviceAddress);
 		 				mBluetoothLeService.setActivityHandler(mHandler);
 		 				Log.e("bluetooth4Contorl", "bluetooth120");
 		 			} catch (Exception e) {
+		 				Log.e("bluetooth4Contorl", "Service connection setup failed", e);
 		 			}
 		 		}
 
@@ -443,6 +449,10 @@ public class ACT_SPO2H extends BaseAct {
 							Log.e("bluetooth4Contorl", "bluetooth 22");
 							if(mBluetoothLeService != null) mBluetoothLeService.characteristicNT();
 						} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
+						} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+							if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON && bdevicestart) {
+								scanLeDevice(true);
+							}
 						} else if (intent.getAction().equals(
 								"android.bluetooth.device.action.PAIRING_REQUEST")) {
 						}
@@ -453,6 +463,7 @@ public class ACT_SPO2H extends BaseAct {
 		 	};
 		 	
 		 	boolean bdevicestart = true ;
+		 	private boolean mBound = false;
 			@SuppressLint("NewApi")
 			private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
 				@Override
@@ -472,6 +483,7 @@ public class ACT_SPO2H extends BaseAct {
 									
 									boolean bl = bindService(gattServiceIntent,
 											mServiceConnection, BIND_AUTO_CREATE);
+									mBound = bl;
 									Log.e("bl", "bl  1  "+bl);
 									Util.SetHandMessage(mHandler, 99, "");
 								}
