@@ -75,6 +75,11 @@ public class AddNumAct extends BaseAct  {
 			        		AddNumAct.this.finish();
 			        	}
 			        }catch (Exception e) {
+			        	AddNumAct.this.showToast(e.getMessage());
+			        }finally{
+			        	if (c2 != null){
+			        		c2.close();
+			        	}
 			        }
 				}
 		    return false;
