@@ -359,6 +359,9 @@ public class BaseAct extends FragmentActivity {
 		Cursor cc = c.getContentResolver().query(CardioProvider.ACCOUNT_URI, projection,
 				"user = ?", new String[] { user }, null);
 		if (cc == null || cc.getCount() == 0) {
+			if (cc != null) {
+				cc.close();
+			}
 			ContentValues values = new ContentValues();
 			values.put(JalsaNorSQLiteOpenHelper.Accounts.USER, user);
 			values.put(JalsaNorSQLiteOpenHelper.Accounts.PASS, password);
