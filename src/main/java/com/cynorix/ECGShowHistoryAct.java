@@ -102,7 +102,8 @@ public class ECGShowHistoryAct extends FragmentActivity
 		}
 		catch(Exception e)
 		{
-			e.getMessage();
+			Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
+			finish();
 		}
 	}
 
@@ -447,6 +448,16 @@ public class ECGShowHistoryAct extends FragmentActivity
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (mTitleBarView != null && mTitleBarView.getContext() == this)
+		{
+			mTitleBarView = null;
+		}
+		super.onDestroy();
 	}
 
 }
