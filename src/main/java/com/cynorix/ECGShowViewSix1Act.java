@@ -201,4 +201,12 @@ public class ECGShowViewSix1Act extends FragmentActivity {
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (ECGShowViewSix2s.gHandActivity == mhand) {
+			ECGShowViewSix2s.gHandActivity = null;
+		}
+		super.onDestroy();
+	}
 }
