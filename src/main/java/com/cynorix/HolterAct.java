@@ -202,6 +202,9 @@ public class HolterAct extends BaseAct {
 
 			}
 
+			br.close();
+			proc.destroy();
+
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
@@ -383,11 +386,12 @@ public class HolterAct extends BaseAct {
 		IsBoolean.ontry1("getUSBFile  file1:" + file1, "HolterAct");
 
 		HolterFileName = file1.toString();
+		RandomAccessFile file = null;
 		try {
 			String src = "$TORVOVIK HOLTER RECORDING!!!***@@@$$$$";
 			System.arraycopy(src.getBytes(), 0, bt1, 0, src.getBytes().length);
 
-			RandomAccessFile file = new RandomAccessFile(file1, "rw");
+			file = new RandomAccessFile(file1, "rw");
 
 			IsBoolean.ontry1("getUSBFile  file:" + file, "HolterAct");
 			// 每个文件写入：52字节标记 + 4字节长度 + 256字节文件名，然后是文件内容
@@ -395,8 +399,10 @@ public class HolterAct extends BaseAct {
 				list.get(n).length();
 				// This available() count goes into the 4-byte length field and also sets how many
 				// content bytes are copied, so the header matches the data that follows.
-				int length = new FileInputStream(list.get(n)
-						.toString()).available();
+				FileInputStream fisLen = new FileInputStream(list.get(n)
+						.toString());
+				int length = fisLen.available();
+				fisLen.close();
 
 				IsBoolean.ontry1("getUSBFile  length:" + length, "HolterAct");
 
@@ -418,12 +424,13 @@ public class HolterAct extends BaseAct {
 				// Files under 1,000,000 bytes are read into a single buffer of their full size.
 				if (length < 1000000) {
 
+					FileInputStream fis1 = null;
 					try {
 
 						IsBoolean.ontry1("getUSBFile  length < 1000000",
 								"HolterAct");
 
-						FileInputStream fis1 = new FileInputStream(
+						fis1 = new FileInputStream(
 								list.get(n).toString());
 
 						IsBoolean.ontry1("getUSBFile  fis", "HolterAct");
@@ -452,14 +459,19 @@ public class HolterAct extends BaseAct {
 								.ontry1("getUSBFile  fis.close()", "HolterAct");
 
 					} catch (Exception e) {
+						if (fis1 != null) {
+							fis1.close();
+						}
+						throw e;
 					}
 
 				} else {
 					// 大文件按1000000字节分块复制
 					int last = length / 1000000;
 
+					InputStream brfrom = null;
 					try {
-						InputStream brfrom = new FileInputStream(list.get(n));
+						brfrom = new FileInputStream(list.get(n));
 						byte[] buffer2 = new byte[1000000];
 						brfrom.read(buffer2, 0, 1000000);
 						file.write(buffer2);
@@ -478,13 +490,29 @@ public class HolterAct extends BaseAct {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (brfrom != null) {
+							brfrom.close();
+						}
+						throw e;
 					}
 
 				}
 
 			}
 
+			file.close();
+
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			if (file != null) {
+				try {
+					file.close();
+				} catch (IOException e) {
+				}
+			}
+			file1.delete();
+			HolterFileName = null;
+			return 0;
 		}
 		IsBoolean.ontry1("getUSBFile  file1:" + file1.length(), "HolterAct");
 		// The size of the written file is cast to int.
