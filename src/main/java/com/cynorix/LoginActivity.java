@@ -116,7 +116,10 @@ public class LoginActivity extends BaseAct
 						}
 						else
 						{
-							pop.showAsDropDown(editText, 0, 0);
+							Init1();
+							adapter.notifyDataSetChanged();
+							pop = new PopupWindow(listView, layout.getWidth(), (gAccount.size() + 1) * layout.getHeight());
+							pop.showAsDropDown(layout);
 						}
 					}
 				}
@@ -230,6 +233,8 @@ public class LoginActivity extends BaseAct
 			JalsaNorData.gSecond = 30;
 			JalsaNorData.gFirstName = "TryoutAccount";
 		}
+		if(cf != null)
+			cf.close();
 		FragmentHistory.gBoolFragmentHistory = true;
 		// The offline notice (what=5) is only sent when a main screen handler already exists.
 		if(MainActivity.gMainActivityHandler != null)
@@ -276,7 +281,7 @@ public class LoginActivity extends BaseAct
 		// oldest stored account.
 		Cursor c = cp.query(CardioProvider.ACCOUNT_URI, new String[] { Accounts.ID, Accounts.AUTOLOGIN, Accounts.USER, Accounts.PASS, Accounts.FACENO, Accounts.FACEDATA }, "user" + " <>'TorvovikAccont'",
 				null, Accounts.ID + " ASC");
-		cp.select();
+		cp.select().close();
 		if(c != null && c.getCount() > 0)
 		{
 			c.moveToFirst();
@@ -328,6 +333,8 @@ public class LoginActivity extends BaseAct
 				image.setImageBitmap(gFaceBitmap.get(0));
 			}
 		}
+		else if(c != null)
+			c.close();
 	}
 
 	@Override
@@ -627,6 +634,7 @@ public class LoginActivity extends BaseAct
 					if((ob != null) & (ob.getCode() == 0))
 					{
 						Util.SetHandMessage(mHandler, 5, "请去注册邮箱领取重置密码.");
+						Util.SetHandMessage(mHandler, 7, "");
 						return;
 					}
 				}
