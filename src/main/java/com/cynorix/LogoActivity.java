@@ -33,6 +33,7 @@ import com.data.JalsaNorData;
 import com.velmeren.R;
 import com.jalsanor.provider.CardioProvider;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -253,6 +254,7 @@ public class LogoActivity extends BaseAct {
 						startActivity(intent);
 						finish();
 					}
+					c.close();
 				}
 			}
 
@@ -393,22 +395,26 @@ public class LogoActivity extends BaseAct {
 				public void run() {
 					super.run();
 					URL url;
+					InputStream in = null;
+					FileOutputStream out = null;
 					try {
 						url = new URL(uri);
 						HttpURLConnection conn = (HttpURLConnection) url
 								.openConnection();
 						conn.setDoInput(true);
 						conn.connect();
-						InputStream in = conn.getInputStream();
+						in = conn.getInputStream();
 						// Progress is the bytes written so far divided by this length, as a
 						// percentage.
 						long length = conn.getContentLength();
 						byte[] buffer = new byte[1024 * 4];
 						int len = 0;
-						FileOutputStream out = new FileOutputStream(file);
+						out = new FileOutputStream(file);
 						int temp = 0;
 						while ((len = in.read(buffer)) != -1) {
 							out.write(buffer, 0, len);
+							if (length <= 0)
+								continue;
 							int schedule = (int) (file.length() * 100 / length);
 							// Only sends a percentage when it changed and is a multiple of 10, 4
 							// or 7, which limits how often the notification is redrawn.
@@ -423,12 +429,27 @@ public class LogoActivity extends BaseAct {
 						out.flush();
 						out.close();
 						in.close();
+						if (length <= 0)
+							handler.sendEmptyMessage(100);
 					} catch (IOException e) {
                         e.printStackTrace();
+					} finally {
+						closeQuietly(out);
+						closeQuietly(in);
 					}
 
 				}
 			}.start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/** 安装apk */
