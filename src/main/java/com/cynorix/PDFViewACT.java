@@ -174,8 +174,8 @@ public class PDFViewACT extends BaseAct {
 		String lan = Locale.getDefault().getLanguage();
 		String heartemailtezt = null;
 		Log.d("","lan    "+lan);
-	      // Only English and Chinese set the subject and body; other languages leave both null.
-	      if(lan.trim().equals("en")){
+	      // Chinese uses the Chinese subject and body; every other language uses the English ones.
+	      if(!lan.trim().equals("zh")){
 	             heartemailconect = "ECG telemonitoring from\uff1a";
 	             heartemailtezt = "Doctor!         Hello Attached is a copy of my ECG, is guided by a single remote monitoring equipment acquisition. Trouble to help me see if there are unusual circumstances. Thank you!";
 	             
@@ -198,7 +198,7 @@ public class PDFViewACT extends BaseAct {
 		intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.velmeren.fileprovider", file));
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-		intent.setType("png/plain");
+		intent.setType("application/pdf");
 		startActivity(intent);
 	}
 
