@@ -92,7 +92,7 @@ public class RegisterActInfo extends BaseAct {
 
 	private void Init() {
 
-		text.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		text.getPaint().setFlags(text.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		text.setOnClickListener(new OnClickListener() {
 
@@ -223,6 +223,7 @@ public class RegisterActInfo extends BaseAct {
 		// the field most recently tapped.
 		if (resSymptom != null && mEdit != null)
 			mEdit.setText(resSymptom);
+		resSymptom = null;
 		System.out.println("onResume");
 	}
 
@@ -338,10 +339,13 @@ public class RegisterActInfo extends BaseAct {
 				
 			} else {
 
+				cv.put(JalsaNorSQLiteOpenHelper.Accounts.USER,
+						RegisterActivity.RegisterAccount);
 				userBDA.insert(CardioProvider.ACCOUNT_URI,
 						cv);
 
 			}
+			cursor.close();
 
 		}
 	}
