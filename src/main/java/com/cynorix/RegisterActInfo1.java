@@ -93,7 +93,7 @@ public class RegisterActInfo1 extends BaseAct {
 
 	private void Init() {
 
-		text.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		text.getPaint().setFlags(text.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		text.setOnClickListener(new OnClickListener() {
 
@@ -223,6 +223,7 @@ public class RegisterActInfo1 extends BaseAct {
 		// mEdit is null on the first resume, so nothing is filled then.
 		if (RegisterActInfo.resSymptom != null && mEdit != null)
 			mEdit.setText(RegisterActInfo.resSymptom);
+		RegisterActInfo.resSymptom = null;
 		System.out.println("onResume");
 	}
 
@@ -314,6 +315,8 @@ public class RegisterActInfo1 extends BaseAct {
 					name.getText().toString().trim());
 			cv.put("lastname",
 					lastname.getText().toString().trim());
+			cv.put("age",
+					age.getText().toString().trim());
 			cv.put("gender", mSrc);
 			cv.put("symptom",
 					symptom.getText().toString().trim());
@@ -330,12 +333,16 @@ public class RegisterActInfo1 extends BaseAct {
 							}, "user = '"
 							+ RegisterActivity.RegisterAccount.replace("'", "''") + "'", null, null);
 			// Updates the account's existing row, otherwise inserts a new one.
-			if (cursor.getCount() > 0) {
+			int count = cursor.getCount();
+			cursor.close();
+			if (count > 0) {
 
 				userBDA.updataSM("account", cv, "user = '" + RegisterActivity.RegisterAccount.replace("'", "''") + "'", null);
 				
 			} else {
 
+				cv.put(JalsaNorSQLiteOpenHelper.Accounts.USER,
+						RegisterActivity.RegisterAccount);
 				userBDA.insert(CardioProvider.ACCOUNT_URI,
 						cv);
 
