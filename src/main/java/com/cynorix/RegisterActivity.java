@@ -71,7 +71,7 @@ public class RegisterActivity extends  BaseAct {
 		register.setEnabled(false);
 	}
 	private void Init(){
-		needLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
+		needLink.getPaint().setFlags(needLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); 
 		
 		needLink.setOnClickListener(new View.OnClickListener(){
 
@@ -93,6 +93,7 @@ public class RegisterActivity extends  BaseAct {
 			mUser = c.getString(c.getColumnIndex("user"));
 			mPs = c.getString(c.getColumnIndex("password"));
 		}
+		c.close();
 		Intent intent = getIntent();
 		Bundle bd = intent.getExtras();
 		if (bd != null) {
@@ -118,7 +119,8 @@ public class RegisterActivity extends  BaseAct {
 			public void onCheckedChanged(CompoundButton arg0, boolean b)
 			{
 				if (b) {
-					passwordText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordText.setInputType(InputType.TYPE_CLASS_TEXT |
+							InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					passwordText.setInputType(InputType.TYPE_CLASS_TEXT | 
 							InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -162,6 +164,9 @@ public class RegisterActivity extends  BaseAct {
 				if (s.toString().equals(mUser)) {
 					passwordText.setText(mPs);
 				} else {
+					if (mPs != null && mPs.contentEquals(passwordText.getText())) {
+						passwordText.setText("");
+					}
 					passwordText.clearComposingText();
 				}
 				setEnabled();
