@@ -141,23 +141,32 @@ public class UpdateManager {
 					conn.setDoInput(true);
 					conn.connect();
 					long length = conn.getContentLength();
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(apkFile);
-					byte[] buffer = new byte[1024 * 4];
-					long count = 0;
-					int progress = -1;
-					int len;
-					while (!interceptFlag && (len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-						count += len;
-						if (length > 0 && (int) (count * 100 / length) != progress) {
-							progress = (int) (count * 100 / length);
-							Message.obtain(mHandler, DOWN_UPDATE, progress, 0).sendToTarget();
+					try {
+						InputStream in = conn.getInputStream();
+						try {
+							FileOutputStream out = new FileOutputStream(apkFile);
+							try {
+								byte[] buffer = new byte[1024 * 4];
+								long count = 0;
+								int progress = -1;
+								int len;
+								while (!interceptFlag && (len = in.read(buffer)) != -1) {
+									out.write(buffer, 0, len);
+									count += len;
+									if (length > 0 && (int) (count * 100 / length) != progress) {
+										progress = (int) (count * 100 / length);
+										Message.obtain(mHandler, DOWN_UPDATE, progress, 0).sendToTarget();
+									}
+								}
+							} finally {
+								out.close();
+							}
+						} finally {
+							in.close();
 						}
+					} finally {
+						conn.disconnect();
 					}
-					out.close();
-					in.close();
-					conn.disconnect();
 					if (interceptFlag) {
 						apkFile.delete();
 					} else {
