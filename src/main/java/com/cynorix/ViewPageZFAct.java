@@ -217,6 +217,9 @@ public class ViewPageZFAct extends BaseAct {
 
         // A null or empty result leaves mListHeightMax at zero and mListdata empty.
         if (c == null || c.getCount() <= 0) {
+            if (c != null) {
+                c.close();
+            }
             return;
         }
         c.moveToFirst();
@@ -240,6 +243,7 @@ public class ViewPageZFAct extends BaseAct {
             listdata.add(value);
             c.moveToNext();
         }
+        c.close();
         if (listdata.size() > 0) {
 
             sortColumnsAndRecordMax(listdata);
