@@ -40,9 +40,9 @@ public class Buzzword
 		// The list is created before reading, so getList returns an empty list, not null, when
 		// loading fails.
 		list = new ArrayList<String>();
+		BufferedReader br = null;
 		try
 		{
-			BufferedReader br = null;
 			br = new BufferedReader(new InputStreamReader(is,
 					"UTF-8"));
 			for (;;)
@@ -58,13 +58,29 @@ public class Buzzword
 				// and lines already read stay in the list.
 				list.add(split[Type]);
 			}
-			br.close();
-			is.close();
 		}
 		catch (Exception e)
 		{
 			String message = e.getMessage();
 			System.out.println(message);
+		}
+		finally
+		{
+			try
+			{
+				if (br != null)
+				{
+					br.close();
+				}
+				if (is != null)
+				{
+					is.close();
+				}
+			}
+			catch (Exception e)
+			{
+				System.out.println(e.getMessage());
+			}
 		}
 	}
 
