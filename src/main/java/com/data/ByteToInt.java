@@ -361,7 +361,7 @@ public class ByteToInt {
 
 	public int btoint(byte d, byte e) {
 
-		return ((e & 0x000000FF) << (8 + (d & 0x000000FF)));
+		return ((e & 0x000000FF) << 8) + (d & 0x000000FF);
 	}
 
 	public int bytetoint1(byte[] mybyte1) {
