@@ -28,7 +28,13 @@ public class CreatFiles
 	public void print(String text) throws IOException
 	{
 		FileWriter writer = new FileWriter(mFile, true);
-		writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + text + "\n");
-		writer.close();
+		try
+		{
+			writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + text + "\n");
+		}
+		finally
+		{
+			writer.close();
+		}
 	}
 }
