@@ -131,6 +131,7 @@ public class Update
 									IsBoolean.ontry("  sendfile recordAdd error:"+e.getMessage());
 								}
 							}
+							c.close();
 						}
 						sleep(10000);
 					}catch(Exception e){
@@ -199,6 +200,7 @@ public class Update
 			}
 			// Files under 1,000,000 bytes go in one request; larger ones use the resumable chunked
 			// upload.
+			try {
 			if (length < 1000000){
 				IsBoolean.ontry("fileUpload  start");
 				ResultModel<FileUploadResult> ls = mProxy
@@ -217,6 +219,9 @@ public class Update
 					STUP_STATUS = "IDLE";
 					return;
 				}
+			}
+			} finally {
+				input1.close();
 			}
 			if (fileno != null){
 
@@ -331,6 +336,7 @@ public class Update
 						
 						}
 
+						c.close();
 					}else{
 						IsBoolean.ontry("recordAdd  error:" + rl.getMsg());
 						System.out.println(rl.getMsg() + "   updata!");
@@ -395,6 +401,8 @@ public class Update
 								return ls.getData().getFile_no();
 							}
 						}
+						input.close();
+						return null;
 					}
 
 					// Skips the bytes already on the server before reading the next 1000.
@@ -483,6 +491,8 @@ public class Update
 								}
 							}catch(IOException e){
 								e.printStackTrace();
+								input.close();
+								return null;
 							}
 
 						}
