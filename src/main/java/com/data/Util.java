@@ -220,8 +220,14 @@ public class Util
 		HttpURLConnection conn = open(url);
 		InputStream is = conn.getInputStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		copy(is, out);
-		is.close();
+		try
+		{
+			copy(is, out);
+		}
+		finally
+		{
+			is.close();
+		}
 		return out.toByteArray();
 	}
 
@@ -274,10 +280,22 @@ public class Util
 			throw new IOException("HTTP " + conn.getResponseCode());
 		}
 		InputStream is = conn.getInputStream();
-		OutputStream os = new FileOutputStream(tmp);
-		copy(is, os);
-		os.close();
-		is.close();
+		try
+		{
+			OutputStream os = new FileOutputStream(tmp);
+			try
+			{
+				copy(is, os);
+			}
+			finally
+			{
+				os.close();
+			}
+		}
+		finally
+		{
+			is.close();
+		}
 		target.delete();
 		if (!tmp.renameTo(target))
 		{
