@@ -250,8 +250,10 @@ public class ActChartQST extends FragmentActivity {
 			starttime = c.getInt(c.getColumnIndex("endcreated")) + 1;
 			System.out.println(Util.getDateToString(((long) starttime) * 1000));
 			c.close();
-		} else
+		} else {
+			if (c != null) c.close();
 			starttime = 0;
+		}
 		getData(index);
 	}
 
@@ -333,8 +335,9 @@ public class ActChartQST extends FragmentActivity {
 	}
 
 	private void getModelData(int index) {
+		Cursor c = null;
 		try {
-			Cursor c = cp.select("qst", mSrc_ListItem, 
+			c = cp.select("qst", mSrc_ListItem, 
 					"user = " + JalsaNorData.gAccount + " and status = " + index,
 					JalsaNorSQLiteOpenHelper.QST.ENDCREATED + " DESC ");
 			if (c != null && c.getCount() > 0) {
@@ -383,8 +386,8 @@ public class ActChartQST extends FragmentActivity {
 													c.getFloat(c.getColumnIndex(JalsaNorSQLiteOpenHelper.QST.PSI)),
 													c.getFloat(c.getColumnIndex(JalsaNorSQLiteOpenHelper.QST.VLF)),
 													c.getFloat(c.getColumnIndex(JalsaNorSQLiteOpenHelper.QST.LF)),
-													c.getFloat(c.getColumnIndex(JalsaNorSQLiteOpenHelper.QST.HFNU)),
-													c.getFloat(c.getColumnIndex(JalsaNorSQLiteOpenHelper.QST.HF))
+													c.getFloat(c.getColumnIndex(JalsaNorSQLiteOpenHelper.QST.HF)),
+													c.getFloat(c.getColumnIndex(JalsaNorSQLiteOpenHelper.QST.HFNU))
 														}, 
 											   c.getString(c.getColumnIndex(JalsaNorSQLiteOpenHelper.QST.URL))
 									)) {
@@ -436,6 +439,8 @@ public class ActChartQST extends FragmentActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (c != null) c.close();
 		}
 		// Month histograms and RR lists are attached only to the first, newest model.
 		if (mList_QSTModel != null && mList_QSTModel.size() > 0) {
@@ -846,6 +851,8 @@ public class ActChartQST extends FragmentActivity {
 		mList_ACTModel.clear();
 		mList_zf.clear();
 		mList_RRSMonth.clear();
+		clearzfhrsthrv();
+		mList_RRS = new ArrayList<int[]>();
 		simple1.setEnabled(true);
 		simple1.setTextColor(getResources().getColor(R.color.devide_line3));
 		simple3.setEnabled(true);
@@ -970,6 +977,9 @@ public class ActChartQST extends FragmentActivity {
 					continue;
 
 				} else {
+					if (i > 0) {
+						month1 = 12;
+					}
 					if (month1 - month2 == 0) {
 						int x = 28;
 						if (year1 != year2) {
