@@ -84,6 +84,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mContext = this.getActivity();
 		mBaseView = inflater.inflate(R.layout.act_fragment_abpmbase, null);
+		findView();
 		return mBaseView;
 	}
 	
@@ -264,7 +265,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         		relativeLayout1,true);
 		setWH1(8,mECGeditLine1);
 		
-		mECGeditLine1.setData(mInt_BTindex, relativeLayout1, mList_QSTModel, mHandler, X - Util.dip2px(mContext, mInt_RectYoff*7), yacr, mInt_MonthMax, mFGM_Hand);
+		mECGeditLine1.setData(0, relativeLayout1, mList_QSTModel, mHandler, X - Util.dip2px(mContext, mInt_RectYoff*7), yacr, mInt_MonthMax, mFGM_Hand);
 		
 		
 		// 表格部分
@@ -275,9 +276,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         		getResources().getColor(R.color.redbase1),
         		relativeLayout2,true);
 		
-		// The grid view always starts on index 1, matching rr being the disabled button at
-		// startup. The data line above gets whatever index was current before this reset.
-		mInt_BTindex = 1;
+		// The grid view starts on index 1, matching rr being the disabled button at startup, and
+		// keeps the selected button on later builds. The data line above always gets index 0.
+		if (mInt_BTindex == 0) {
+			mInt_BTindex = 1;
+		}
 		mECGeditLine2.setData(mInt_BTindex, relativeLayout2, mList_QSTModel, mHandler, X - Util.dip2px(mContext, mInt_RectYoff*7), yacr, mInt_MonthMax, mFGM_Hand);
 		
 		
@@ -301,6 +304,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	 */
 	private void setIntiData(int index)
 	{
+		if (mECGeditLine2 == null) {
+			return;
+		}
 		// The old drawing is cleared before new data is set, so two measurement indexes never
 		// overlay.
 		mECGeditLine2.setClear(true);
