@@ -193,6 +193,7 @@ public class FragmentChartBase extends Fragment {
 		    ft.commit();
 	    }
 	     else{
+		    initPaintQS();
 		    initPaintSTQS();
 		    FragmentTransaction ft = getFragmentManager().beginTransaction();
 		    FragmentChartQstSTBase  mFragmentChartQstBase = new FragmentChartQstSTBase();
