@@ -222,16 +222,18 @@ public class FragmentChartQstBase extends Fragment {
 				.getColor(R.color.redbase2), getResources().getColor(
 				R.color.redbase1), relativeLayout1, true);
 		setWH1(8, mECGeditLine1);
-		mECGeditLine1.setData(mInt_BTindex, relativeLayout1, mList_QSTModel,
+		mECGeditLine1.setData(0, relativeLayout1, mList_QSTModel,
 				mHandler, X - Util.dip2px(mContext, mInt_RectYoff * 7), yacr,
 				mInt_MonthMax, mFGM_Hand);
 		setWH1(8, mECGeditLine2);
 		setWH(8, getResources().getColor(R.color.white), getResources()
 				.getColor(R.color.redbase2), getResources().getColor(
 				R.color.redbase1), relativeLayout2, true);
-		// The lower chart always starts on button 1, matching rr being the button disabled in
-		// findView. The upper chart gets the index as it stood, which is 0 on the first build.
-		mInt_BTindex = 1;
+		// The lower chart starts on button 1, matching rr being the button disabled in findView,
+		// and keeps the selected button on later builds. The upper chart always gets index 0.
+		if (mInt_BTindex == 0) {
+			mInt_BTindex = 1;
+		}
 		mECGeditLine2.setData(mInt_BTindex, relativeLayout2, mList_QSTModel,
 				mHandler, X - Util.dip2px(mContext, mInt_RectYoff * 7), yacr,
 				mInt_MonthMax, mFGM_Hand);
