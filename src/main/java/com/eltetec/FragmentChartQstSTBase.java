@@ -243,15 +243,16 @@ public class FragmentChartQstSTBase extends Fragment{
 		
 		setWH(8,getResources().getColor(R.color.white),getResources().getColor(R.color.redbase2),getResources().getColor(R.color.redbase1),relativeLayout1,true,true);
 		setWH1(8,mECGeditLine1);
-		// The first chart gets whatever mInt_BTindex holds: 0 on the first build, but the current
-		// button index when message 0 rebuilds.
-		mECGeditLine1.setData(mInt_BTindex,relativeLayout1, mList_QSTModel,mHandler,X-Util.dip2px(mContext,7*mInt_RectYoff),yacr, mInt_MonthMax,mFGM_Hand);
+		// The first chart always gets index 0, on the first build and when message 0 rebuilds.
+		mECGeditLine1.setData(0,relativeLayout1, mList_QSTModel,mHandler,X-Util.dip2px(mContext,7*mInt_RectYoff),yacr, mInt_MonthMax,mFGM_Hand);
 		
 		setWH1(8,mECGeditLine2);
 		setWH(8,getResources().getColor(R.color.white),getResources().getColor(R.color.redbase2),getResources().getColor(R.color.redbase1),relativeLayout2,true,false);
-		// This must come after the first chart is set up, so that only the second chart is reset
-		// to lead I.
-		mInt_BTindex=1;
+		// The second chart starts at lead I on the first build, and keeps the selected lead when
+		// message 0 rebuilds.
+		if(mInt_BTindex==0){
+			mInt_BTindex=1;
+		}
 		mECGeditLine2.setData(mInt_BTindex,relativeLayout2, mList_QSTModel,mHandler,X-Util.dip2px(mContext,7*mInt_RectYoff),yacr, mInt_MonthMax,mFGM_Hand);
 		
 		
