@@ -250,10 +250,10 @@ public class CardioProvider extends ContentProvider{
 			break;
 		}
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
-		mCursor = db.query(TABLE_NAMES[match % 10], p, DatabaseUtils
+		Cursor cursor = db.query(TABLE_NAMES[match % 10], p, DatabaseUtils
 				.concatenateWhere(sql, selection), selectionArgs, null, null,
 				sortOrder, null);
-		return mCursor;
+		return cursor;
 	}
 
 	@Override
