@@ -94,8 +94,8 @@ public class CardioProvider extends ContentProvider {
 				count=db.delete(tablename, where, null);
 			}
 		}
-		catch(Exception ex){
-			
+		catch(RuntimeException ex){
+			throw ex;
 		}
 		return count;
 	}
@@ -244,16 +244,16 @@ public class CardioProvider extends ContentProvider {
 		    whereSelection="_id = "+url.getPathSegments().get(1);
 		
 		    }
-		    mCursor=mOpenHelper.getReadableDatabase().query(TABLE_NAMES[match%10],
+		    return mOpenHelper.getReadableDatabase().query(TABLE_NAMES[match%10],
 				projection,
 				DatabaseUtils.concatenateWhere(whereSelection, selection),
 				selectionArgs, null, null, sortOrder, null);
 		
-        }catch(Exception ex){
+        }catch(RuntimeException ex){
        
         	 System.out.println(ex.getMessage());
+        	 throw ex;
         }
-		return mCursor;
 	}
 	
 
