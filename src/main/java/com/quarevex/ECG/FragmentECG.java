@@ -87,6 +87,14 @@ public class FragmentECG extends FragmentMain{
 		bt = (Button) mBaseView.findViewById(R.id.button2);
     }
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mBaseView != null && mTitleBarView == mBaseView.findViewById(R.id.titilBarBase1)) {
+			mTitleBarView = null;
+		}
+	}
+	
 	private void initrun(){
 	}
 	
