@@ -99,6 +99,7 @@ public class FragmentECGPrepare extends FragmentECG{
 				cor.moveToFirst();
 				mTime[1] = getDateToString1(cor.getLong(cor.getColumnIndex(Histories.CREATED)));
 			}
+			cor.close();
 		}
 		
 		Cursor cor1 = cp.query(CardioProvider.HISTORIES_URI, 
@@ -117,6 +118,7 @@ public class FragmentECGPrepare extends FragmentECG{
 				cor1.moveToFirst();
 				mTime[2] = getDateToString1(cor1.getLong(cor1.getColumnIndex(Histories.CREATED)));
 			}
+			cor1.close();
 		}
 		
 		Cursor cor2 = cp.query(CardioProvider.HISTORIES_URI, 
@@ -135,6 +137,7 @@ public class FragmentECGPrepare extends FragmentECG{
 				cor2.moveToFirst();
 				mTime[0] = getDateToString1(cor2.getLong(cor2.getColumnIndex(Histories.CREATED)));
 			}
+			cor2.close();
 		}
 		// Built after all three queries, so the first getView already sees the times.
 		JalsaNorAdapter3 w3 = new JalsaNorAdapter3(mContext);
