@@ -167,6 +167,10 @@ public class FragmentECGfinish extends FragmentECG
 						// Besides the symptom text, sendstatus is reset to 0 for this row.
 						cp.updataSM("histories", values, "_id =?", new String[]{String.valueOf(mRecordId)});
 					}
+					if (c != null)
+					{
+						c.close();
+					}
 					// Sent even when no row was updated. mHandler1 must be set through
 					// setFinishHandlde first, because sendToTarget on a message with no target
 					// throws.
