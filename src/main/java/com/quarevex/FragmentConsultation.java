@@ -35,6 +35,7 @@ import com.quarevex.history.FragmentHistoryViewBase;
 import com.velmeren.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -48,8 +49,8 @@ public class FragmentConsultation extends FragmentHistoryViewBase implements Ada
     public static List<OrganizationModel> users = null;
     private CustomListView ecglist;
     public static List<OrganizationModel> orm=null;
-    public List<ImageView> listView=new ArrayList<ImageView>();
-    public List<Bitmap> listView1=new ArrayList<Bitmap>();
+    public List<ImageView> listView=Collections.synchronizedList(new ArrayList<ImageView>());
+    public List<Bitmap> listView1=Collections.synchronizedList(new ArrayList<Bitmap>());
 	private Button comranking=null;
     private Button collect=null;
 	Button filtrate;
@@ -136,6 +137,7 @@ public class FragmentConsultation extends FragmentHistoryViewBase implements Ada
 	 */
 	private void init(final String src) {
 		listtype=0;
+		ecglist.setAdapter(null);
 		new Thread() {
 			public void run() {
 				try {
@@ -150,6 +152,8 @@ public class FragmentConsultation extends FragmentHistoryViewBase implements Ada
 						mIndex = 0;
 						listView.clear();
 						listView1.clear();
+					} else if (null == cservices) {
+						Message.obtain(handler, 3).sendToTarget();
 					} else {
 						Util.SetHandMessage(
 								handler,
@@ -168,6 +172,7 @@ public class FragmentConsultation extends FragmentHistoryViewBase implements Ada
 
 private void getCollect() {
 	listtype=2;
+	ecglist.setAdapter(null);
 	new Thread() {
 		public void run() {
 			try {
@@ -195,6 +200,7 @@ private void getCollect() {
 
 private void getServicePackage() {
 	listtype=1;
+	ecglist.setAdapter(null);
 	new Thread() {
 		public void run() {
 			try {
@@ -341,6 +347,7 @@ private void findView() {
 			        // order entries were appended. An index that is out of range in either list is
 			        // dropped silently by the empty catch.
 			        int i=msg.getData().getInt("index");
+			        if (Integer.valueOf(i).equals(listView.get(i).getTag()))
 			        listView.get(i).setImageBitmap(listView1.get(i));
 			        System.out.println(i);
 			    }catch(Exception e)
@@ -690,30 +697,32 @@ private void findView() {
    }
    
    /**
-    * Runs on its own thread for each bound row, appending to the shared bitmap and image lists.
-    * Message 0 then hands the bitmap to the UI thread.
+    * Runs on its own thread for each bound row, storing at the row's position in the shared bitmap
+    * and image lists. Message 0 then hands the bitmap to the UI thread.
     */
    public void getdrawable(final String src,final ImageView image,final int position)
    {
+	   if(image !=null)
+		   image.setTag(position);
 	   new Thread() {
 	   		public void run() {
 	   			try {
 	   				if(image !=null)
 	   				{
 	   			         if (src != null && !src.equals("http://192.168.0.110:8008/face/00/00/00/01/00/82/10082?0")
-	                               && !(src.substring(src.length() - 2, src.length()).equals("?0"))) {
-			                   listView1.add(Util.getHttpBitmap(mContext,
+	                               && src.length() >= 2 && !src.endsWith("?0")) {
+			                   putAt(listView1, position, Util.getHttpBitmap(mContext,
 			                		   src)); 
 	                   } else if (null != src
-	                           && (src.substring(src.length() - 2, src.length()).equals("?0"))) {
-	                       listView1.add(BitmapFactory.decodeResource(
+	                           && src.endsWith("?0")) {
+	                       putAt(listView1, position, BitmapFactory.decodeResource(
 	                               getResources(), R.drawable.ic_torvovik));
 	                   } else {
-	                       listView1.add(BitmapFactory.decodeResource(
+	                       putAt(listView1, position, BitmapFactory.decodeResource(
 	                               getResources(), R.drawable.ic_torvovik));
 	                   }
 		   			    System.out.println("add "+position);
-		                listView.add(image);
+		                putAt(listView, position, image);
 				        Message msg = Message.obtain(handler, 0);
 				        Bundle bd = new Bundle();
 				        bd.putInt("index", position);
@@ -722,12 +731,12 @@ private void findView() {
 	   				} else
 	   				{
 	   			         if (src != null && !src.equals("http://192.168.0.110:8008/face/00/00/00/01/00/82/10082?0")
-	                               && !(src.substring(src.length() - 2, src.length()).equals("?0"))) {
-			                   listView1.add(Util.getHttpBitmap(mContext,
+	                               && src.length() >= 2 && !src.endsWith("?0")) {
+			                   putAt(listView1, position, Util.getHttpBitmap(mContext,
 			                		   src)); 
 	                   } else if (null != src
-	                           && (src.substring(src.length() - 2, src.length()).equals("?0"))) {
-	                       listView1.add(BitmapFactory.decodeResource(
+	                           && src.endsWith("?0")) {
+	                       putAt(listView1, position, BitmapFactory.decodeResource(
 	                               getResources(), R.drawable.ic_torvovik));
 	                   } 
 				        Message msg = Message.obtain(handler, 0);
@@ -742,6 +751,15 @@ private void findView() {
 	   			}
 	   		}
 	   	}.start();
+   }
+
+   private static <T> void putAt(List<T> list, int position, T value)
+   {
+	   synchronized (list) {
+		   while (list.size() <= position)
+			   list.add(null);
+		   list.set(position, value);
+	   }
    }
 
 }
