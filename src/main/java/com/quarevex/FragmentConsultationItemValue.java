@@ -242,7 +242,8 @@ public class FragmentConsultationItemValue extends FragmentConsultation {
                     ResultModel<Object> ob = JalsaNorData.gPatientServiceProxy.IsCollect((int) ((OrganizationsModel) cservices
                             .getData().getOrganizations().get(index - 1)).getId());
                     if (ob == null) {
-                        src = ob.getMsg();
+                        hand.sendEmptyMessage(3);
+                        return;
                     } else {
                         if (ob.getCode() == 0) {
                             src = ob.getMsg();
@@ -271,10 +272,7 @@ public class FragmentConsultationItemValue extends FragmentConsultation {
 					ResultModel<TokenModel> obs = JalsaNorData.gPatientServiceProxy
 							.getWalletToken();
 					if (obs == null) {
-						Util.SetHandMessage(
-								mHandler,
-								14,
-								Util.getEorroCode(obs.getCode(), mContext));
+						hand.sendEmptyMessage(3);
 					}
 
 					else {
@@ -287,11 +285,7 @@ public class FragmentConsultationItemValue extends FragmentConsultation {
 											null);
 							if (ob == null) {
 
-								Util.SetHandMessage(
-										mHandler,
-										14,
-										Util.getEorroCode(ob.getCode(),
-												mContext));
+								hand.sendEmptyMessage(3);
 							} else {
 								if (ob.getCode() == 0) {
 
@@ -339,7 +333,7 @@ public class FragmentConsultationItemValue extends FragmentConsultation {
 					}
 
 					else {
-						if (obs.getCode() == 200024) {
+						if (obs != null && obs.getCode() == 200024) {
 							mBool_iswallte = false;
 						}
 					}
@@ -415,6 +409,7 @@ public class FragmentConsultationItemValue extends FragmentConsultation {
 	                    System.out.println(ol.getMsg());
 				} catch (Exception e) {
 					e.printStackTrace();
+					hand.sendEmptyMessage(3);
 				}
     		}
 
