@@ -102,6 +102,8 @@ public class FragmentDia extends FragmentMain {
 			
 			list.setAdapter(ada);
 
+		} else if (c != null) {
+			c.close();
 		}
 
 		back.setOnClickListener(new View.OnClickListener() {
@@ -184,11 +186,11 @@ public class FragmentDia extends FragmentMain {
 
 									public void run() {
 										
+										Cursor cc = null;
 										try {
 											Message msgs = Message.obtain(mhand, 1);
 											msgs.sendToTarget();
 											CardioProvider cp = new CardioProvider();
-											Cursor cc = null;
 											cc = cp
 													.query(CardioProvider.ACCOUNT_URI,
 															new String[] {
@@ -285,6 +287,10 @@ public class FragmentDia extends FragmentMain {
 												msg.setData(bd);
 												msg.sendToTarget();
 											}
+										} finally {
+											if (cc != null) {
+												cc.close();
+											}
 										}
 										// This is reached after both success and any exception, so
 										// the progress shown by message 1 is always dismissed.
@@ -296,6 +302,9 @@ public class FragmentDia extends FragmentMain {
 							}
 							c.moveToNext();
 						}
+					}
+					if (c != null) {
+						c.close();
 					}
 				}
 				}
