@@ -158,8 +158,8 @@ public class FragmentDiaView extends FragmentDia implements LoaderManager.Loader
 		Log.i("Fragment", "1");
 		// This runs on every onLoadFinished, so each new cursor gets a fresh adapter instead of
 		// being swapped into the old one.
-		ada = new JalsaNorAdapter1( mContext, cor,
-				CursorAdapter.FLAG_AUTO_REQUERY);
+		mId.clear();
+		ada = new JalsaNorAdapter1( mContext, cor, 0);
 		my.setDividerHeight(10);
 		
 		my.setAdapter(ada);
@@ -174,8 +174,8 @@ public class FragmentDiaView extends FragmentDia implements LoaderManager.Loader
 						.beginTransaction();
 				FragmentHistoryView fh = new FragmentHistoryView();
                 fh.setVisible();
-				// The row's consultation id is looked up by list position in mId. That works only
-				// while mId entries follow the order in which rows were bound.
+				// The row's consultation id is looked up by list position in mId, which holds one
+				// id per cursor position.
 				fh.setid1(mId.get(arg2));
 				fh.setButton(mDiaTitleBarView);
 				fh.setButtonText();
@@ -237,6 +237,7 @@ public class FragmentDiaView extends FragmentDia implements LoaderManager.Loader
 						}
 						// A re-query follows so cor1 reflects the newly inserted rows before the
 						// update pass.
+						cor1.close();
 						cor1 = mContext.getContentResolver().query(CardioProvider.CONSULTATION_HISTORIES_URI,new String[] { JalsaNorSQLiteOpenHelper.ConsultationHistory.ID, JalsaNorSQLiteOpenHelper.ConsultationHistory.CONSULTATIONID,JalsaNorSQLiteOpenHelper.ConsultationHistory.USER, JalsaNorSQLiteOpenHelper.ConsultationHistory.STYLE }
 						, null, null, null);
 					}
@@ -266,6 +267,7 @@ public class FragmentDiaView extends FragmentDia implements LoaderManager.Loader
 			}
 
 		}
+		cor1.close();
 	}
 
 	// 从服务器取咨询列表存入本地, 再加载列表
@@ -380,8 +382,12 @@ public class FragmentDiaView extends FragmentDia implements LoaderManager.Loader
 			cursor.getInt(cursor
 					.getColumnIndex(JalsaNorSQLiteOpenHelper.ConsultationHistory.CONSULTATIONID));
 
-			// One id is appended per bind, in bind order. onItemClick relies on this list.
-			mId.add(cursor.getInt(cursor
+			// Each bind stores the id at the cursor's position. onItemClick relies on this list.
+			int pos = cursor.getPosition();
+			while (mId.size() <= pos) {
+				mId.add(0);
+			}
+			mId.set(pos, cursor.getInt(cursor
 					.getColumnIndex(JalsaNorSQLiteOpenHelper.ConsultationHistory.CONSULTATIONID)));
 
 			// A stoplight of 0 shows green, 1 red, 2 yellow, and any other value gray.
