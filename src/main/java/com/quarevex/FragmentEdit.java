@@ -109,7 +109,9 @@ public class FragmentEdit extends FragmentHistoryViewBase{
         	fragment.SetData(reStart, mECGeditModel,mBackgrounpbtm, mHandler);
             ft.replace(R.id.fragment_edit, fragment);        
             ft.commit(); 
-        }catch(Exception e){}
+        }catch(Exception e){
+        	e.printStackTrace();
+        }
     }
 	
 	public void findView(){
@@ -388,8 +390,8 @@ public class FragmentEdit extends FragmentHistoryViewBase{
             // lead, so the stored dataList keeps sample order.
             Collections.sort(dataList1, comp);
             // Per-lead baseline is the mean of the two middle samples after sorting. With 10
-            // frames, it averages sorted positions 5 and 6.
-            mSaveValue[j] = (dataList1.get(dataList1.size()/2).getData()[j]+dataList1.get(dataList1.size()/2+1).getData()[j])/2;
+            // frames, it averages sorted positions 4 and 5.
+            mSaveValue[j] = (dataList1.get((dataList1.size()-1)/2).getData()[j]+dataList1.get(dataList1.size()/2).getData()[j])/2;
             // Each pass wraps the same mSaveValue array, so the last model holds the baselines of
             // all leads.
             mListBaseValue = new IntModel(mSaveValue);
