@@ -1,6 +1,7 @@
 package com.quarevex;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.ContentValues;
@@ -133,6 +134,7 @@ public class FragmentInfo extends FragmentMyView {
 			mSrc_email = c.getString(c.getColumnIndex("sn"));
 			email1.setText(getResources().getString(R.string.docteremail)+"："+c.getString(c.getColumnIndex("sn")));
 		}
+		c.close();
 
 		// Each click runs only when isFastDoubleClick returns true for its key string.
 		face.setOnClickListener(new View.OnClickListener() { // -----------------------------------------------设置头像
@@ -546,7 +548,7 @@ public class FragmentInfo extends FragmentMyView {
 						Message msg = Message.obtain(gFragmentMainHandler, 5);
 
 						Bundle bd = new Bundle();
-						bd.putString("message", o.getMsg());
+						bd.putString("message", (o != null ? o : ol).getMsg());
 						msg.setData(bd);
 						msg.sendToTarget();
 					}
@@ -639,9 +641,11 @@ public class FragmentInfo extends FragmentMyView {
 		// Reads the file the camera intent in ShowPickDialog was told to write. Both places must
 		// use the same path.
 		case 2:
-			File temp = new File(Environment.getExternalStorageDirectory()
-					+ "/xiaoma.jpg");
-			startPhotoZoom(Uri.fromFile(temp));
+			if (resultCode == Activity.RESULT_OK) {
+				File temp = new File(Environment.getExternalStorageDirectory()
+						+ "/xiaoma.jpg");
+				startPhotoZoom(Uri.fromFile(temp));
+			}
 			break;
 		case 3:
 			if (data != null) {
@@ -717,13 +721,14 @@ public class FragmentInfo extends FragmentMyView {
 	}
 
 	public byte[] InputStream2Bytes(InputStream is) {
-		String str = "";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] readByte = new byte[1024];
+		int len;
 		try {
-			while (is.read(readByte, 0, 1024) != -1) {
-				str += new String(readByte).trim();
+			while ((len = is.read(readByte, 0, 1024)) != -1) {
+				out.write(readByte, 0, len);
 			}
-			return str.getBytes();
+			return out.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
