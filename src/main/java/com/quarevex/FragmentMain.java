@@ -292,7 +292,15 @@ public class FragmentMain extends Fragment {
 		Bitmap bitmap = null;
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			try {
+				bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -567,11 +575,15 @@ public class FragmentMain extends Fragment {
 						File newPDF = new File(boHaiPDF, "TorvovikHelp.pdf");
 
 						FileOutputStream fs = new FileOutputStream(newPDF);
-						byte[] buffer = new byte[1444];
-						while ((byteread = inStream.read(buffer)) != -1) {
-							bytesum += byteread;
-							System.out.println(bytesum);
-							fs.write(buffer, 0, byteread);
+						try {
+							byte[] buffer = new byte[1444];
+							while ((byteread = inStream.read(buffer)) != -1) {
+								bytesum += byteread;
+								System.out.println(bytesum);
+								fs.write(buffer, 0, byteread);
+							}
+						} finally {
+							fs.close();
 						}
 						IsBoolean.ontry(sFile + "  2  " + inStream);
 						IsBoolean.ontry(newPDF.toString());
@@ -583,6 +595,8 @@ public class FragmentMain extends Fragment {
 						IsBoolean.ontry(e.getMessage());
 						System.out.println("复制单个文件操作出错");
 						e.printStackTrace();
+					} finally {
+						inStream.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
