@@ -268,7 +268,7 @@ public class FragmentMy3Lead extends FragmentMyView
 						// A non-zero code only forwards the server message; mImei is kept.
 						Message ms = Message.obtain(gFragmentMainHandler, 5);
 						Bundle bd = new Bundle();
-						bd.putString("message", ls.getMsg());
+						bd.putString("message", ls != null ? ls.getMsg() : "Request failed");
 						ms.setData(bd);
 						ms.sendToTarget();
 
