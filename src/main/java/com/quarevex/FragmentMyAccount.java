@@ -207,7 +207,7 @@ private void regis()
 	Update.gstartThreadUp = false;
 	Intent intent =new Intent();
 	intent.setClass(mContext, LoginActivity.class);
-	startActivity(intent);
+	mContext.startActivity(intent);
 	// Posted after LoginActivity has been started.
 	Message msg = Message.obtain(gFragmentMainHandler, 3);
 	msg.sendToTarget();
