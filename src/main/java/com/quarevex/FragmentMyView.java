@@ -413,7 +413,7 @@ public class FragmentMyView extends FragmentMy {
                     ms.sendToTarget();
                     if (index == 0) {
                         ResultModel<TokenModel> ob = JalsaNorData.gPatientServiceProxy.getWalletToken();
-                        if (ob != null & ob.getCode() == 0) {
+                        if (ob != null && ob.getCode() == 0) {
                             // Success goes to the main fragment handler as message 5, with the
                             // server text under "message". This class's own case 5 is the error
                             // dialog.
@@ -423,7 +423,7 @@ public class FragmentMyView extends FragmentMy {
                             msg.setData(bd);
                             msg.sendToTarget();
 
-                        } else if (ob != null & ob.getCode() == 200024) {
+                        } else if (ob != null && ob.getCode() == 200024) {
                             // ask for the password once the progress dialog is closed
                             setinput = true;
                             // The flag is set before the message is posted, so the handler sees it
