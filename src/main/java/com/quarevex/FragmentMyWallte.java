@@ -159,12 +159,14 @@ public class FragmentMyWallte extends FragmentActivity{
                         Util.SetHandMessage(handler, 0, 0);
                     }
                     else{
-                        if(obs.getCode()==200024){
+                        if(obs != null && obs.getCode()==200024){
                             // Written on the worker thread and read on the main thread in message
                             // 9. Nothing shown resets it, so once true it stays true for this
                             // activity.
                             mBool_isbuy=true;
                             Util.SetHandMessage(handler, 1, 0);
+                        } else if (obs == null) {
+                            Util.SetHandMessage(handler, 5, 0);
                         }
                     }
                 } catch (Exception e) {
@@ -400,7 +402,7 @@ public class FragmentMyWallte extends FragmentActivity{
     private void setpaywallte(){
         shareView = null;
         shareView = new EditText(this);
-        shareView.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        shareView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.srczje)).setIcon(android.R.drawable.ic_dialog_info).setView(shareView)
                 .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int which) {
