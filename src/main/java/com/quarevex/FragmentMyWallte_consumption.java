@@ -118,7 +118,7 @@ public class FragmentMyWallte_consumption extends Fragment {
             public void run() {
 
 
-                // Continues from mId, the id of the last kept entry. Successive loads append
+                // Continues from mId, the id of the last fetched entry. Successive loads append
                 // rather than replace.
                 startResetThreadId(mId,1);
 
@@ -128,7 +128,7 @@ public class FragmentMyWallte_consumption extends Fragment {
 
 
     /**
-     * If a page keeps no entries, reading the last element throws, the catch logs it, and mId
+     * If a page returns no entries, reading the last element throws, the catch logs it, and mId
      * keeps its previous value.
      */
     private void startResetThreadId(final int id,final int index) {
@@ -140,11 +140,18 @@ public class FragmentMyWallte_consumption extends Fragment {
                     ResultModel<AliModel> ls = JalsaNorData.gPatientServiceProxy.getAliPayHistory(id,10);
 
                     if(ls.getCode()==0){
+                        final List<WalletHistoryModel> page = new ArrayList<WalletHistoryModel>();
                         for(int i=0;i<ls.getData().getList().size();i++){
                             if(ls.getData().getList().get(i).getSuccess()==1)
-                               mListMessage.add(ls.getData().getList().get(i));
+                               page.add(ls.getData().getList().get(i));
                         }
-                        mId=mListMessage.get(mListMessage.size() - 1).getId();
+                        mHandler1.post(new Runnable() {
+                            public void run() {
+                                mListMessage.addAll(page);
+                                mAdapter.notifyDataSetChanged();
+                            }
+                        });
+                        mId=ls.getData().getList().get(ls.getData().getList().size() - 1).getId();
                     }
 
                 } catch (Exception e) {
