@@ -217,7 +217,7 @@ public class FragmentMyWallte_page extends Fragment {
 			
 				
 				ServicePackage mc = mList.get(position);
-				holder.type.setText(mc.getOrganization().getName());
+				holder.type.setText(mc.getOrganization()!=null ? mc.getOrganization().getName() : "");
 				holder.time.setText(Util.getDateToString1(mc.getCreated()));
 				String mstr=getTypeCount(mc.getTypes());
 				holder.result.setText(mstr+"\n"+"有效天数:     "+mc.getExpired_day());
@@ -225,6 +225,7 @@ public class FragmentMyWallte_page extends Fragment {
 				holder.jigou.setTextColor(getResources().getColor(R.color.green2));
 				holder.jigou.setText(getResources().getString(R.string.je)+":¥"+mc.getPrice());
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return view;
 		}
@@ -252,7 +253,9 @@ public class FragmentMyWallte_page extends Fragment {
 	
 	
 	public void onRefresh1() {
+		mGen++;
 		mListMessage.clear();
+		mAdapter.notifyDataSetChanged();
 		mHandler1.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -269,24 +272,34 @@ public class FragmentMyWallte_page extends Fragment {
 			public void run() {
 				// a short last page is fetched again in place, not appended twice
 				mListMessage.subList(mId * 20, mListMessage.size()).clear();
+				mAdapter.notifyDataSetChanged();
 				startResetThreadId(mId,1);
 			}
 		}, 0);
 	}//读取更多
 
 	private void startResetThreadId(int id,int type){
+		final int gen=mGen;
 		new Thread() {
 			public void run() {
 				try {
 					ResultModel<ServicePatientListResult> ls=JalsaNorData.gPatientServiceProxy.getService_package(id + 1,20);
 					
 					if(ls.getCode()==0){
-						for (int i = 0; i < ls.getData().getService_package().size(); i++) {
-							mListMessage.add(ls.getData().getService_package().get(i));
-						}
-						
-						if(mListMessage.size()>(mId+1)*20-1)
-							mId++;
+						final List<ServicePackage> data=new ArrayList<ServicePackage>(ls.getData().getService_package());
+						mHandler1.post(new Runnable() {
+							public void run() {
+								if(gen!=mGen)
+									return;
+								for (int i = 0; i < data.size(); i++) {
+									mListMessage.add(data.get(i));
+								}
+								
+								if(mListMessage.size()>(mId+1)*20-1)
+									mId++;
+								mAdapter.notifyDataSetChanged();
+							}
+						});
 					}
 				} 
 				catch (Exception e) {
@@ -300,6 +313,8 @@ public class FragmentMyWallte_page extends Fragment {
     private Handler mHandler1=null;
     
     private int mId=0;
+    
+    private int mGen=0;
     
     @Override
     public void onResume(){
@@ -355,7 +370,7 @@ public class FragmentMyWallte_page extends Fragment {
 			
 			return temp;
 		}else{
-			return null;
+			return "";
 		}
 	}
 	
