@@ -142,7 +142,7 @@ public class FragmentMyWallte_paypage extends Fragment {
 				PatientServiceList mc = mList.get(position);
 				
 				holder.type.setSingleLine(false);
-				holder.type.setText(getSRCnull(mc.getOrganization().getName()));
+				holder.type.setText(mc.getOrganization() == null ? "" : getSRCnull(mc.getOrganization().getName()));
 				
 				holder.time.setText("有效时间:"+Util.getDateToString1(mc.getExpired_time()));
 				
@@ -187,7 +187,9 @@ public class FragmentMyWallte_paypage extends Fragment {
 	
 	
 	public void onRefresh1() {
+		mGen++;
 		mListMessage.clear();
+		mAdapter.notifyDataSetChanged();
 		mHandler1.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -204,30 +206,43 @@ public class FragmentMyWallte_paypage extends Fragment {
 			public void run() {
 				// a short last page is fetched again in place, not appended twice
 				mListMessage.subList(mId * 20, mListMessage.size()).clear();
+				mAdapter.notifyDataSetChanged();
 				startResetThreadId(mId,1);
 			}
 		}, 0);
 	}//读取更多
 
 	private void startResetThreadId(int id,int type){
+		final int gen=mGen;
 		new Thread() {
 			public void run() {
+				ResultModel<ServicePatientListResult> result=null;
 				try {
-					ResultModel<ServicePatientListResult> ls=JalsaNorData.gPatientServiceProxy.getPaitentServiceList(id + 1,20);
-					
-					if(ls.getCode()==0){
-						for (int i = 0; i < ls.getData().getPatientService().size(); i++) {
-							mListMessage.add(ls.getData().getPatientService().get(i));
-						}
-						
-						if(mListMessage.size()>(mId+1)*20-1)
-							mId++;
-					}
+					result=JalsaNorData.gPatientServiceProxy.getPaitentServiceList(id + 1,20);
 				} 
 				catch (Exception e) {
 					IsBoolean.ontry("history1 id "+e.getMessage());
 				}
-				Util.SetHandMessage(handler, 0, type);
+				final ResultModel<ServicePatientListResult> ls=result;
+				mHandler1.post(new Runnable() {
+					public void run() {
+						try {
+							if(gen==mGen && ls!=null && ls.getCode()==0){
+								for (int i = 0; i < ls.getData().getPatientService().size(); i++) {
+									mListMessage.add(ls.getData().getPatientService().get(i));
+								}
+								
+								if(mListMessage.size()>(mId+1)*20-1)
+									mId++;
+								mAdapter.notifyDataSetChanged();
+							}
+						} 
+						catch (Exception e) {
+							IsBoolean.ontry("history1 id "+e.getMessage());
+						}
+						Util.SetHandMessage(handler, 0, type);
+					}
+				});
 			}
 		}.start();
 	}    
@@ -235,6 +250,8 @@ public class FragmentMyWallte_paypage extends Fragment {
     private Handler mHandler1=null;
     
     private int mId=0;
+    
+    private int mGen=0;
     
     @Override
     public void onResume(){
