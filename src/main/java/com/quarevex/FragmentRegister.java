@@ -86,10 +86,11 @@ public class FragmentRegister extends Fragment
 		Cursor c = mContext.getContentResolver().query(CardioProvider.ACCOUNT_URI, new String[] {
 				JalsaNorSQLiteOpenHelper.Accounts.ID, JalsaNorSQLiteOpenHelper.Accounts.USER,
 				JalsaNorSQLiteOpenHelper.Accounts.PASS }, null, null, null);
-		if (c.getCount() > 0) {
+		if (c.getCount() > 0 && c.moveToFirst()) {
 
-			c.getString(c.getColumnIndex("username"));
+			c.getString(c.getColumnIndex("user"));
 		}
+		c.close();
 
 		agreeBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
@@ -104,17 +105,19 @@ public class FragmentRegister extends Fragment
 				}
 			}
 		});
+		if (showPasswordBox != null) {
 		showPasswordBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 			}
 		});
+		}
 
 		back.setOnTouchListener(new View.OnTouchListener() {
 			
@@ -216,6 +219,7 @@ public class FragmentRegister extends Fragment
 						}else {
 							mContext.getContentResolver().insert(CardioProvider.ACCOUNT_URI, values);
 						}
+						cursor.close();
 						
 					}else {
 						ContentValues values = new ContentValues();
@@ -229,6 +233,7 @@ public class FragmentRegister extends Fragment
 						}else {
 							mContext.getContentResolver().insert(CardioProvider.ACCOUNT_URI, values);
 						}
+						cursor.close();
 						
 					}
 				}
