@@ -134,11 +134,19 @@ public class FragmentRegisterInfo extends FragmentRegister
 		{
 			mContext.getContentResolver().insert(CardioProvider.ACCOUNT_URI, values);
 		}
+		c.close();
 	}
 
 	private int StringtoInt(String src)
 	{
-		return Integer.valueOf(src);
+		try
+		{
+			return Integer.valueOf(src);
+		}
+		catch (NumberFormatException e)
+		{
+			return 0;
+		}
 	}
 
 	@Override
