@@ -146,6 +146,7 @@ public class FragmentChartHealthList extends FragmentChart
 	public void onRefresh1() {
 
 		mId = 0;
+		mGeneration++;
 		mListMessage.clear();
 		mAdapter.notifyDataSetChanged();
 		startResetThreadId(mId, 0);
@@ -159,6 +160,7 @@ public class FragmentChartHealthList extends FragmentChart
 				
 	};
 	private int mId = 0;
+	private int mGeneration = 0;
 	public List<ModelOpinion> mListMessage = new ArrayList<ModelOpinion>();
 
 	/**
@@ -167,6 +169,7 @@ public class FragmentChartHealthList extends FragmentChart
 	 * exception, including a null result or an empty page, is only logged.
 	 */
 	private void startResetThreadId(final int id, final int index) {
+		final int gen = mGeneration;
 		new Thread() {
 			@Override
 			public void run() {
@@ -178,9 +181,12 @@ public class FragmentChartHealthList extends FragmentChart
 					if (ls.getCode() == 0) {
 						final List<ModelOpinion> page = ls.getData().getOpinion();
 						// As in FragmentChartMyAct: an empty page throws here and is only logged.
-						mId = page.get(page.size() - 1).getId();
+						final int lastId = page.get(page.size() - 1).getId();
 						handler.post(new Runnable() {
 							public void run() {
+								if (gen != mGeneration)
+									return;
+								mId = lastId;
 								mListMessage.addAll(page);
 							}
 						});
@@ -282,10 +288,14 @@ public class FragmentChartHealthList extends FragmentChart
 			} else {
 				holder = (MessageViewHolder) v.getTag();
 			}
-			// Opinions without a doctor leave the title line unset.
+			// Opinions without a doctor show an empty title line.
 			if(mc.getDoctor()!=null)
 			{
 				holder.top.setText(String.valueOf(mc.getDoctor().getFirst_name())+String.valueOf(mc.getDoctor().getSecond_name()));
+			}
+			else
+			{
+				holder.top.setText("");
 			}
 			holder.message.setText(mc.getContent());
 			holder.time.setText(getDateToString1(mc.getCreated()));
