@@ -38,6 +38,7 @@ public class FragmentChartMsg extends FragmentHistory implements
 	public static TitilBarBase mMyTitleBarView;
 	public List<MessageInfo> mListMessage = new ArrayList<FragmentChartMsg.MessageInfo>();
 	private int mId = 0;
+	private int mGeneration = 0;
 	private Handler mHandler = null;
 	private Handler mHandler1 = null;
 	private LJListView my;
@@ -197,7 +198,8 @@ public class FragmentChartMsg extends FragmentHistory implements
 				holder.top.setText(getResources().getString(
 						R.string.messagetype)
 						+ ":" + getMessageSrc(ai.getId()));
-				String src = getMessage(ai.getMessage(), ai.getSended());
+				String src = ai.getMessage() == null ? null : getMessage(
+						ai.getMessage(), ai.getSended());
 				holder.message.setText(src);
 				holder.time.setText(getDateToString1(ai.getTime()));
 				holder.sended.setText("发送者:" + ai.getSended());
@@ -328,6 +330,7 @@ public class FragmentChartMsg extends FragmentHistory implements
 	public void onRefresh1() {
 		mHandler1.postDelayed(new Runnable() {
 			public void run() {
+				mGeneration++;
 				mId = 0;
 				mListMessage.clear();
 				mAdapter.notifyDataSetChanged();
@@ -353,6 +356,7 @@ public class FragmentChartMsg extends FragmentHistory implements
 	 */
 	private void startResetThreadId(final int Id, final int start,
 			final int lable) {
+		final int gen = mGeneration;
 
 		new Thread() {
 			@Override
@@ -369,6 +373,7 @@ public class FragmentChartMsg extends FragmentHistory implements
 					// Only code 0 adds rows; any other code leaves the list as it was. The rows
 					// join the shown list on the UI thread, before the reply message below.
 					final List<MessageInfo> page = new ArrayList<MessageInfo>();
+					final int[] cursor = { 0 };
 					if (ls.getCode() == 0) {
 						if (ls.getData().getMessages().size() > 0) {
 							for (int szz = 0; szz < ls.getData().getMessages()
@@ -390,7 +395,7 @@ public class FragmentChartMsg extends FragmentHistory implements
 							}
 							// The last message of this page becomes the next cursor; an empty page
 							// keeps mId, so the next load-more repeats the same request.
-							mId = ls.getData()
+							cursor[0] = ls.getData()
 									.getMessages()
 									.get(ls.getData().getMessages().size() - 1)
 									.getId();
@@ -398,7 +403,13 @@ public class FragmentChartMsg extends FragmentHistory implements
 					}
 					handler.post(new Runnable() {
 						public void run() {
+							if (gen != mGeneration) {
+								return;
+							}
 							mListMessage.addAll(page);
+							if (!page.isEmpty()) {
+								mId = cursor[0];
+							}
 						}
 					});
 
@@ -495,7 +506,7 @@ public class FragmentChartMsg extends FragmentHistory implements
 	/**
 	 * Expands the known template keys into localized text around the sender name: key0 puts the
 	 * sender between two strings, the others append text after it. Unknown keys give null, and a
-	 * null message throws NullPointerException, which the catch in getView absorbs.
+	 * null message throws NullPointerException, so getView does not pass one.
 	 */
 	private String getMessage(String message, String sourd) {
 
