@@ -254,6 +254,7 @@ public class FragmentChartMyAct extends FragmentChart implements
 	 * Unlike FragmentChartMsg, this runs straight on the caller's thread; label 0 marks a refresh.
 	 */
 	public void onRefresh1() {
+		mGeneration++;
 		mId = 0;
 		mListMessage.clear();
 		mAdapter.notifyDataSetChanged();
@@ -269,12 +270,14 @@ public class FragmentChartMyAct extends FragmentChart implements
 
 	public List<ModelActivitys> mListMessage = new ArrayList<ModelActivitys>();
 	private int mId = 0;
+	private int mGeneration = 0;
 
 	/**
 	 * Both callers pass start 0; the cursor is carried only in Id.
 	 */
 	private void startResetThreadId(final int Id, final int start,
 			final int lable) {
+		final int generation = mGeneration;
 		new Thread() {
 			@Override
 			public void run() {
@@ -286,9 +289,13 @@ public class FragmentChartMyAct extends FragmentChart implements
 						final List<ModelActivitys> page = ls.getData().getActivities();
 						// The cursor is the id of the last item of the page; if the page is empty,
 						// get(-1) throws, the exception is logged, and the handler is still notified.
-						mId = page.get(page.size() - 1).getId();
+						final int lastId = page.get(page.size() - 1).getId();
 						handler.post(new Runnable() {
 							public void run() {
+								if (generation != mGeneration) {
+									return;
+								}
+								mId = lastId;
 								mListMessage.addAll(page);
 							}
 						});
