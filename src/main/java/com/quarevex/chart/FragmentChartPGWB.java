@@ -126,8 +126,10 @@ public class FragmentChartPGWB extends FragmentChartPGWBbase {
 		
 		mTabPager = (ViewPager)mBaseView.findViewById(R.id.tabpager);//获取控件
 		LayoutInflater mLi = LayoutInflater.from(mContext);//获取视图填充系统服务
-		// mNonius is never reset and views is never cleared, so a repeated call only inflates page
-		// indexes not built before. Each page's list reads its data through this index.
+		// views is cleared and mNonius reset, so a repeated call inflates every page afresh.
+		// Each page's list reads its data through this index.
+		views.clear();
+		mNonius = 0;
 		while (mNonius < size) {	
 			// Creates 11 rows per page; getView decides which chart each row shows.
 			ECGDATAAdapter adapter = new ECGDATAAdapter(mContext, 11, mNonius);				
@@ -571,7 +573,7 @@ public class FragmentChartPGWB extends FragmentChartPGWBbase {
 
                      else if(postion == 8){
                     	 initZFStyle(ecg, mListHeightMaxZF.get(mnonius)[ postion / 2 ], 0,scalexqrs);
-                    	 initZFXY(ecg, mStringZFQS[postion / 2] + getResources().getString(R.string.zfgraph), 100);
+                    	 initZFXY(ecg, mStringZFQS[postion / 2] + getResources().getString(R.string.zfgraph), 60);
 
                      }
                      else {   
