@@ -189,7 +189,8 @@ public class FragmentHistory extends FragmentMain {
 					}
 				} catch (Exception e) {
 					IsBoolean.ontry("pdf " + e.getMessage());
-					message = e.getMessage();
+					message = e.getMessage() != null ? e.getMessage()
+							: context.getResources().getString(R.string.pdfnf);
 				}
 				IsBoolean.disShowProgress();
 				if (message == null) {
