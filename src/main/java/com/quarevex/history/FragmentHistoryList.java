@@ -47,6 +47,7 @@ public class FragmentHistoryList extends FragmentHistory implements
 	private ListView list;
 	private LJListView my;
 	private JalsaNorAdapter1 ada = null;
+	private Cursor mFallbackCursor = null;// 直接查询得到的游标
 	private TextView tx;
 	private Handler mHandler = null;
 	private ProgressBar progressBar = null;// 更新进度条
@@ -299,22 +300,37 @@ public class FragmentHistoryList extends FragmentHistory implements
 
 		} catch (Exception e) {
 			CardioProvider cp = new CardioProvider();
+			Cursor oldFallback = mFallbackCursor;
 
 			// This query filters only by user and has no style <> 901 condition.
-			cor = cp.query(CardioProvider.HISTORIES_SERVICE_URI, new String[] {
+			mFallbackCursor = cp.query(CardioProvider.HISTORIES_SERVICE_URI, new String[] {
 					Histories.ID, Histories.USER, Histories.DATA,
 					Histories.CREATED, Histories.STOPLIGHT, Histories.SYMPTOM,
 					Histories.FINDING, Histories.STYLE },
 					"user = " + JalsaNorData.gAccount, null, Histories.CREATED
 							+ " DESC");
+			cor = mFallbackCursor;
 
 			init();
+			if (oldFallback != null && oldFallback != mFallbackCursor
+					&& (ada == null || ada.getCursor() != oldFallback)) {
+				oldFallback.close();
+			}
 		}
 	};
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> arg0) {
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mFallbackCursor != null) {
+			mFallbackCursor.close();
+			mFallbackCursor = null;
+		}
 	}
 
 	private void onLoad() {
