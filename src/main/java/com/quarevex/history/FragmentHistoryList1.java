@@ -230,13 +230,17 @@ public class FragmentHistoryList1 extends FragmentHistory implements
 						// They are downloaded from the FILENO url on a worker thread and written
 						// into the row before the viewer opens.
 						if (b == null) {
+							final String fUrl = url;
+							final int fNum = num;
+							final String fSrc = src;
+							final int fStoplight = stoplight;
 
 							new Thread() {
 								public void run() {
 									try {
 										setprobar(true);
 										byte[] dd = null;
-										dd = getHttpData(url);
+										dd = getHttpData(fUrl);
 
 										if (dd != null) {
 											CardioProvider cp = new CardioProvider();
@@ -253,13 +257,13 @@ public class FragmentHistoryList1 extends FragmentHistory implements
 																	values1,
 																	JalsaNorSQLiteOpenHelper.Histories.ID
 																			+ " = "
-																			+ num,
+																			+ fNum,
 																	null));
 											startThread();
-											if (stoplight != 3) {
-												setview(true, num, src);
+											if (fStoplight != 3) {
+												setview(true, fNum, fSrc);
 											} else {
-												setview(false, num, src);
+												setview(false, fNum, fSrc);
 
 											}
 										}
@@ -422,7 +426,7 @@ public class FragmentHistoryList1 extends FragmentHistory implements
 
 	private boolean bOnFresh = true;
 
-	private int gIntListIndex = 1;
+	private volatile int gIntListIndex = 1;
 
 	@Override
 	public void onRefresh() {
@@ -472,10 +476,9 @@ public class FragmentHistoryList1 extends FragmentHistory implements
 		mHandler1.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page passed is read before the increment, and startResetThread increments
-				// again after fetching. Starting at 1, this requests page 1 and leaves the index
-				// at 3.
-				startResetThread(gIntListIndex++);
+				// startResetThread advances the index past the page it fetched, so each load-more
+				// requests the next page.
+				startResetThread(gIntListIndex);
 				System.out.println("onLoadMore");
 			}
 		}, 2000);
@@ -494,7 +497,7 @@ public class FragmentHistoryList1 extends FragmentHistory implements
 					// Pages hold 10 records; the index is the page number.
 					ResultModel<RecordListResult> ls = JalsaNorData.gPatientServiceProxy
 							.recordList(mIndex, 10);
-					gIntListIndex++;
+					gIntListIndex = mIndex + 1;
 					// Code 0 is success. A record is inserted only when no row with this user and
 					// recordid exists, so refetching a page adds no duplicates.
 					if (ls.getCode() == 0) {
@@ -521,7 +524,11 @@ public class FragmentHistoryList1 extends FragmentHistory implements
 											JalsaNorSQLiteOpenHelper.Historiesservice.RECORDID
 													+ " DESC");
 
-							if (c == null || c.getCount() == 0) {
+							boolean bNoRow = c == null || c.getCount() == 0;
+							if (c != null) {
+								c.close();
+							}
+							if (bNoRow) {
 
 								ContentValues values = new ContentValues();
 								// getString throws if any of these ext keys is missing. The catch
@@ -611,16 +618,17 @@ public class FragmentHistoryList1 extends FragmentHistory implements
 	 */
 	public byte[] InputStream2Bytes(InputStream is) {
 
-		String str = "";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 		byte[] readByte = new byte[1024];
+		int len;
 		try {
 
-			while (is.read(readByte, 0, 1024) != -1) {
+			while ((len = is.read(readByte, 0, 1024)) != -1) {
 
-				str += new String(readByte).trim();
+				out.write(readByte, 0, len);
 			}
-			return str.getBytes();
+			return out.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -648,9 +656,9 @@ public class FragmentHistoryList1 extends FragmentHistory implements
 
 		// 连接设置获得数据流
 		InputStream is = conn.getInputStream();
-
 		// 按实际读取的数据长度存储数据
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
 
 		// 创建数据缓冲池
 
@@ -665,9 +673,11 @@ public class FragmentHistoryList1 extends FragmentHistory implements
 
 		}
 
-		// 关闭流
-
-		is.close();
+		} finally {
+			// 关闭流
+			is.close();
+			conn.disconnect();
+		}
 
 		data = out.toByteArray();
 
