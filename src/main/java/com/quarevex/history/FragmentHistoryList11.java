@@ -182,7 +182,7 @@ public class FragmentHistoryList11 extends FragmentHistory implements
 							if (( src != null && c.getInt(c
 									.getColumnIndex(Histories.STOPLIGHT)) == 0)
 									&& (getStyle(c.getString(c
-											.getColumnIndex(Historiesservice.STYLE))).equals("1") ))
+											.getColumnIndex(Historiesservice.STYLE))).equals("1") ) && src.contains("HR") )
 							{
 								// Keeps the text after the first "HR" up to the next comma, e.g.
 								// "... HR 72bpm, ..." gives " 72bpm".
@@ -212,9 +212,11 @@ public class FragmentHistoryList11 extends FragmentHistory implements
 					}
 				list.add(ai);
 			}
-			// A refresh replaces the list instead of appending to it, then sets the state to 3,
-			// which is neither refresh (0) nor load more (1).
-			if ( isLoadorRefresh == 0 ){
+			c.close();
+			// A refresh, or a reload that is not a load more, replaces the list instead of
+			// appending to it, then sets the state to 3, which is neither refresh (0) nor load
+			// more (1).
+			if ( isLoadorRefresh != 1 ){
 				mList.clear();
 				isLoadorRefresh = 3;
 				mList.addAll(list);
@@ -241,6 +243,7 @@ public class FragmentHistoryList11 extends FragmentHistory implements
 						Historiesservice.FINDING, Historiesservice.STYLE },
 				"user = ?", new String[] { accountUser() },
 				Historiesservice.RECORDID + " DESC " +" limit "+gIntListIndex*10);
+		mList.clear();
 		AppInfo ai;
 		String src = null;
 		try {
@@ -263,7 +266,7 @@ public class FragmentHistoryList11 extends FragmentHistory implements
 						.getColumnIndex(Historiesservice.RR)));
 				
 				src = c.getString(c.getColumnIndex(Historiesservice.FINDING));
-				{
+				if ( src != null ){
 					try
 					{
 						JSONObject jsonobject=new JSONObject(src);
@@ -281,7 +284,7 @@ public class FragmentHistoryList11 extends FragmentHistory implements
 							if (( src != null && c.getInt(c
 									.getColumnIndex(Histories.STOPLIGHT)) == 0)
 									&& (getStyle(c.getString(c
-											.getColumnIndex(Historiesservice.STYLE))).equals("1") )){
+											.getColumnIndex(Historiesservice.STYLE))).equals("1") ) && src.contains("HR") ){
 								String[] finding = src.split("HR");
 								src = finding[1];
 								finding = src.split(",");
@@ -320,6 +323,8 @@ public class FragmentHistoryList11 extends FragmentHistory implements
 		}catch(Exception e){
 			onRefresh1();
 		}
+		if (c != null)
+			c.close();
 		mAdapter = new CustomListAdapter(mContext, mList);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new OnItemClickListener() {
@@ -353,11 +358,16 @@ public class FragmentHistoryList11 extends FragmentHistory implements
 						url = c.getString(c.getColumnIndex(Historiesservice.FILENO));
 						stoplight = c.getInt(c.getColumnIndex(Historiesservice.STOPLIGHT));
 						b = c.getBlob(c.getColumnIndex(Historiesservice.DATA));
+						c.close();
 					}
 					ECGShowHistoryAct.gECGShowHistoryActStyle = FragmentHistoryList11.this.src;
 				// With no stored ECG blob, the file is downloaded from FILENO on a background
 				// thread and saved into DATA of row ID = num before the viewer opens.
 				if (b == null) {
+						final int rowNum = num;
+						final int rowStoplight = stoplight;
+						final String rowStyle = FragmentHistoryList11.this.src;
+						final String rowUrl = url;
 						new Thread() {
 							@Override
 							public void run() {
@@ -365,7 +375,7 @@ public class FragmentHistoryList11 extends FragmentHistory implements
 									// The progress bar is switched through handler messages 1 and
 									// 2 because this runs off the UI thread.
 									setprobar(true);
-									byte[] b = Util.getHttpData(url);
+									byte[] b = Util.getHttpData(rowUrl);
 									if (b != null) {
 										CardioProvider cp = new CardioProvider();
 										ContentValues values = new ContentValues();
@@ -377,15 +387,15 @@ public class FragmentHistoryList11 extends FragmentHistory implements
 																values,
 																Histories.ID
 																		+ " = "
-																		+ num,
+																		+ rowNum,
 																null));
 										startThread();
 										// Stoplight 3 (gray) opens the viewer with hasStoplight
 										// false.
-										if ( stoplight != 3 ){
-											setview(true, num, FragmentHistoryList11.this.src);
+										if ( rowStoplight != 3 ){
+											setview(true, rowNum, rowStyle);
 										}else {
-											setview(false, num, FragmentHistoryList11.this.src);
+											setview(false, rowNum, rowStyle);
 										}
 									}
 									setprobar(false);
@@ -485,6 +495,7 @@ public class FragmentHistoryList11 extends FragmentHistory implements
 			mListLastId = (int) cor1.getInt(cor1
 					.getColumnIndex(Historiesservice.RECORDID));
 		}
+		cor1.close();
 	}
 
 	/**
@@ -496,6 +507,9 @@ public class FragmentHistoryList11 extends FragmentHistory implements
 		gBoolFragmentHistory = false;
 		mbooFragmentHistoryListl1 = true;
 		gIntListIndex = 1;
+		if ( !JalsaNorData.gBoolNet ){
+			mListView.onRefreshComplete();
+		}
 		if ( (mList != null) && ( mList.size()>0 ) ) {
 			if ( JalsaNorData.gBoolNet){
 				// A zero delay still defers the work to the UI looper, after the current callback
@@ -552,6 +566,8 @@ public class FragmentHistoryList11 extends FragmentHistory implements
 					System.out.println("onLoadMore");
 				}
 			}, 0);
+		} else {
+			mListView.onLoadMoreComplete();
 		}
 	}
 
@@ -688,7 +704,10 @@ public class FragmentHistoryList11 extends FragmentHistory implements
 											Historiesservice.RECORDID + " DESC");
 							// Records already stored for this user and recordid are skipped, so
 							// repeated syncs never insert duplicates.
-							if ((c != null) && (c.getCount() != 0))
+							boolean stored = (c != null) && (c.getCount() != 0);
+							if (c != null)
+								c.close();
+							if (stored)
 								continue;
 							ContentValues values = new ContentValues();
 							values.put("recordid", ls.getData().getRecords().get(i).getId());
@@ -795,7 +814,10 @@ public class FragmentHistoryList11 extends FragmentHistory implements
 											"user = ? and recordid = ?",
 											new String[] { accountUser(), String.valueOf(ls.getData().getRecords().get(i).getId()) },
 											Historiesservice.RECORDID + " DESC");
-							if ((c != null) && (c.getCount() != 0))
+							boolean stored = (c != null) && (c.getCount() != 0);
+							if (c != null)
+								c.close();
+							if (stored)
 								continue;
 							ContentValues values = new ContentValues();
 							values.put("recordid", ls.getData().getRecords().get(i).getId());
