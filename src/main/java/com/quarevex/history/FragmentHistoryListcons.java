@@ -77,6 +77,7 @@ public class FragmentHistoryListcons extends FragmentHistory implements  Adapter
 	private float scrolledY = 0.0F;
 	public List<ModelConsultation> mListMessage = new ArrayList<ModelConsultation>();
 	private int mId = 0;
+	private int mGen = 0;
 	
 	/**
 	 * 更新的handler
@@ -245,7 +246,9 @@ public class FragmentHistoryListcons extends FragmentHistory implements  Adapter
 				// A refresh restarts from id 0 and empties the shared list first, so the new page
 				// replaces the old rows instead of being appended to them.
 				mId = 0;
+				mGen++;
 				mListMessage.clear();
+				mAdapter.notifyDataSetChanged();
 				startResetThreadId(mId,0,1);
 			}
 		}, 100);
@@ -275,6 +278,7 @@ public class FragmentHistoryListcons extends FragmentHistory implements  Adapter
 	 *            1 刷新 0 加载更多
 	 */
 	private void startResetThreadId(final int id,final int index,final int index1) {
+		final int gen = mGen;
 		new Thread() {
 			public void run() {
 				try {					
@@ -282,16 +286,27 @@ public class FragmentHistoryListcons extends FragmentHistory implements  Adapter
 					ResultModel<ServicePatientListResult> ls = JalsaNorData.gPatientServiceProxy.getConsultation(id,10,index);
 
 					if (ls.getCode() == 0) {
+						final List<ModelConsultation> page = new ArrayList<ModelConsultation>();
 						for(int i=0;i<ls.getData().getConsultations().size();i++)
 						{
-							// Appends to the same list instance the adapter holds, so the new rows
-							// appear once the handler calls notifyDataSetChanged.
-							mListMessage.add((ModelConsultation) ls.getData().getConsultations().get(i));
+							// Collected here and appended on the UI thread to the same list instance
+							// the adapter holds, so the new rows appear once the handler calls
+							// notifyDataSetChanged.
+							page.add((ModelConsultation) ls.getData().getConsultations().get(i));
 						}					
-						// Stores the id of the last consultation received; the next load-more call
-						// passes it so the server returns entries after it. An empty page throws
-						// here, the exception is caught, and mId keeps its old value.
-						mId = ((ModelConsultation) ls.getData().getConsultations().get(ls.getData().getConsultations().size()-1)).getId();						
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (gen != mGen)
+									return;
+								mListMessage.addAll(page);
+								// Stores the id of the last consultation received; the next load-more call
+								// passes it so the server returns entries after it. An empty page leaves
+								// mId at its old value.
+								if (!page.isEmpty())
+									mId = page.get(page.size()-1).getId();
+							}
+						});
 					}
 				} catch (Exception e) {
 					IsBoolean.ontry("history1 id "+e.getMessage());
@@ -422,10 +437,10 @@ public class FragmentHistoryListcons extends FragmentHistory implements  Adapter
 					if(mc.getDoctor_opinion()!=null && mc.getDoctor_opinion().length()>0)
 						viewHolder.result.setText(getResources().getString(R.string.jl)+":"+mc.getDoctor_opinion());
 					else
-						viewHolder.result.setText(getResources().getString(R.string.jl)+":"+mc.getDoctor_opinion());
+						viewHolder.result.setText(getResources().getString(R.string.jl)+":");
 					
 					viewHolder.time.setText(getDateToString1(mc.getCreated()));
-					viewHolder.type.setText(getStyle(Styletotype(mc.getType())) + "\n"+getResources().getString(R.string.jctime)+":"+ getDateToString1(mc.getRecord().getTested()));
+					viewHolder.type.setText(getStyle(Styletotype(mc.getType())) + "\n"+getResources().getString(R.string.jctime)+":"+ (mc.getRecord() != null ? getDateToString1(mc.getRecord().getTested()) : ""));
 					// Besides returning the label, this sets the comment button's visibility and
 					// the label's color for the row.
 					viewHolder.remark.setText(getState(mc.getState(),viewHolder.remark,viewHolder.bt));
