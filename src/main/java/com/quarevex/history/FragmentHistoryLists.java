@@ -163,14 +163,14 @@ public class FragmentHistoryLists extends FragmentHistory implements
 				if (c.getInt(c.getColumnIndex(Histories.STOPLIGHT)) == 0) {
 					ai.setAppIcon(getResources().getDrawable(
 							R.drawable.green2));
-					if (src != null
+					if (src != null && src.contains("HR")
 							&& c.getInt(c.getColumnIndex(Histories.STOPLIGHT)) == 0
 							&& getStyle(c.getString(c
 									.getColumnIndex(Historiesservice.STYLE)))
 									.equals("1")) {
 						// For a green, style "1" record the remark is the findings text after
-						// "HR", up to the first comma. If the text has no "HR" this throws; here
-						// nothing catches it.
+						// "HR", up to the first comma. Text without "HR" takes the plain remark
+						// below.
 						src = src.split("HR")[1];
 						String finding1[] = src.split(",");
 						ai.setRemark(getResources().getString(R.string.sinusrhythm)
@@ -191,6 +191,7 @@ public class FragmentHistoryLists extends FragmentHistory implements
 				}
 				list.add(ai);
 			}
+			c.close();
 			// Mode 0 replaces the whole list and then moves to 3, so the next call appends instead
 			// of clearing again.
 			if (isLoadorRefresh == 0) {
@@ -237,22 +238,24 @@ public class FragmentHistoryLists extends FragmentHistory implements
 							.getColumnIndex(Historiesservice.RR)));
 					String src = c.getString(c
 							.getColumnIndex(Historiesservice.FINDING));
-					try {
-						JSONObject jo = new JSONObject(src);
-						src = jo.getString("findings");
-					} catch (JSONException e) {
-						e.printStackTrace();
+					if (src != null) {
+						try {
+							JSONObject jo = new JSONObject(src);
+							src = jo.getString("findings");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 					if (c.getInt(c.getColumnIndex(Histories.STOPLIGHT)) == 0) {
 						ai.setAppIcon(getResources().getDrawable(
 								R.drawable.green2));
-						if (src != null
+						if (src != null && src.contains("HR")
 								&& c.getInt(c.getColumnIndex(Histories.STOPLIGHT)) == 0
 								&& getStyle(c.getString(c
 										.getColumnIndex(Historiesservice.STYLE)))
 										.equals("1")) {
-							// Same HR extraction as in restartLoader. A throw here reaches the
-							// outer catch, which starts a network refresh.
+							// Same HR extraction as in restartLoader. Text without "HR" takes the
+							// plain remark below.
 							src = src.split("HR")[1];
 							String finding1[] = src.split(",");
 							ai.setRemark(getResources().getString(R.string.sinusrhythm)
@@ -287,6 +290,9 @@ public class FragmentHistoryLists extends FragmentHistory implements
 		} catch (Exception e) {
 			// Any failure while building rows falls back to a network refresh.
 			onRefresh1();
+		}
+		if (c != null) {
+			c.close();
 		}
 
 		mAdapter = new CustomListAdapter(mContext, mList);
@@ -328,31 +334,36 @@ public class FragmentHistoryLists extends FragmentHistory implements
 					fidings = c.getString(c
 							.getColumnIndex(Historiesservice.FINDING));
 					b = c.getBlob(c.getColumnIndex(Historiesservice.DATA));
+					c.close();
 				}
 				ECGShowHistoryAct.gECGShowHistoryActStyle = src;
 				// With no stored waveform blob, the file at FILENO is downloaded off the main
 				// thread. It is saved into this row by ID before the viewer opens. If the download
 				// returns null, the viewer is not opened.
 				if (b == null) {
+					final int rowNum = num;
+					final int rowStoplight = stoplight;
+					final String rowSrc = src;
+					final String rowUrl = url;
 					new Thread() {
 						@Override
 						public void run() {
 							try {
 								setprobar(true);
-								byte[] b = Util.getHttpData(url);
+								byte[] b = Util.getHttpData(rowUrl);
 								if (b != null) {
 									CardioProvider cp = new CardioProvider();
 									ContentValues values = new ContentValues();
 									values.put(Histories.DATA, b);
 									System.out.println(cp.updataSM("historiesservice",
-											values, Histories.ID + " = " + num,
+											values, Histories.ID + " = " + rowNum,
 											null));
 									startThread();
 									// Stoplight 3 is the gray state; that case passes false.
-									if (stoplight != 3) {
-										setview(true, num, src);
+									if (rowStoplight != 3) {
+										setview(true, rowNum, rowSrc);
 									} else {
-										setview(false, num, src);
+										setview(false, rowNum, rowSrc);
 									}
 								}
 								setprobar(false);
@@ -395,7 +406,7 @@ public class FragmentHistoryLists extends FragmentHistory implements
 					List<String> data = new ArrayList<String>();
 					// Each pair of bytes becomes one sample, written out as comma-separated
 					// decimal text.
-					for (int i = 0; i < mData.length - 2; i += 2) {
+					for (int i = 0; i < mData.length - 1; i += 2) {
 						mNum = btoint(mData[i], mData[i + 1]);
 						sdd += mNum + ",";
 					}
@@ -580,6 +591,7 @@ public class FragmentHistoryLists extends FragmentHistory implements
 			mListLastId = cor1.getInt(cor1
 					.getColumnIndex(Historiesservice.RECORDID));
 		}
+		cor1.close();
 	}
 
 	@Override
@@ -674,11 +686,15 @@ public class FragmentHistoryLists extends FragmentHistory implements
 											+ JalsaNorData.gAccount + " and recordid = "
 											+ ls.getData().getRecords().get(i).getId(),
 									null, Historiesservice.RECORDID + " DESC");
+							boolean exists = c != null && c.getCount() != 0;
+							if (c != null) {
+								c.close();
+							}
 
 							// A record already stored only has its rr column updated from the
 							// consultation count. Any other record is inserted with its file
 							// links, style, test time and parsed findings.
-							if (c != null && c.getCount() != 0) {
+							if (exists) {
 								ContentValues values = new ContentValues();
 								values.put("rr",
 										ls.getData().getRecords().get(i).getConsultation_num());
@@ -812,8 +828,12 @@ public class FragmentHistoryLists extends FragmentHistory implements
 											+ JalsaNorData.gAccount + " and recordid = "
 											+ ls.getData().getRecords().get(i).getId(),
 									null, Historiesservice.RECORDID + " DESC");
+							boolean exists = c != null && c.getCount() != 0;
+							if (c != null) {
+								c.close();
+							}
 
-							if (c != null && c.getCount() != 0) {
+							if (exists) {
 								ContentValues values = new ContentValues();
 								values.put("rr",
 										ls.getData().getRecords().get(i).getConsultation_num());
