@@ -302,7 +302,7 @@ public class FragmentHistoryView extends FragmentHistory {
 		intent.putExtra(Intent.EXTRA_TEXT, doctername + str2);
 
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-		intent.setType("png/plain");
+		intent.setType("application/pdf");
 		startActivity(intent);
 
 	}
