@@ -336,10 +336,14 @@ public class FragmentHistoryViewBase extends Fragment{
 			throws IOException {
 			try {
 				FileOutputStream fout = new FileOutputStream(fileName);			
-				fout.write(string);
-				fout.close();
+				try {
+					fout.write(string);
+				} finally {
+					fout.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IOException(e.getMessage());
 			}
 		}
 	public void writeFileSdcardFile(String fileName, String string)
@@ -347,10 +351,14 @@ public class FragmentHistoryViewBase extends Fragment{
 			try {
 				FileOutputStream fout = new FileOutputStream(fileName);
 				byte[] bytes = string.getBytes();
-				fout.write(bytes);
-				fout.close();
+				try {
+					fout.write(bytes);
+				} finally {
+					fout.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IOException(e.getMessage());
 			}
 		}
 		/**
@@ -392,12 +400,17 @@ public class FragmentHistoryViewBase extends Fragment{
 	            file.createNewFile();  
 	        } 
 	    	    FileOutputStream fout = new FileOutputStream(file);
-			    fout.write(string);
-			    fout.close();
+			    try {
+			    	fout.write(string);
+			    } finally {
+			    	fout.close();
+			    }
 		}catch  (IOException e1)  {  
 	        e1.printStackTrace();   
+	        throw e1;
 	    }  	 
 	   }catch(Exception e){
+		  if (e instanceof IOException) throw (IOException) e;
 		  e.printStackTrace(); 
 	   }
   }
@@ -424,9 +437,9 @@ public class FragmentHistoryViewBase extends Fragment{
 		if (text1 != null)
 			text1.setVisibility(View.INVISIBLE);
 		if (text2 != null)
-			text2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+			text2.getPaint().setFlags(text2.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
 		if (text3 != null)
-			text3.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+			text3.getPaint().setFlags(text3.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
 	}	
 	public void setid(long ids) {
 		// Narrowing cast, so IDs above Integer.MAX_VALUE wrap.
@@ -482,8 +495,11 @@ public class FragmentHistoryViewBase extends Fragment{
 	public void datatoInt() {
 		if (mListData.size() > 0)
 			mListData.clear();
+		if (mListData1 == mListData)
+			mListData1 = new ArrayList<IntModel>();
 		if (mListData1.size() > 0)
 			mListData1.clear();
+		mListData2.clear();
 		if (mStyle!=null&&mStyle.equals("6")){
 				if (gData != null &&gData.length > 0) {				
 					// Each 6-byte frame holds two 24-bit little-endian values that GetECGCountY
@@ -920,6 +936,8 @@ public class FragmentHistoryViewBase extends Fragment{
 					}
 					}	
 				} catch (IOException e1) {
+					IsBoolean.disShowProgress();
+					Message.obtain(handler, 3).sendToTarget();
 					IsBoolean.ontry("pdf "	+ e1.getMessage());
 					e1.printStackTrace();
 				}
@@ -995,6 +1013,7 @@ public class FragmentHistoryViewBase extends Fragment{
 		 // 12 or more digits and is not scaled again.
 		 savefile.SetCursor(getResources().getString(R.string.name)+":"+c.getString(c.getColumnIndex("firstname"))+" "+getResources().getString(R.string.lastname)+":"+c.getString(c.getColumnIndex("lastname")),getResources().getString(R.string.gender)+":"+getGender(c.getString(c.getColumnIndex("gender"))), getResources().getString(R.string.age)+":"+getDateToString1(c.getInt(c.getColumnIndex(Accounts.BIRTHDAY))*1000L));
 		}
+		c.close();
 		if (mBaseValue.length == 1)
 			savefile.StratSendPDF(ListData,	mBaseValue,ez);
 		else
@@ -1052,7 +1071,7 @@ public class FragmentHistoryViewBase extends Fragment{
 			intent.putExtra(Intent.EXTRA_SUBJECT, heartemailsubject+name);	 
 			intent.putExtra(Intent.EXTRA_TEXT, doctername+heartemailtezt);
 			intent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(file));
-			intent.setType("png/plain");
+			intent.setType("application/pdf");
 			startActivity(intent);
 
 		}
@@ -1234,19 +1253,7 @@ public class FragmentHistoryViewBase extends Fragment{
 				holder = new ViewHolder();
 				holder.txt = (TextView) convertView.findViewById(R.id.textView2);
 				holder.image=   (ImageView) convertView.findViewById(R.id.imageView1);
-				holder.txt.setText( listSrc.get(position+1));
 				holder.txt.setTextSize(18);
-				convertView.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View v) {
-						Message msg = Message.obtain(mHandPDF, 1);
-						Bundle bd = new Bundle();
-						// The index sent is the drop-down position, one less than the matching
-						// listSrc index.
-						bd.putInt("index", position);
-						msg.setData(bd);
-						msg.sendToTarget();
-					}
-				});
 				// Row size scales with the grid size, so rows match the chart's scale.
 				convertView.setMinimumHeight((int) (12 * JalsaNorData.gGirdSize));
 				convertView.setMinimumWidth((int) (20 * JalsaNorData.gGirdSize));
@@ -1254,6 +1261,18 @@ public class FragmentHistoryViewBase extends Fragment{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.txt.setText( listSrc.get(position+1));
+			convertView.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					Message msg = Message.obtain(mHandPDF, 1);
+					Bundle bd = new Bundle();
+					// The index sent is the drop-down position, one less than the matching
+					// listSrc index.
+					bd.putInt("index", position);
+					msg.setData(bd);
+					msg.sendToTarget();
+				}
+			});
 			return convertView;
 		}		
 		public View getView(int position, View convertView, ViewGroup parent) {
