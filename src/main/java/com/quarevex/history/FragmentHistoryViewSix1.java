@@ -66,6 +66,8 @@ public class FragmentHistoryViewSix1 extends FragmentHistoryViewBase implements 
 		// This is a static hook, so the most recently created fragment's mhand receives the view's
 		// messages and replaces any earlier one.
 		ECGShowViewSmp1_6.gHandActivity = mhand;
+		findView();
+		init();
 		return mBaseView;
 
 	}
@@ -198,6 +200,7 @@ public class FragmentHistoryViewSix1 extends FragmentHistoryViewBase implements 
 		view.setOnClickListener(new View.OnClickListener() {
 			private static final int DOUBLE_CLICK_TIME = 350;
 			boolean waitDouble = true;
+			final Object lock = new Object();
 			// Built without a Looper argument, so it binds to the Looper of the registering
 			// thread, which must have one. OnSingleClick runs on that thread, not on the sleeping
 			// worker.
@@ -209,6 +212,7 @@ public class FragmentHistoryViewSix1 extends FragmentHistoryViewBase implements 
 			};
 
 			public void onClick(final View v) {
+				synchronized (lock) {
 				if (waitDouble) {
 					waitDouble = false;
 					// no second click within the wait time means a single click
@@ -219,11 +223,13 @@ public class FragmentHistoryViewSix1 extends FragmentHistoryViewBase implements 
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							if (!waitDouble) {
-								waitDouble = true;
-								Message msg = handler.obtainMessage();
-								msg.obj = v;
-								handler.sendMessage(msg);  
+							synchronized (lock) {
+								if (!waitDouble) {
+									waitDouble = true;
+									Message msg = handler.obtainMessage();
+									msg.obj = v;
+									handler.sendMessage(msg);  
+								}
 							}
 						};
 					}.start();
@@ -233,6 +239,7 @@ public class FragmentHistoryViewSix1 extends FragmentHistoryViewBase implements 
 					// wait.
 					listener.OnDoubleClick(v);  
 					System.out.println("OnDoubleClick");
+				}
 				}
 			}
 		});
