@@ -188,10 +188,9 @@ public class FragmentHistoryViewSix2list extends FragmentHistoryViewBase{
 			
 			String splitString ="/./";
 			// The pattern is a regex whose dot matches any character, so "a/x/b" splits into "a"
-			// and "b". With two to five pieces the indexing below throws, and the rest of init is
-			// skipped by the catch in onCreateView.
+			// and "b". With fewer than six pieces the measure string is shown as it is.
 			String[] spStr=gMeasure.split(splitString);
-			 if (spStr.length>1)
+			 if (spStr.length>5)
 			 {
 				 text5.setText("Measure:"+"\n"+ spStr[0]+"     " +spStr[1]+"     " +spStr[2]+"\n"+spStr[3]+"     " +spStr[4]+"     " +spStr[5]);
 			 }
@@ -205,9 +204,9 @@ public class FragmentHistoryViewSix2list extends FragmentHistoryViewBase{
 			text5.setText("Measure:");
 		}
 		
-		// setFlags replaces all paint flags, leaving underline as the only one.
-		text2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
-		text3.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+		// Underline is added to the existing paint flags.
+		text2.getPaint().setFlags(text2.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
+		text3.getPaint().setFlags(text3.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
 
 		text2.setOnClickListener(new View.OnClickListener() {
             @Override
