@@ -127,9 +127,9 @@ public class FragmentHistoryViewSmp extends FragmentHistoryViewBase{
 			
 			String splitString ="/./";
 			String[] spStr=gMeasure.split(splitString);
-			 // The dot in the regex matches any character; with two to five pieces the indexing
-			 // throws and the rest of init is skipped by the catch in onCreateView.
-			 if (spStr.length>1)
+			 // The dot in the regex matches any character; with fewer than six pieces the
+			 // measure string is shown as it stands.
+			 if (spStr.length>5)
 			 {
 				 text5.setText("Measure:"+"\n"+ spStr[0]+"     " +spStr[1]+"     " +spStr[2]+"\n"+spStr[3]+"     " +spStr[4]+"     " +spStr[5]);
 			 }
@@ -143,9 +143,9 @@ public class FragmentHistoryViewSmp extends FragmentHistoryViewBase{
 			text5.setText("Measure:");
 		}
 		
-		// setFlags replaces all paint flags, leaving underline as the only one.
-		text2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
-		text3.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+		// Underline is added to the existing paint flags.
+		text2.getPaint().setFlags(text2.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
+		text3.getPaint().setFlags(text3.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
 
 		text2.setOnClickListener(new View.OnClickListener() {
             @Override
