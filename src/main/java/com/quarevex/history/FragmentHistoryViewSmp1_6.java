@@ -81,12 +81,12 @@ public class FragmentHistoryViewSmp1_6 extends FragmentHistoryViewBase implement
 		init();
 		ecg = (ECGShowViewSmp1_6) mBaseView.findViewById(R.id.eCGShowView11);
 		float Heigth = 0;
-		// Strip height is 35 small squares above 8.5, 30 between 6 and 8.5, and 20 otherwise,
-		// including exactly 8.5. It is multiplied by six strips, plus 70 px for margins and gaps.
+		// Strip height is 35 small squares above 8.5, 30 above 6 up to and including 8.5, and 20
+		// otherwise. It is multiplied by six strips, plus 70 px for margins and gaps.
 		if (JalsaNorData.gGirdSize > 8.5) {
 			Heigth = JalsaNorData.gGirdSize * 35 * 6 + 70;
 
-		} else if (JalsaNorData.gGirdSize > 6 && JalsaNorData.gGirdSize < 8.5) {
+		} else if (JalsaNorData.gGirdSize > 6 && JalsaNorData.gGirdSize <= 8.5) {
 			Heigth = JalsaNorData.gGirdSize * 30 * 6 + 70;
 
 		} else {
@@ -312,7 +312,10 @@ if (stoplight == 3) {
 			Handler handler = new Handler() {
 				
 				public void handleMessage(Message msg) {
-					listener.OnSingleClick((View) msg.obj);
+					if(!waitDouble) {
+						waitDouble = true;
+						listener.OnSingleClick((View) msg.obj);
+					}
 				};
 			};
 			
@@ -337,12 +340,9 @@ if (stoplight == 3) {
 								e.printStackTrace();
 							}
 							
-							if(!waitDouble) {
-								waitDouble = true;
-								Message msg = handler.obtainMessage();
-								msg.obj = v;
-								handler.sendMessage(msg);
-							}
+							Message msg = handler.obtainMessage();
+							msg.obj = v;
+							handler.sendMessage(msg);
 							
 						};
 					}.start();
@@ -376,7 +376,7 @@ if (stoplight == 3) {
 		if (JalsaNorData.gGirdSize > 8.5) {
 			Heigth = JalsaNorData.gGirdSize * 35 * 6 + 70;
 
-		} else if (JalsaNorData.gGirdSize > 6 && JalsaNorData.gGirdSize < 8.5) {
+		} else if (JalsaNorData.gGirdSize > 6 && JalsaNorData.gGirdSize <= 8.5) {
 			Heigth = JalsaNorData.gGirdSize * 30 * 6 + 70;
 
 		} else {
