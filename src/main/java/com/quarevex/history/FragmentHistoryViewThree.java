@@ -68,13 +68,13 @@ public class FragmentHistoryViewThree extends FragmentHistoryViewBase implements
 
 			ecg= (ECGShowViewThree)mBaseView.findViewById(R.id.eCGShowView11);
 			// Height grows with grid size in three bands, plus 70. A size of 10 gives 10*35*6+70 =
-			// 2170 and 7 gives 1330. Exactly 8.5 falls through to the last band and gives 1090.
+			// 2170 and 7 gives 1330. Exactly 8.5 uses the middle band and gives 1600.
 			int Heigth=0;
 			if(JalsaNorData.gGirdSize>8.5)
 			{
 				Heigth=(int)(JalsaNorData.gGirdSize*35*6+70);
 			}
-			else if(JalsaNorData.gGirdSize>6&&JalsaNorData.gGirdSize<8.5)
+			else if(JalsaNorData.gGirdSize>6&&JalsaNorData.gGirdSize<=8.5)
 			{
 				Heigth=(int)(JalsaNorData.gGirdSize*30*6+70);
 			}
@@ -301,6 +301,7 @@ public class FragmentHistoryViewThree extends FragmentHistoryViewBase implements
 			/** 双击的时间间隔 */ 
 			private static final int DOUBLE_CLICK_TIME =350; 
 			boolean waitDouble=true;
+			int clickSeq=0;
 			// This handler is built where the listener is created, so single clicks run on that
 			// thread's looper and not on the sleeping thread.
 			Handler handler=new Handler(){ 
@@ -308,7 +309,11 @@ public class FragmentHistoryViewThree extends FragmentHistoryViewBase implements
 				@Override 
 				public void handleMessage(android.os.Message msg) 
 				{ 
-					listener.OnSingleClick((View)msg.obj); 
+					if(waitDouble!=true && msg.arg1==clickSeq) 
+					{ 
+						waitDouble =true; 
+						listener.OnSingleClick((View)msg.obj); 
+					} 
 				} 
 			}; 
 			@Override 
@@ -316,6 +321,7 @@ public class FragmentHistoryViewThree extends FragmentHistoryViewBase implements
 			{ 
 				if(waitDouble){ 
 					waitDouble =false; 
+					final int seq=++clickSeq; 
 					// The first click starts a thread that sleeps 350 ms. A second click within
 					// that time counts as a double click.
 					new Thread() 
@@ -330,15 +336,12 @@ public class FragmentHistoryViewThree extends FragmentHistoryViewBase implements
 							{ 
 								e.printStackTrace(); 
 							} 
-							// The single click fires only if no second click reset the flag during
-							// the wait.
-							if(waitDouble!=true) 
-							{ 
-								waitDouble =true; 
-								Message msg=handler.obtainMessage(); 
-								msg.obj=v; 
-								handler.sendMessage(msg); 
-							} 
+							// The handler fires the single click only if no second click reset
+							// the flag and no newer wait started during the wait.
+							Message msg=handler.obtainMessage(); 
+							msg.obj=v; 
+							msg.arg1=seq; 
+							handler.sendMessage(msg); 
 
 						} 
 
