@@ -71,11 +71,11 @@ public class FragmentHistoryViewThreeWX extends FragmentHistoryViewBase implemen
 			init();
 			ecg = (ECGShowViewThreeWX) mBaseView.findViewById(R.id.eCGShowView11);
 			float Heigth ;
-			// A size of exactly 8.5 passes neither upper test and uses factor 20. For example, 10
+			// A size of exactly 8.5 uses factor 30. For example, 10
 			// gives 10*35*6+70 = 2170, and 7 gives 7*30*6+70 = 1330.
 			if(JalsaNorData.gGirdSize > 8.5){
 				Heigth = JalsaNorData.gGirdSize * 35 * 6 + 70;
-			}else if(JalsaNorData.gGirdSize > 6 && JalsaNorData.gGirdSize < 8.5){
+			}else if(JalsaNorData.gGirdSize > 6 && JalsaNorData.gGirdSize <= 8.5){
 				Heigth = JalsaNorData.gGirdSize * 30 * 6 + 70;
 			}else{
 				Heigth = JalsaNorData.gGirdSize * 20 * 6 + 70;
