@@ -193,7 +193,8 @@ public class FragmentHistoryViewWBP extends FragmentHistoryViewBase {
 		text1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (IsBoolean.isFastDoubleClick("mHisTitleBarViewl.start")) {
+				if (IsBoolean.isFastDoubleClick("mHisTitleBarViewl.start")
+						&& !JalsaNorData.gAccount.equals("'DemoAccont'")) {
 					if (JalsaNorData.gBoolNet)
 						InitFragment(9, 0);
 					else
