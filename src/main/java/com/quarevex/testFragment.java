@@ -122,6 +122,7 @@ public class testFragment extends Fragment implements View.OnTouchListener, Gest
 		if (c.getCount() > 0) {
 			mData = c.getBlob(c.getColumnIndex("data"));
 		}
+		c.close();
 		Log.i("1", "");
 	}
 
@@ -189,7 +190,7 @@ public class testFragment extends Fragment implements View.OnTouchListener, Gest
 
 		Log.d("", "lan    " + lan);
 
-		if (lan.trim().equals("en")) {
+		if (!lan.trim().equals("zh")) {
 			heartemailconect = "ECG telemonitoring from：";
 			heartemailtezt = "Doctor!         Hello Attached is a copy of my ECG, is guided by a single remote monitoring equipment acquisition. "
 					+ "Trouble to help me see if there are unusual circumstances. Thank you!";
@@ -208,7 +209,7 @@ public class testFragment extends Fragment implements View.OnTouchListener, Gest
 		intent.putExtra(Intent.EXTRA_SUBJECT, heartemailconect + name);
 		intent.putExtra(Intent.EXTRA_TEXT, doctername + heartemailtezt);
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-		intent.setType("png/plain");
+		intent.setType("application/pdf");
 		startActivity(intent);
 	}
 
