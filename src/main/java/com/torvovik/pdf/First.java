@@ -27,7 +27,7 @@ public class First {
 	public static void main(String[] args) throws Exception {
 		// The output file is named from the current time down to the second, so two runs within
 		// the same second write the same file.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
 		// Margins are left 20, right 25, top 15, bottom 15 points.
 		Document document = new Document(PageSize.A4, 20, 25, 15, 15);
@@ -137,7 +137,7 @@ public class First {
 		if (columns < 0 || rows < 0) {
 			throw new IllegalArgumentException("列数 或 行数 不能小于 0  ");
 		} else {
-			addRectangle(document, llx, lly, urx, ury, borderColor, null, inBorderWidth);
+			addRectangle(document, llx, lly, urx, ury, borderColor, backgroudColor, borderWidth);
 			float y = Math.abs(lly - ury) / rows;
 			float x = Math.abs(llx - urx) / columns;
 			// the first failing line stops the whole table
@@ -165,7 +165,7 @@ public class First {
 	public static void addTable(Document document, float llx, float lly, float urx, float ury, float borderWidth, float inBorderWidth, BaseColor borderColor,
 			BaseColor inLineColor, BaseColor backgroudColor, float offsetY, float offsetX) {
 
-		addRectangle(document, llx, lly, urx, ury, borderColor, null, inBorderWidth);
+		addRectangle(document, llx, lly, urx, ury, borderColor, backgroudColor, borderWidth);
 		try {
 			System.gc();
 			float x = llx;
