@@ -184,6 +184,7 @@ public class MyECGINFO implements MyElement
 	                   // With a sample-minus-baseline of 100 and mEz 200, the offset is 100 * 120
 	                   // / 200 = 60 points.
 	                   float endY = (float) (Second.gDataList.get(j+t_v).getData()[k] - Second.mBaseValue[k]) * shift / mEz;
+	                   if (j == 0) mSavey[k] = endY + (k+ledindex)*height2;
 	                   MyLine myLine = new MyLine(this.startX + startx, mSavey[k] + this.startY + 40,
 	                		   this.startX + endX, endY + (k+ledindex)*height2 + this.startY + 40,
 	                           LINEWIDTH_SMALL, BaseColor.BLUE);
@@ -333,6 +334,10 @@ public class MyECGINFO implements MyElement
 				filter fl = new filter();
 			    fl.BLFilter(rawChannel1, rawChannel1.length, filteredChannel1, 20);
 			    fl.BLFilter(rawChannel2, rawChannel2.length, filteredChannel2, 20);
+			    for (int k = 0; k < filteredChannel1.length; k++) {
+			    	ecgData.add(filteredChannel1[k]);
+			    	ecgData.add(filteredChannel2[k]);
+			    }
 			}
 		}
 		
@@ -380,7 +385,7 @@ public class MyECGINFO implements MyElement
 	            // The division is integer division, so 57 becomes 5.0.
 	            float beginY = ecgData.get(0) / 10 * 1.0f;
 	                  
-	             length=ecgData.size();
+	             length=chnum>1?ecgData.size()/chnum:ecgData.size();
 	             Log.e("Second", "Second.gDataLength           "+Second.gDataLength);
 	             int page = Second.gDataLength;
 				 // at most 16800 samples per page
@@ -392,7 +397,7 @@ public class MyECGINFO implements MyElement
 				 Log.e("Second", "for             "+length +" forj             "+ecgData.size()+chnum);
 				 for (int j = 0 ; j <chnum ; j++) {
 					 for (int i = 0; i < length ; i++) {
-						 int select=i+page;
+						 int select=chnum>1?(i+page)*chnum+j:i+page;
 		  	            float endY = ecgData.get(select) / 10 * 1.0f;
 		  	            
 		  	          MyLine line = new MyLine(
