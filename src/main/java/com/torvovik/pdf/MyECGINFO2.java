@@ -42,9 +42,9 @@ public class MyECGINFO2 implements MyElement
 
 			float LINEWIDTH_SMALL = 0.28333333f;
 
-			// speed / hz is integer division before the float conversion. For example, 25 / 500
-			// gives 0.
-			float barwidth = speed / hz * 1.0f;
+			// speed is converted to float before dividing by hz. For example, 25 / 500
+			// gives 0.05.
+			float barwidth = speed * 1.0f / hz;
 
 			float x0 = startX;
 			float y0 = startY + baseline;
