@@ -60,6 +60,8 @@ public class MyTable implements MyElement {
                 font = BaseFont.createFont(BaseFont.HELVETICA, BaseFont.CP1250, false);
             }
             int i;
+            arraX.clear();
+            arraY.clear();
             for (i = 0; i <= rows; i++) {
                 MyLine line = new MyLine(startX, startY + (rowheigth * i), 595 - right, startY + (rowheigth * i),
                         lineWidth, BaseColor.BLACK);
