@@ -178,16 +178,15 @@ public class Second {
 
                 JSONObject j1 = new JSONObject(s1);
 
-                // Integer milliseconds per sample. hz 500 gives 2 and hz 300 gives 3, truncated
-                // from 3.33. An hz of 0 throws ArithmeticException, which the JSONException
-                // handler does not catch.
-                int conclusionTime = 1000 / j1.getInt("hz");
+                // Milliseconds per sample as a float. hz 500 gives 2 and hz 300 gives 3.33. An hz
+                // of 0 gives Infinity rather than throwing.
+                float conclusionTime = 1000f / j1.getInt("hz");
 
                 // Intervals are differences of sample indices times ms per sample; abs makes the
                 // operand order irrelevant. Qoff 100, TEoff 300 at hz 500 gives 400 ms.
-                String s11 = j1.getInt("HR") + " bpm" + "    " + "QT: " + Math.abs((j1.getInt("Qoff") - j1.getInt("TEoff")) * conclusionTime) + " ms";
-                String s12 = "PR: " + Math.abs((j1.getInt("Poff") - j1.getInt("Roff")) * conclusionTime) + " ms    TPe: " + Math.abs((j1.getInt("TPoff") * conclusionTime)) + " ms";
-                String s13 = "QRS: " + Math.abs((j1.getInt("Qoff") - j1.getInt("Joff")) * conclusionTime) + " ms    RR: " + (j1.getInt("RR") * conclusionTime) + " ms";
+                String s11 = j1.getInt("HR") + " bpm" + "    " + "QT: " + Math.round(Math.abs((j1.getInt("Qoff") - j1.getInt("TEoff")) * conclusionTime)) + " ms";
+                String s12 = "PR: " + Math.round(Math.abs((j1.getInt("Poff") - j1.getInt("Roff")) * conclusionTime)) + " ms    TPe: " + Math.round(Math.abs((j1.getInt("TPoff") * conclusionTime))) + " ms";
+                String s13 = "QRS: " + Math.round(Math.abs((j1.getInt("Qoff") - j1.getInt("Joff")) * conclusionTime)) + " ms    RR: " + Math.round(j1.getInt("RR") * conclusionTime) + " ms";
                 mSrc1 = new String[]{s11, s12, s13};
             }
             if (FragmentHistoryViewBase.gFinding != null) {
@@ -247,9 +246,9 @@ public class Second {
             j1.getInt("TPoff");
             for (i = 0; i < j2.length(); i++) {
                 int num = j2.getInt(i);
-                // All-int arithmetic truncates before the float assignment: num 100 gives 16000 /
-                // 819 = 19, not 19.53.
-                float y = num * msize * 80 / 819;
+                // Divides in float so the height keeps its fraction: num 100 gives 16000 / 819 =
+                // 19.53.
+                float y = num * msize * 80 / 819f;
                 MyLine line = new MyLine(300 + i * 1, Y, 300 + (i + 1) * 1, 270 + y, 0.28333333f, BaseColor.BLUE);
                 mDocument.add(line);
                 // 在特征点处画竖线并标注
