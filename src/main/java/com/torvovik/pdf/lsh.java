@@ -18,8 +18,8 @@ public class lsh {
     private static float HEIGHT;
 
     public static void main(String[] args) throws Exception {
-        // hh is the 12-hour field, so AM and PM runs can share a name.
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+        // HH is the 24-hour field, so AM and PM runs get distinct names.
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 
         Document document = new Document(PageSize.A4, 20, 25, 15, 15);
         WIDTH = PageSize.A4.getWidth();
