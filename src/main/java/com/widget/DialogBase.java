@@ -37,7 +37,7 @@ public class DialogBase extends Dialog {
 	public static final int DIALOG_SHOWMS_HISTORY = 11;
 	/**
 	 * These views are static so the static gHandler can reach them; they point at the most
-	 * recently created dialog and stay null until its onCreate has run.
+	 * recently shown dialog, stay null until its onCreate has run and are cleared when it stops.
 	 */
 	private static TextView text;   
 	private static Button button;
@@ -75,6 +75,22 @@ public class DialogBase extends Dialog {
 	            }  
 	        });  
 	}
+	@Override
+	protected void onStart() {
+		super.onStart();
+		text   = (TextView) findViewById(R.id.dialogtextView);
+		button = (Button) findViewById(R.id.button1);
+		dialogprogressBar = (ProgressBar)findViewById(R.id.dialogprogressBar);
+	}
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (text == findViewById(R.id.dialogtextView)) {
+			text = null;
+			button = null;
+			dialogprogressBar = null;
+		}
+	}
 	//截获返回键，打开5秒后才允许关闭对话框
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -103,8 +119,11 @@ public class DialogBase extends Dialog {
 
 				case DIALOG_SHOWMS:
 				{
-					// DIALOG_SHOWMS must not be sent before onCreate, or these static views are
-					// still null.
+					// Before onCreate or after the dialog stops these static views are null,
+					// so the message is ignored.
+					if (dialogprogressBar == null || text == null || button == null) {
+						break;
+					}
 					dialogprogressBar.setVisibility(View.INVISIBLE);
 					Bundle bun = mg.getData();
 					try{
