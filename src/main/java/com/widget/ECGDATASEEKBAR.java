@@ -224,13 +224,13 @@ public class ECGDATASEEKBAR extends ECGviewBase{
 						if(touchRat>0.2){
 							// The pixel-squared expression is scaled down by VARYRAT (1e7), so
 							// only large finger movements change the ratio noticeably.
-							touchRat -= (((oldX1-oldX0)*(oldX1-oldX0)+(oldY1-oldY0)*(oldY1-oldY0) - (event.getX(1)-event.getX(0))*(event.getX(1)-event.getX(0))+(event.getY(1)-event.getY(0))*(event.getY(1)-event.getY(0)))/VARYRAT);
+							touchRat -= (((oldX1-oldX0)*(oldX1-oldX0)+(oldY1-oldY0)*(oldY1-oldY0) - ((event.getX(1)-event.getX(0))*(event.getX(1)-event.getX(0))+(event.getY(1)-event.getY(0))*(event.getY(1)-event.getY(0))))/VARYRAT);
 						}
 					}
 					else if((oldX1-oldX0)*(oldX1-oldX0)+(oldY1-oldY0)*(oldY1-oldY0) < (event.getX(1)-event.getX(0))*(event.getX(1)-event.getX(0))+(event.getY(1)-event.getY(0))*(event.getY(1)-event.getY(0)))
 					{//长度变长
 						
-						touchRat += (((oldX1-oldX0)*(oldX1-oldX0)+(oldY1-oldY0)*(oldY1-oldY0) - (event.getX(1)-event.getX(0))*(event.getX(1)-event.getX(0))+(event.getY(1)-event.getY(0))*(event.getY(1)-event.getY(0)))/VARYRAT);
+						touchRat += (((event.getX(1)-event.getX(0))*(event.getX(1)-event.getX(0))+(event.getY(1)-event.getY(0))*(event.getY(1)-event.getY(0)) - ((oldX1-oldX0)*(oldX1-oldX0)+(oldY1-oldY0)*(oldY1-oldY0)))/VARYRAT);
 					}
 					oldX0 = event.getX(0);
 					oldY0 = event.getY(0);
