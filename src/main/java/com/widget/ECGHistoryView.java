@@ -203,6 +203,7 @@ public class ECGHistoryView extends ECGviewBase{
 		Path path = new Path();
 		int Index = 0;
 		boolean boolinit = true;
+		mFirstx = 0;
 		// The sort runs once; later draws and instances reuse the static results.
 		if(mBoolInitFilter){
 			GetECGCountY4(mFilter1,mFilter3,mFilter2,mFilter4);
@@ -291,7 +292,7 @@ public class ECGHistoryView extends ECGviewBase{
 	   }
 	protected float getYFromMM(float mm)
 	   {
-	      return (float) (xdpi * mm / 25.4);
+	      return (float) (ydpi * mm / 25.4);
 	   }
     
     
