@@ -79,10 +79,10 @@ public class ECGPFDShowView extends ECGviewBase {
 	        }
 	        for(i=0;i<n;i++){
 	            if(i%5 !=  0)
-	                canvas.drawLine(startX, startY+mGirdSize*i, WidgetX-40, startY+mGirdSize*i, mPaintSmall);
+	                canvas.drawLine(startX, startY+mGirdSize*i, WidgetX+40, startY+mGirdSize*i, mPaintSmall);
 	            else{
 	                if(i != 0)
-	                    canvas.drawLine(startX,startY+mGirdSize*i , WidgetX-40, startY+mGirdSize*i, mPaintBig);
+	                    canvas.drawLine(startX,startY+mGirdSize*i , WidgetX+40, startY+mGirdSize*i, mPaintBig);
 	            }
 	        }
     }
