@@ -322,9 +322,9 @@ public class ECGViewHealthIndex extends ECGviewBase {
 		String data = formatter.format(nowtime);
 		String temp[] = data.split("-");
 		int month[] = null;
-		// The leap year is decided from the current year alone, by divisibility by 4, not from the
-		// labels.
-		if (Integer.valueOf(temp[0]) % 4 == 0) {
+		// The leap year is decided from the year of the February label, by divisibility by 4. In
+		// January that label falls in the previous year.
+		if ((Integer.valueOf(temp[0]) - (Integer.valueOf(temp[1]) == 1 ? 1 : 0)) % 4 == 0) {
 			month = mMonthList1;
 
 		} else
@@ -570,9 +570,11 @@ public class ECGViewHealthIndex extends ECGviewBase {
 			
 			// Run-length count of the sorted list into ZFDataModel(count, value). For example,
 			// [0,0,1,2,2] gives (2,0),(1,1),(2,2). A list with one element never enters the loop,
-			// so every slice stays at 0 degrees.
+			// so it is counted before the loop.
 			int sum = 1;
 			ZFDataListModel data = new ZFDataListModel();
+			if (mStopList.getList().size() == 1)
+				data.setZf(new ZFDataModel(1, mStopList.getList().get(0)));
 			for (int i = 1; i < mStopList.getList().size(); i++) {
 				int a = mStopList.getList().get(i - 1);
 				int b = mStopList.getList().get(i);
@@ -656,10 +658,9 @@ public class ECGViewHealthIndex extends ECGviewBase {
 
 		for(int i=0;i<h.size();i++){
 			System.out.println(" sum "+h.get(i).getSum()+" x "+h.get(i).getList().getX()+"  y  "+h.get(i).getList().getY());
-			   // (int)temp2 is 0 whenever sumSD is above 125, and then every point gets the same
-			   // colour. For example, sumSD 50 gives a step of 2, so a point with sum 50 has alpha
-			   // 225 and red and blue 25.
-			   paint.setARGB(125+h.get(i).getSum()*(int)temp2, 125-h.get(i).getSum()*(int)temp2, 255, 125-h.get(i).getSum()*(int)temp2);
+			   // The sum is scaled by temp2 before truncation. For example, sumSD 50 gives a step
+			   // of 2.5, so a point with sum 50 has alpha 250 and red and blue 0.
+			   paint.setARGB(125+(int)(h.get(i).getSum()*temp2), 125-(int)(h.get(i).getSum()*temp2), 255, 125-(int)(h.get(i).getSum()*temp2));
 	           canvas.drawCircle(40+ (X/2+h.get(i).getList().getX()),(Y-60)-h.get(i).getList().getY(), temp1, paint);
 	       }
 
