@@ -249,7 +249,7 @@ public class ECGeditLineqs extends View {
 				}
 				sum += getMonth321(m, y) - day;
 			} else if (month == 1) {
-				sum += getMonth321(oDay % 10000 / 100, oDay / 10000) - day
+				sum += getMonth321(m, y) - day
 						+ getday0(oDay % 100);
 			} else {
 				// Same month: oDay day 20 and day 7 give 13.
@@ -496,7 +496,7 @@ public class ECGeditLineqs extends View {
 							&& Math.abs(mList_DownToxy.get(i)[1] - event.getY()) < 20) {
 						System.out.println("ECGeditLine  ACTION_DOWN  X:"+Math.abs(mList_DownToxy.get(i)[0] - event.getX())
 								+ "   y   " +Math.abs(mList_DownToxy.get(i)[1] - event.getY()));
-						if (mList_DownToxy.get(i)[2] < mList_QSTModel.size() - 1) {
+						if (mList_DownToxy.get(i)[2] < mList_QSTModel.size()) {
 							int ii = (int)mList_DownToxy.get(i)[2];
 							int iii = i % 3;// j
 							String url = getQRSurl(mInt_qrsIndex, ii, iii);
