@@ -183,6 +183,7 @@ float oldy1=mFloat_Y*4;
 
 				oldx = xx;
 				oldy = yy;
+				oldx1 = xx;
 
 			} else { 
 				path.lineTo(xx,yy);	 
@@ -332,7 +333,7 @@ sum=oDay%100;
 	}month321=getMonth321(m,y);
 sum+=month321-day;
 }else if(month321==1){
-	 month321=getMonth321(((oDay%10000)/100),oDay/10000);
+	 month321=getMonth321(m,y);
 	 day0=getday0(oDay%100);
 	sum=month321-day+day0;
 }else{
@@ -581,9 +582,8 @@ sum+=month321-day;
 			// reported, not just the nearest.
 			if(Math.abs(mList_DownToxy.get(j)[0]-event.getX())<20&&Math.abs(mList_DownToxy.get(j)[1]-event.getY())<20){ 
 			System.out.println("ECGeditLine  ACTION_DOWN  X:"+Math.abs(mList_DownToxy.get(j)[0]-event.getX())+"   y   "+Math.abs(mList_DownToxy.get(j)[1]-event.getY()));
-			// Points of the last model in the list are not reported. The link and the value always
-			// come from the first of the day's three values.
-			if(mList_DownToxy.get(j)[2]<mList_QSTModel.size()-1 ){		
+			// The link and the value always come from the first of the day's three values.
+			if(mList_DownToxy.get(j)[2]<mList_QSTModel.size() ){		
 				int i=(int) mList_DownToxy.get(j)[2];
 				int i0=0;
 				String url=getQRSurl(mInt_qrsIndex,i,i0);
