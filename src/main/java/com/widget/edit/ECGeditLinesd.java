@@ -153,12 +153,11 @@ public class ECGeditLinesd extends View {
         // throws here, and onDraw's catch ends the frame.
         int sumSD = mList_data.get(mList_data.size()-1)[2];
         float temp = mFloat_X/mInt_MaxX;
-        // The cast below truncates the step. With a top count of 10 the step is 12.5, used as 12,
-        // so alpha runs from 137 to 245. A top count above 125 makes the step 0, and every point
-        // gets alpha 125.
+        // The step stays fractional and each scaled count is truncated. With a top count of 10 the
+        // step is 12.5, so alpha runs from 137 to 250, and the top count always gets alpha 250.
         float color = 125f/sumSD;
         for (int i = 0; i < mList_data.size(); i++) {
-            mPaint.setARGB(mList_data.get(i)[2]*(int)color+125, 125-mList_data.get(i)[2]*(int)color, 255, 125-mList_data.get(i)[2]*(int)color);
+            mPaint.setARGB((int)(mList_data.get(i)[2]*color)+125, 125-(int)(mList_data.get(i)[2]*color), 255, 125-(int)(mList_data.get(i)[2]*color));
             // Stored values are drawn at ten times their size on both axes, with y flipped from
             // mInt_MaxX. Example: MaxX 2000, mFloat_X 400 gives temp 0.2, so [80,60] lands at
             // startx+159, starty+279 with radius 2.
@@ -305,6 +304,9 @@ public class ECGeditLinesd extends View {
      *@Description 执行滑动
      */
     private void StartSlide() {
+        if (mList_QSTModel == null || mList_QSTModel.isEmpty() || mList_QSTModel.get(0).getRrsl() == null) {
+            return;
+        }
         // A swipe must come within 100 ms of the down event, travel more than 80 px horizontally,
         // and come at least 500 ms after the last accepted swipe.
         if (mEndTime-mStartTime<100 && Math.abs(mStartTimexGap-mEndTimexGap)>80
