@@ -85,8 +85,8 @@ public class ECGeditZoomqs extends View {
         // 10 ≈ 89.7 px.
         float mfloat_x = (float) ((mFloat_spac / getspec(mInt_MonthMax) / 11.15) * 10);
         for (int j = 0; j < mint_num; j++) {
-            // Only indexes below size - 1 are read.
-            if (mInt_XMoveoffset + j < FragmentChartQstBase.mList_dayVcd.size() - 1) {
+            // Only indexes below size are read.
+            if (mInt_XMoveoffset + j < FragmentChartQstBase.mList_dayVcd.size()) {
 
                 int value = FragmentChartQstBase.mList_dayVcd.get(mInt_XMoveoffset + j);
                 if (value % 100 == 0) {//首个日
