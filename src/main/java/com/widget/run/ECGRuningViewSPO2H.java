@@ -148,9 +148,14 @@ public class ECGRuningViewSPO2H extends ECGviewBase implements ByteToIntSPO2H.Li
 		canvas.drawRoundRect(rf, 10, 10, p2);// 圆形边框
 	}
 	private void DrawECGLine(Canvas canvas) {		
-		// Draw only when the source index has moved past the last index drawn, so repeated onDraw
-		// calls do not append the same batch twice.
+		// Append samples only when the source index has moved past the last index drawn, so repeated
+		// onDraw calls do not append the same batch twice; otherwise redraw the stored path.
 		if (btoi == null || btoi.mList_data == null || !(mInt_index < btoi.mInt_index)) {
+			Paint paint = new Paint();
+			paint.setStyle(Paint.Style.FILL);
+			paint.setStrokeWidth(3);
+			paint.setColor( getResources().getColor(R.color.green) );
+			canvas.drawPath(path, paint);
 			return;
 		}
 		mInt_index = btoi.mInt_index;
