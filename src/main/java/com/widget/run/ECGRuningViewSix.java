@@ -205,8 +205,9 @@ public class ECGRuningViewSix extends ECGviewBase implements ByteToInt.Listener{
 					/*描线y轴*/
 					mValue[j] = mWidgetY1[j] - (JalsaNorData.ydpi - 70)/14;
 				}
-				if ( mIntdesc.size() > 0) {
+				if ( mIntdesc.size() > 1) {
 					setBaseValue();
+					mIntdesc.clear();
 				}
 				
 				path.rewind();
@@ -256,14 +257,21 @@ public class ECGRuningViewSix extends ECGviewBase implements ByteToInt.Listener{
 	    Collections.sort(mIntdesc, comp);
 	    
 	    // Median of each channel. When the size is even this is the mean of the two middle
-	    // entries; when it is odd, the middle entry and the next one are averaged. It needs at
-	    // least two entries. For example, size 5 uses indices 2 and 3.
+	    // entries; when it is odd, it is the middle entry. For example, size 5 uses index 2 and
+	    // size 4 uses indices 1 and 2.
 	    int num = mIntdesc.get((mIntdesc.size() - 1)/2).getData()[0];
-	    int num1 = mIntdesc.get((mIntdesc.size() - 1)/2+1).getData()[0];
+	    int num1 = mIntdesc.get(mIntdesc.size()/2).getData()[0];
 	    mSaveBase[0] = (num+num1)/2;
 	    
+	    Collections.sort(mIntdesc, new Comparator<IntModel>() {
+	        @Override
+	        public int compare(IntModel p1, IntModel p2) {
+	            return p1.getData()[1] < p2.getData()[1] ? -1 : (p1.getData()[1] == p2.getData()[1] ? 0 : 1);
+	        }
+	    });
+	    
 	    num = mIntdesc.get((mIntdesc.size() - 1)/2).getData()[1];
-	    num1 = mIntdesc.get((mIntdesc.size() - 1)/2+1).getData()[1];
+	    num1 = mIntdesc.get(mIntdesc.size()/2).getData()[1];
 	    mSaveBase[1] = (num+num1)/2;
 	    
 	   
@@ -379,12 +387,12 @@ public class ECGRuningViewSix extends ECGviewBase implements ByteToInt.Listener{
 		mSaveValue[0] = value;
 		mSaveValue[1] = value1;
 		// Lane 2 is lane 1 minus lane 0. Integer division below truncates toward zero. For
-		// example, inputs 100 and 300 give 200, -150, -50, 50 for the last four entries.
+		// example, inputs 100 and 300 give 200, -200, -50, 250 for the last four entries.
 		mSaveValue[2] = mSaveValue[1] - mSaveValue[0];
 		
-		mSaveValue[3] = -(mSaveValue[0] + mSaveValue[2])/2;
+		mSaveValue[3] = -(mSaveValue[0] + mSaveValue[1])/2;
 		mSaveValue[4] = (mSaveValue[0] - mSaveValue[2])/2;
-		mSaveValue[5] = (mSaveValue[2] - mSaveValue[0])/2;
+		mSaveValue[5] = (mSaveValue[1] + mSaveValue[2])/2;
 		return mSaveValue;
 	}
 
