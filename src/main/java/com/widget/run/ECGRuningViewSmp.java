@@ -199,7 +199,7 @@ public class ECGRuningViewSmp extends ECGviewBase implements ByteToInt.Listener{
     	// Middle of the sorted samples. With an even count the two centre values are averaged,
     	// e.g. 4 samples use indices 1 and 2.
     	int num = mIntdesc.get((mIntdesc.size()-1)/2);
-    	int num1 = mIntdesc.get((mIntdesc.size()-1)/2+1);
+    	int num1 = mIntdesc.get(mIntdesc.size()/2);
     	mSaveBase =  (num+num1)/2;
 	}
 	private float mX1 = 10.0f + 20.0f;
