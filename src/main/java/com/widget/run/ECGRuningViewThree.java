@@ -90,7 +90,7 @@ public class ECGRuningViewThree extends ECGviewBase implements ByteToInt.Listene
 		paint.setColor(getResources().getColor(R.color.blue));
 		paint.setTextSize(60.0f);
 		paint.setAntiAlias(true);
-		for(int i=0;i< 3;i++){
+		for(int i=0;i< 1;i++){
 			canvas.drawText(mS[i], 30.0f, mWidgetY[i] + 50.0f, paint);
 		}
 		
@@ -163,7 +163,7 @@ public class ECGRuningViewThree extends ECGviewBase implements ByteToInt.Listene
 		paint.setStrokeWidth(3);
 		paint.setColor(getResources().getColor(R.color.green));
 			// Records are 6 bytes apart. Only bytes i..i+2 are decoded, low byte first.
-			for (int i = gIndex+0; i < JalsaNorData.gCapacityIndex - 6; i += 6) {
+			for (int i = gIndex+0; i <= JalsaNorData.gCapacityIndex - 6; i += 6) {
 				// Wraps 20 px before the right edge and restarts at x = 10.
 				if (gX1 > JalsaNorData.xdpi - 20) {
 					gX1 = 10.0f;
@@ -211,6 +211,7 @@ public class ECGRuningViewThree extends ECGviewBase implements ByteToInt.Listene
         	// Takes the upper middle after sorting, e.g. index 2 for both 4 and 5 samples.
         	mSaveBase[i] = mIntdesc.get(mIntdesc.size()/2);
 		}
+		mIntdesc.clear();
 	}
 	private float mX1 = 10.0f;
 	private List<Integer> mIntdesc = new ArrayList<Integer>();
