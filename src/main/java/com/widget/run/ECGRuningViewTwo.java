@@ -221,6 +221,7 @@ public class ECGRuningViewTwo extends ECGviewBase implements
 
 					if (mIntdesc.size() > 0) {
 						setBaseValue();
+						mIntdesc.clear();
 					}
 
 					path.rewind();
@@ -294,7 +295,7 @@ public class ECGRuningViewTwo extends ECGviewBase implements
 
 		// While both baselines are still zero, the first sample's own array becomes the baseline.
 		if (mSaveBase[0] == 0 && mSaveBase[1] == 0) {
-			mSaveBase = mValue;
+			mSaveBase = mValue.clone();
 		}
 
 		// Arguments are evaluated left to right: the old gX1 is the segment start, and the
@@ -355,7 +356,9 @@ public class ECGRuningViewTwo extends ECGviewBase implements
 			// where the previous point ended.
 			if (mBoolvalue) {
 
-				mBoolvalue = false;
+				if (i == 1) {
+					mBoolvalue = false;
+				}
 				path.moveTo(x, (i * yregion + yregion / 2));
 			} else {
 
