@@ -168,10 +168,10 @@ public class ECGShowViewSix1 extends ECGviewBase{
 		m[1] = end;
 		m[2] = m[1] - m[0];
 		// Channels 3 to 6 are derived from the two inputs with integer division, which truncates
-		// toward zero. For first=100 and end=300 the result is 100, 300, 200, -150, -50, 50.
-		m[3] = -(m[0] + m[2]) / 2;
+		// toward zero. For first=100 and end=300 the result is 100, 300, 200, -200, -50, 250.
+		m[3] = -(m[0] + m[1]) / 2;
 		m[4] = (m[0] - m[2]) / 2;
-		m[5] = (m[2] - m[0]) / 2;
+		m[5] = (m[1] + m[2]) / 2;
 
 		return m;
 
@@ -285,12 +285,12 @@ public class ECGShowViewSix1 extends ECGviewBase{
 							path.moveTo(
 									gX1,
 									saveValue[j]*touchRat
-											+ j * ybase + ((float) ybase / 2)
+											+ j * ybase + ((float) ybase / 2) + 20 + j * 20
 									);
 							saveValue[j] = (value[j]
 									- mSaveBase[j]) * GAIN1 / GRADE ;
 							path.lineTo(gX1 + x, saveValue[j] *touchRat
-									+ j * ybase + ((float) ybase / 2));
+									+ j * ybase + ((float) ybase / 2) + 20 + j * 20);
 						}
 					}
 					for (int j = 3; j < 6; j++) {// 第二行
@@ -302,12 +302,12 @@ public class ECGShowViewSix1 extends ECGviewBase{
 							path.moveTo(
 									gX1  + (float) WidgetX  / 2,
 									saveValue[j]*touchRat
-											+ (j - 3) * ybase
+											+ (j - 3) * ybase + 20 + (j - 3) * 20
 											+ ((float) ybase / 2));
 							saveValue[j] = (value[j]
 									- mSaveBase[j]) * GAIN1 / GRADE ;
 							path.lineTo(gX1 + x  + (float) WidgetX  / 2, saveValue[j]*touchRat
-										+ (j - 3) * ybase
+										+ (j - 3) * ybase + 20 + (j - 3) * 20
 										+ ((float) ybase / 2));
 						}
 					}
@@ -467,10 +467,10 @@ public class ECGShowViewSix1 extends ECGviewBase{
 			}else if(touchState == MUTILDOWM){
 				if((oldX1 - oldX0)*(oldX1-oldX0)+(oldY1 - oldY0)*(oldY1-oldY0) >(event.getX(1)-event.getX(0))*(event.getX(1)-event.getX(0))+(event.getY(1)-event.getY(0))*(event.getY(1)-event.getY(0))){
 					if(touchRat > 0.2){
-						touchRat -=((oldX1 - oldX0)*(oldX1-oldX0)+(oldY1 - oldY0)*(oldY1-oldY0)-(event.getX(1)-event.getX(0))*(event.getX(1)-event.getX(0))+(event.getY(1)-event.getY(0))*(event.getY(1)-event.getY(0)))/(VARYRAT);
+						touchRat -=((oldX1 - oldX0)*(oldX1-oldX0)+(oldY1 - oldY0)*(oldY1-oldY0)-(event.getX(1)-event.getX(0))*(event.getX(1)-event.getX(0))-(event.getY(1)-event.getY(0))*(event.getY(1)-event.getY(0)))/(VARYRAT);
 					}
 				}else if((oldX1 - oldX0)*(oldX1-oldX0)+(oldY1 - oldY0)*(oldY1-oldY0) <(event.getX(1)-event.getX(0))*(event.getX(1)-event.getX(0))+(event.getY(1)-event.getY(0))*(event.getY(1)-event.getY(0))){
-					touchRat +=(((oldX1 - oldX0)*(oldX1-oldX0)+(oldY1 - oldY0)*(oldY1-oldY0)-(event.getX(1)-event.getX(0))*(event.getX(1)-event.getX(0))+(event.getY(1)-event.getY(0))*(event.getY(1)-event.getY(0)))/(VARYRAT));
+					touchRat +=(((event.getX(1)-event.getX(0))*(event.getX(1)-event.getX(0))+(event.getY(1)-event.getY(0))*(event.getY(1)-event.getY(0))-(oldX1 - oldX0)*(oldX1-oldX0)-(oldY1 - oldY0)*(oldY1-oldY0))/(VARYRAT));
 				}
 				oldX0 =event.getX(0) ;
 				oldY0 =event.getY(0) ;
@@ -579,8 +579,8 @@ public class ECGShowViewSix1 extends ECGviewBase{
 				if(this.pnum<0){
 					this.pnum=0;
 				}else if(this.pnum>lengthnum){
-					// Past the end, pnum is clamped to size-501 rather than to lengthnum.
-					this.pnum=mData.size()-501;
+					// Past the end, pnum is clamped to lengthnum.
+					this.pnum=lengthnum;
 				}
 				this.mIndex =pnum;
 			}
