@@ -130,6 +130,7 @@ public class ECGShowViewSix2list extends ECGviewBase {
 
 		float tempY;
 
+		mFirstx = 5;
 		mFirsty = WidgetY / 2;
 
 		// Pixels per sample: PNUM samples span 25 grid squares. For example, gGirdSize 10 gives
@@ -205,7 +206,7 @@ public class ECGShowViewSix2list extends ECGviewBase {
 		gGirdSize = JalsaNorData.gGirdSize;
 		// Needs mData set. Also copies the grid size into the static gGirdSize that DrawECGGird
 		// uses.
-		return mData.length / 6 / (JalsaNorData.gGirdSize * 25 / PNUM) + 20;
+		return mData.length / 6 * (JalsaNorData.gGirdSize * 25 / PNUM) + 20;
 
 	}
 
@@ -231,8 +232,9 @@ public class ECGShowViewSix2list extends ECGviewBase {
 		aPairect.setStyle(Style.STROKE);
 		aPairect.setColor(this.getResources().getColor(R.color.gridline));
 
-		// The vertical line count uses the same ratio as GetWidgetXSize, plus one.
-		int j = (int) (mData.length / 6 / (JalsaNorData.gGirdSize * 25 / PNUM)) + 1;
+		// The vertical line count covers the width from GetWidgetXSize (25 squares per PNUM
+		// samples), plus one.
+		int j = (int) (mData.length / 6 * 25 / PNUM) + 1;
 
 		// gGirdSize stays 0 until GetWidgetXSize runs. Before that, every grid line collapses onto
 		// startX.
@@ -284,7 +286,7 @@ public class ECGShowViewSix2list extends ECGviewBase {
 	}
 
 	protected  float getYFromMM(float mm) {
-		return (float) (xdpi * mm / 25.4);
+		return (float) (ydpi * mm / 25.4);
 	}
 
 }
