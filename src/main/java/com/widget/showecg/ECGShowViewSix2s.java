@@ -423,7 +423,7 @@ public class ECGShowViewSix2s extends ECGviewBase {
 										+ (oldY1 - oldY0) * (oldY1 - oldY0) - (event
 										.getX(1) - event.getX(0))
 										* (event.getX(1) - event.getX(0))
-										+ (event.getY(1) - event.getY(0))
+										- (event.getY(1) - event.getY(0))
 										* (event.getY(1) - event.getY(0)))
 								/ VARYRAT;
 					}
@@ -433,12 +433,12 @@ public class ECGShowViewSix2s extends ECGviewBase {
 						+ (event.getY(1) - event.getY(0))
 						* (event.getY(1) - event.getY(0))) {
 					touchRat = touchRat
-							+ ((oldX1 - oldX0)
+							- ((oldX1 - oldX0)
 									* (oldX1 - oldX0) + (oldY1 - oldY0)
 									* (oldY1 - oldY0) - (event.getX(1) - event
 									.getX(0))
 									* (event.getX(1) - event.getX(0))
-									+ (event.getY(1) - event.getY(0))
+									- (event.getY(1) - event.getY(0))
 									* (event.getY(1) - event.getY(0)))
 							/ VARYRAT;
 				}
