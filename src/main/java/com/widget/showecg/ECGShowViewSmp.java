@@ -80,6 +80,10 @@ public class ECGShowViewSmp extends ECGviewBase {
 
 		// Resets x on every draw so the trace restarts at the left edge.
 		gX1 = 10;
+		mInt.clear();
+		mIntdesc.clear();
+		mDataIndex1 = 0;
+		mSaveBase = 0;
 		WidgetX = JalsaNorData.xdpi;
 	}
 
@@ -190,6 +194,7 @@ public class ECGShowViewSmp extends ECGviewBase {
 			paint.setColor(getResources().getColor(R.color.blue2));
 
 			mHeight = JalsaNorData.gGirdSize * 15;
+			mSaveValue = mHeight;
 			int Value = 0;
 
 			for (int i = 0; i < mData.length; i = i + 2) {
@@ -205,6 +210,7 @@ public class ECGShowViewSmp extends ECGviewBase {
 						setBaseValue();
 					}
 					mHeight += JalsaNorData.gGirdSize * 30;
+					mSaveValue = mHeight;
 				}
 
 				Value = btoint(mData[i], mData[i + 1]);
