@@ -64,8 +64,11 @@ public class TitlePopup extends PopupWindow {
 				json1 = new JSONObject(FragmentHistoryViewBase.gMeasure);
 				src = json1.optString("avgbeats");
 				// One leading and one trailing character are dropped before the inner object is
-				// parsed. A missing or one-character avgbeats throws
-				// StringIndexOutOfBoundsException, which the JSONException handler does not catch.
+				// parsed. A missing or one-character avgbeats is skipped and the views keep their
+				// layout text.
+				if (src.length() < 2) {
+					return;
+				}
 				xmlstr = src.substring(1, src.length() - 1);
 				json2 = new JSONObject(xmlstr);
 				text1 = (TextView) getContentView().findViewById(R.id.textView2);
