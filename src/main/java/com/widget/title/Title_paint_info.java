@@ -156,6 +156,9 @@ public class Title_paint_info extends PopupWindow {
 					new int[] { R.id.value });
 			list.setAdapter(listAdapter);
 		}
+		if (c != null) {
+			c.close();
+		}
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
