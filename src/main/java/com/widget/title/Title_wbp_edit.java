@@ -237,9 +237,9 @@ public class Title_wbp_edit extends PopupWindow {
 				 // rr and qt hold seconds. The cast to long comes before the multiply, because
 				 // 1,700,000,000 * 1000 would overflow an int.
 				 info = mContext.getResources().getString(R.string.daystime) + Util.getDateToStringss((long) hi.getRr() * 1000) + "\n";
-				 info = info +  mContext.getResources().getString(R.string.timeinterval) + hi.getHr() + "m\n";
+				 info = info +  mContext.getResources().getString(R.string.timeinterval) + hi.getPr() + "m\n";
 				 String info1 = mContext.getResources().getString(R.string.nstime) + Util.getDateToStringss((long) hi.getQt() * 1000) + "\n";
-				 info1 = info1 +  mContext.getResources().getString(R.string.timeinterval) + hi.getPr() + "m\n  ";
+				 info1 = info1 +  mContext.getResources().getString(R.string.timeinterval) + hi.getHr() + "m\n  ";
 				 
 				 String info2 = Util.getDateToString1(hi.getC());
 				 
@@ -393,8 +393,8 @@ public class Title_wbp_edit extends PopupWindow {
 			values.put(Histories.QT, Integer.valueOf(gettimeS(mInt_time,
 					String.valueOf(tp2.getCurrentHour()),
 					String.valueOf(tp2.getCurrentMinute()))));
-			// The second interval goes to HR and the first to PR. The list item prints HR next to
-			// rr and PR next to qt.
+			// The second interval goes to HR and the first to PR. The list item prints PR next to
+			// rr and HR next to qt.
 			values.put(Histories.HR, Integer.valueOf(mSrcList_jg2[mInt_jg2]));
 			values.put(Histories.PR, Integer.valueOf(mSrcList_jg1[mInt_jg1]));
 			values.put(Histories.STYLE, 901);
@@ -446,6 +446,7 @@ public class Title_wbp_edit extends PopupWindow {
 				cur.moveToNext();
 				list.add(hi);
 			}
+			cur.close();
 			if (list != null && list.size() > 0) {
 				// The adapter keeps a reference to list itself, so list.clear() above also empties
 				// any adapter already set. When no rows are found, that old adapter is kept and
@@ -480,9 +481,9 @@ public class Title_wbp_edit extends PopupWindow {
 		// to 18 of the formatted date, so the day comes from a and only the clock time from the
 		// pickers. For example, 8:5 becomes "08" and "05" through geth and getm, and the seconds
 		// become "00".
-		s = s.replace(s.substring(11, 13), geth(s1));
-		s = s.replace(s.substring(14, 16), getm(s2));
-		s = s.replace(s.substring(17, 19), String.valueOf("00"));
+		s = s.substring(0, 11) + geth(s1) + s.substring(13);
+		s = s.substring(0, 14) + getm(s2) + s.substring(16);
+		s = s.substring(0, 17) + String.valueOf("00") + s.substring(19);
 		// This accumulates every string built here. saveDataBase clears it first, so after one
 		// save it holds the start string followed by the end string.
 		mSrc_me += s;
