@@ -66,11 +66,10 @@ public class consultationACT extends  FragmentHistoryViewBase implements View.On
 					keywords.add(((OrganizationsModel) cservices.getData().getOrganizations().get(i)).getName());
 				}
 			}
-			
-			initView();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
+		initView();
 		
 		
 		return mBaseView;
@@ -195,6 +194,7 @@ public class consultationACT extends  FragmentHistoryViewBase implements View.On
 		if (STATE == 0) {
 			keywordsFlow.rubKeywords();
 			// The restart uses a 3 s delay instead of 5 s. The old keywords are cleared first.
+			handler.removeMessages(FEEDKEY_START);
 			handler.sendEmptyMessageDelayed(FEEDKEY_START, 3000);
 		}
 	}
