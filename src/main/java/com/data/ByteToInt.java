@@ -403,10 +403,10 @@ public class ByteToInt {
 		mSaveValue1[0] = h1;
 		mSaveValue1[1] = h2;
 		mSaveValue1[2] = mSaveValue1[1] - mSaveValue1[0];
-		// Example: h1 = 10, h2 = 30 gives [10, 30, 20, -15, -5, 5].
-		mSaveValue1[3] = -(mSaveValue1[0] + mSaveValue1[2]) / 2;
+		// Example: h1 = 10, h2 = 30 gives [10, 30, 20, -20, -5, 25].
+		mSaveValue1[3] = -(mSaveValue1[0] + mSaveValue1[1]) / 2;
 		mSaveValue1[4] = (mSaveValue1[0] - mSaveValue1[2]) / 2;
-		mSaveValue1[5] = (mSaveValue1[2] - mSaveValue1[0]) / 2;
+		mSaveValue1[5] = (mSaveValue1[1] + mSaveValue1[2]) / 2;
 
 		// The static base keeps being replaced until one is stored with a nonzero [0] or [5]. It
 		// then stays for every instance.

@@ -104,11 +104,11 @@ public class ECGDATASEEKBAR extends ECGviewBase{
 		mBaseValue[1] = base2;
 		mBaseValue[2] = mBaseValue[1] - mBaseValue[0];
 		// Derived from base1=a, base2=b with integer division: a=100, b=300 gives [2]=200,
-		// [3]=-150, [4]=-50, [5]=50. The shared array itself is returned and overwritten by the
+		// [3]=-200, [4]=-50, [5]=250. The shared array itself is returned and overwritten by the
 		// next call.
-		mBaseValue[3] = -(mBaseValue[0]+mBaseValue[2])/2;
+		mBaseValue[3] = -(mBaseValue[0]+mBaseValue[1])/2;
 		mBaseValue[4] = (mBaseValue[0] - mBaseValue[2])/2;
-		mBaseValue[5] = (mBaseValue[2] - mBaseValue[0])/2;
+		mBaseValue[5] = (mBaseValue[1] + mBaseValue[2])/2;
 		return mBaseValue;
 	}
 	//获取Y值
@@ -116,9 +116,9 @@ public class ECGDATASEEKBAR extends ECGviewBase{
 		mSaveValue[0] = Y;
 		mSaveValue[1] = Y2;
 		mSaveValue[2] = mSaveValue[1] - mSaveValue[0];
-		mSaveValue[3] = -(mSaveValue[0]+mSaveValue[2])/2;
+		mSaveValue[3] = -(mSaveValue[0]+mSaveValue[1])/2;
 		mSaveValue[4] = (mSaveValue[0] - mSaveValue[2])/2;
-		mSaveValue[5] = (mSaveValue[2] - mSaveValue[0])/2;
+		mSaveValue[5] = (mSaveValue[1] + mSaveValue[2])/2;
 		return mSaveValue;
 	}
 	public void DrawECGInfo(Canvas canvas){

@@ -128,9 +128,9 @@ public class ECGHistoryView extends ECGviewBase{
 		mBaseValue[0] = base1;
 		mBaseValue[1] = base2;
 		mBaseValue[2] = mBaseValue[1] - mBaseValue[0];
-		mBaseValue[3] = -(mBaseValue[0]+mBaseValue[2])/2;
+		mBaseValue[3] = -(mBaseValue[0]+mBaseValue[1])/2;
 		mBaseValue[4] = (mBaseValue[0] - mBaseValue[2])/2;
-		mBaseValue[5] = (mBaseValue[2] - mBaseValue[0])/2;
+		mBaseValue[5] = (mBaseValue[1] + mBaseValue[2])/2;
 		return mBaseValue;
 	}
 	//计算滤波差值并排序
@@ -171,9 +171,9 @@ public class ECGHistoryView extends ECGviewBase{
 		mSaveValue[0] = Y;
 		mSaveValue[1] = Y2;
 		mSaveValue[2] = mSaveValue[1] - mSaveValue[0];
-		mSaveValue[3] = -(mSaveValue[0]+mSaveValue[2])/2;
+		mSaveValue[3] = -(mSaveValue[0]+mSaveValue[1])/2;
 		mSaveValue[4] = (mSaveValue[0] - mSaveValue[2])/2;
-		mSaveValue[5] = (mSaveValue[2] - mSaveValue[0])/2;
+		mSaveValue[5] = (mSaveValue[1] + mSaveValue[2])/2;
 		return mSaveValue;
 	}
 	public void DrawECGInfo(Canvas canvas){

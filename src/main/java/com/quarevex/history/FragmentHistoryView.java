@@ -385,7 +385,7 @@ public class FragmentHistoryView extends FragmentHistory {
 
 	/**
 	 * Derives four more values from X and Y, using integer division that truncates toward zero.
-	 * X=100, Y=300 gives [2]=200, [3]=-150, [4]=-50, [5]=50.
+	 * X=100, Y=300 gives [2]=200, [3]=-200, [4]=-50, [5]=250.
 	 */
 	public int[] GetECGCountY(int X, int Y) {
 
@@ -393,9 +393,9 @@ public class FragmentHistoryView extends FragmentHistory {
 		mSaveValue1[0] = X;  
 		mSaveValue1[1] = Y;   
 		mSaveValue1[2] = mSaveValue1[1] - mSaveValue1[0];  
-		mSaveValue1[3] = -(mSaveValue1[0] + mSaveValue1[2]) / 2;
+		mSaveValue1[3] = -(mSaveValue1[0] + mSaveValue1[1]) / 2;
 		mSaveValue1[4] = (mSaveValue1[0] - mSaveValue1[2]) / 2;
-		mSaveValue1[5] = (mSaveValue1[2] - mSaveValue1[0]) / 2;
+		mSaveValue1[5] = (mSaveValue1[1] + mSaveValue1[2]) / 2;
 		return mSaveValue1;
 	}
 

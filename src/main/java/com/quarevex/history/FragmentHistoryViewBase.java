@@ -862,17 +862,17 @@ public class FragmentHistoryViewBase extends Fragment{
 	}	
 	/**
 	 * Expands two measured channels into six. With 100 and 300, value 2 is 300 - 100 = 200, value
-	 * 3 is -(100 + 200)/2 = -150, value 4 is (100 - 200)/2 = -50 and value 5 is (200 - 100)/2 =
-	 * 50. Integer division truncates toward zero.
+	 * 3 is -(100 + 300)/2 = -200, value 4 is (100 - 200)/2 = -50 and value 5 is (300 + 200)/2 =
+	 * 250. Integer division truncates toward zero.
 	 */
 	public int[] GetECGCountY(int width, int hight) {	
 		int[] mSaveValue1 =new int[6];
 		mSaveValue1[0]=width;
 		mSaveValue1[1]=hight;
 		mSaveValue1[2] = mSaveValue1[1] - mSaveValue1[0];
-		mSaveValue1[3] = -(mSaveValue1[0] + mSaveValue1[2]) / 2;
+		mSaveValue1[3] = -(mSaveValue1[0] + mSaveValue1[1]) / 2;
 		mSaveValue1[4] = (mSaveValue1[0] - mSaveValue1[2]) / 2;
-		mSaveValue1[5] = (mSaveValue1[2] - mSaveValue1[0]) / 2;
+		mSaveValue1[5] = (mSaveValue1[1] + mSaveValue1[2]) / 2;
 		return mSaveValue1;		
 	}
     /**

@@ -219,15 +219,15 @@ public class MyECGINFO implements MyElement
 	
 	/**
 	 * Overwrites and returns the shared mSaveValue array, so callers must copy it before the next
-	 * call. BaseY 10 and y 30 give [10, 30, 20, -15, -5, 5]. The halves truncate toward zero.
+	 * call. BaseY 10 and y 30 give [10, 30, 20, -20, -5, 25]. The halves truncate toward zero.
 	 */
 	public int[] GetECGCountY2(int BaseY, int y){
 		mSaveValue[0] = BaseY;
 		mSaveValue[1] = y;
 		mSaveValue[2] = mSaveValue[1] - mSaveValue[0];
-		mSaveValue[3] = -(mSaveValue[0] + mSaveValue[2])/2;
+		mSaveValue[3] = -(mSaveValue[0] + mSaveValue[1])/2;
 		mSaveValue[4] = (mSaveValue[0] - mSaveValue[2]) / 2;
-		mSaveValue[5] = (mSaveValue[2] - mSaveValue[0]) / 2;
+		mSaveValue[5] = (mSaveValue[1] + mSaveValue[2]) / 2;
 		return mSaveValue;
 	}
 	
@@ -238,9 +238,9 @@ public class MyECGINFO implements MyElement
 		mBaseValue[0] = BaseY;
 		mBaseValue[1] = y;
 		mBaseValue[2] = mBaseValue[1] - mBaseValue[0];
-		mBaseValue[3] = -(mBaseValue[0] + mBaseValue[2])/2;
+		mBaseValue[3] = -(mBaseValue[0] + mBaseValue[1])/2;
 		mBaseValue[4] = (mBaseValue[0] - mBaseValue[2]) / 2;
-		mBaseValue[5] = (mBaseValue[2] - mBaseValue[0]) / 2;
+		mBaseValue[5] = (mBaseValue[1] + mBaseValue[2]) / 2;
 		return mBaseValue;
 	}
 
@@ -272,9 +272,9 @@ public class MyECGINFO implements MyElement
 		mSaveValue[0] = BaseY;
 		mSaveValue[1] = y;
 		mSaveValue[2] = mSaveValue[1] - mSaveValue[0];
-		mSaveValue[3] = -(mSaveValue[0] + mSaveValue[2]) / 2;
+		mSaveValue[3] = -(mSaveValue[0] + mSaveValue[1]) / 2;
 		mSaveValue[4] = (mSaveValue[0] - mSaveValue[2]) / 2;
-		mSaveValue[5] = (mSaveValue[2] - mSaveValue[0]) / 2;
+		mSaveValue[5] = (mSaveValue[1] + mSaveValue[2]) / 2;
 		return mSaveValue;
 		
 	}

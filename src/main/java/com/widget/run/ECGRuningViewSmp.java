@@ -89,7 +89,7 @@ public class ECGRuningViewSmp extends ECGviewBase implements ByteToInt.Listener{
 		}
 	}
 	/**
-	 * Example: max 100, min 20 gives {100, 20, -80, -10, 90, -90}. Integer division truncates
+	 * Example: max 100, min 20 gives {100, 20, -80, -60, 90, -30}. Integer division truncates
 	 * toward zero.
 	 */
 	public int[] GetECGCountY(int maxBase,int minBase){
@@ -97,9 +97,9 @@ public class ECGRuningViewSmp extends ECGviewBase implements ByteToInt.Listener{
 		m[0] = maxBase;
 		m[1] = minBase;
 		m[2] = m[1] - m[0];
-		m[3] = -(m[0]+m[2])/2;
+		m[3] = -(m[0]+m[1])/2;
 		m[4] = ( m[0] - m[2])/2;
-		m[5] =( m[2] - m[0])/2;
+		m[5] =( m[1] + m[2])/2;
 		return m;
 		
 	}

@@ -277,9 +277,9 @@ public class ECGRuningViewThree extends ECGviewBase implements ByteToInt.Listene
 		m[0] = maxBase;
 		m[1] = minBase;
 		m[2] = m[1] - m[0];
-		m[3] = -(m[0]+m[2])/2;
+		m[3] = -(m[0]+m[1])/2;
 		m[4] = ( m[0] - m[2])/2;
-		m[5] =( m[2] - m[0])/2;
+		m[5] =( m[1] + m[2])/2;
 		return m;
 		
 	}

@@ -392,11 +392,11 @@ public class ECGRuningViewTwo extends ECGviewBase implements
 
 		mSaveValue1[2] = mSaveValue1[1] - mSaveValue1[0];
 
-		mSaveValue1[3] = -(mSaveValue1[0] + mSaveValue1[2]) / 2;
+		mSaveValue1[3] = -(mSaveValue1[0] + mSaveValue1[1]) / 2;
 
 		mSaveValue1[4] = (mSaveValue1[0] - mSaveValue1[2]) / 2;
 
-		mSaveValue1[5] = (mSaveValue1[2] - mSaveValue1[0]) / 2;
+		mSaveValue1[5] = (mSaveValue1[1] + mSaveValue1[2]) / 2;
 
 		return mSaveValue1;
 	}

@@ -182,7 +182,7 @@ public class ECGShowViewSix2list extends ECGviewBase {
 
 	/**
 	 * Slots 0 and 1 are the inputs. The rest use integer division, which truncates toward zero.
-	 * Inputs 100 and 300 give 100, 300, 200, -150, -50, 50.
+	 * Inputs 100 and 300 give 100, 300, 200, -200, -50, 250.
 	 */
 	public  int[] GetECGCountY1(int gY1, int gY2) {
 		int[] tempValue = new int[6];
@@ -192,11 +192,11 @@ public class ECGShowViewSix2list extends ECGviewBase {
 
 		tempValue[2] = tempValue[1] - tempValue[0];
 
-		tempValue[3] = -(tempValue[0] + tempValue[2]) / 2;
+		tempValue[3] = -(tempValue[0] + tempValue[1]) / 2;
 
 		tempValue[4] = (tempValue[0] - tempValue[2]) / 2;
 
-		tempValue[5] = (tempValue[2] - tempValue[0]) / 2;
+		tempValue[5] = (tempValue[1] + tempValue[2]) / 2;
 
 		return tempValue;
 	}

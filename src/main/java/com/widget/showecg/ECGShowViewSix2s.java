@@ -131,11 +131,11 @@ public class ECGShowViewSix2s extends ECGviewBase {
 
 		mBaseValue[2] = mBaseValue[1] - mBaseValue[0];
 
-		mBaseValue[3] = -(mBaseValue[0] + mBaseValue[2]) / 2;
+		mBaseValue[3] = -(mBaseValue[0] + mBaseValue[1]) / 2;
 
 		mBaseValue[4] = (mBaseValue[0] - mBaseValue[2]) / 2;
 
-		mBaseValue[5] = (mBaseValue[2] - mBaseValue[0]) / 2;
+		mBaseValue[5] = (mBaseValue[1] + mBaseValue[2]) / 2;
 
 		return mBaseValue;
 	}
@@ -239,11 +239,11 @@ public class ECGShowViewSix2s extends ECGviewBase {
 
 		tempValue[2] = tempValue[1] - tempValue[0];
 
-		tempValue[3] = -(tempValue[0] + tempValue[2]) / 2;
+		tempValue[3] = -(tempValue[0] + tempValue[1]) / 2;
 
 		tempValue[4] = (tempValue[0] - tempValue[2]) / 2;
 
-		tempValue[5] = (tempValue[2] - tempValue[0]) / 2;
+		tempValue[5] = (tempValue[1] + tempValue[2]) / 2;
 
 		return tempValue;
 	}

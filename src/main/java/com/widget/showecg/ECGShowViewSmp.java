@@ -113,10 +113,10 @@ public class ECGShowViewSmp extends ECGviewBase {
 		rm[1] = xmax;
 		rm[2] = rm[1] - rm[0];
 
-		// With xmin 100 and xmax 300 the results are 100, 300, 200, -150, -50 and 50.
-		rm[3] = -(rm[0] + rm[2]) / 2;
+		// With xmin 100 and xmax 300 the results are 100, 300, 200, -200, -50 and 250.
+		rm[3] = -(rm[0] + rm[1]) / 2;
 		rm[4] = (rm[0] - rm[2]) / 2;
-		rm[5] = (rm[2] - rm[0]) / 2;
+		rm[5] = (rm[1] + rm[2]) / 2;
 		return rm;
 	}
 

@@ -193,7 +193,7 @@ public class ECGShowViewSmp1_6 extends ECGviewBase{
 
 	/**
 	 * Derives six rows from the first two by integer arithmetic, truncating toward zero. For
-	 * example I=100 and II=300 give 100, 300, 200, -150, -50, 50.
+	 * example I=100 and II=300 give 100, 300, 200, -200, -50, 250.
 	 */
 	public int[] GetECGCountY(int I, int II) {
 		int[] countY = new int[6];
@@ -201,9 +201,9 @@ public class ECGShowViewSmp1_6 extends ECGviewBase{
 		countY[0] = I;
 		countY[1] = II;
 		countY[2] = countY[1] - countY[0];
-		countY[3] = 0 - (countY[0] + countY[2]) / 2;
+		countY[3] = 0 - (countY[0] + countY[1]) / 2;
 		countY[4] = (countY[0] - countY[2]) / 2;
-		countY[5] = (countY[2] - countY[0]) / 2;
+		countY[5] = (countY[1] + countY[2]) / 2;
 
 		return countY;
 

@@ -192,16 +192,16 @@ public class ECGShowViewThree extends ECGviewBase {
 
 	/**
 	 * Builds six values from two inputs with truncating integer division. For 100 and 300 it
-	 * returns {100, 300, 200, -150, -50, 50}.
+	 * returns {100, 300, 200, -200, -50, 250}.
 	 */
 	public int[] GetECGCountY(int baseA1, int baseB1) {
 		int[] CountY = new int[6];
 		CountY[0] = baseA1;
 		CountY[1] = baseB1;
 		CountY[2] = CountY[1] - CountY[0];
-		CountY[3] = -(CountY[0] + CountY[2]) / 2;
+		CountY[3] = -(CountY[0] + CountY[1]) / 2;
 		CountY[4] = (CountY[0] - CountY[2]) / 2;
-		CountY[5] = (CountY[2] - CountY[0]) / 2;
+		CountY[5] = (CountY[1] + CountY[2]) / 2;
 		return CountY;
 	}
 

@@ -192,17 +192,17 @@ public class ECGShowViewThree1 extends ECGviewBase {
 	}
 
 	/**
-	 * Example: a=100, b=300 gives 100, 300, 200, -150, -50, 50. The /2 steps use int division and
+	 * Example: a=100, b=300 gives 100, 300, 200, -200, -50, 250. The /2 steps use int division and
 	 * truncate toward zero.
 	 */
 	public int[] GetECGCountY(int a, int b) {
 		int[] m = new int[6];
 		m[0] = a;//I
-		m[1] = b;//III
-		m[2] = m[1] - m[0];//II
-		m[3] = -(m[0] + m[2]) / 2;//aVR
+		m[1] = b;//II
+		m[2] = m[1] - m[0];//III
+		m[3] = -(m[0] + m[1]) / 2;//aVR
 		m[4] = (m[0] - m[2]) / 2;  //aVL
-		m[5] = (m[2] - m[0]) / 2; //aVF
+		m[5] = (m[1] + m[2]) / 2; //aVF
 		return m;
 	}
 

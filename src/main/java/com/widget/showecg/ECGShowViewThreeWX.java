@@ -227,9 +227,9 @@ public class ECGShowViewThreeWX extends ECGviewBase {
 		m[0] = Max;
 		m[1] = Min;
 		m[2] = m[1] - m[0];
-		m[3] = -(m[0] + m[2]) / 2;
+		m[3] = -(m[0] + m[1]) / 2;
 		m[4] = (m[0] - m[2]) / 2;
-		m[5] = (m[2] - m[0]) / 2;
+		m[5] = (m[1] + m[2]) / 2;
 
 		return m;
 	}
