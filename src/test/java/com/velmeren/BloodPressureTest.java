@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.view.KeyEvent;
@@ -18,6 +19,7 @@ import bluetooth4.bluetoothServiceAPMB;
 
 import com.cynorix.ACT_Abpm24;
 import com.data.Util;
+import com.jalsanor.provider.CardioProvider;
 import com.velmeren.devices.WbpStandIn;
 
 import java.util.Arrays;
@@ -104,6 +106,35 @@ public class BloodPressureTest extends AccountCase {
 		int systolic = (data[1] & 0xFF) << 8 | (data[2] & 0xFF);
 		assertTrue(systolic == 120 || systolic == 108);
 		assertEquals(0, wbp.getReadingCount());
+	}
+
+	@Test
+	public void abpm24AppendsOnlyToThisAccountsRowOfTheProgram() throws Exception {
+		Activity act = steps.open(R.id.wbp24);
+		steps.app.settle(3000);
+		act.findViewById(R.id.enj).performClick();
+		steps.app.settle(2000);
+		steps.close(act);
+		// walt and sara each hold a row of this program
+		ContentValues row = new ContentValues();
+		row.put("style", 10);
+		row.put("qrs", wbp.getProgram()[6]);
+		row.put("created", 1);
+		for (String user : new String[] { "walt", "sara" }) {
+			row.put("user", user);
+			row.put("data", user.getBytes());
+			act.getContentResolver().insert(CardioProvider.HISTORIES_URI, row);
+		}
+		wbp.advance(3 * 3600 * 1000L);
+		act = steps.open(R.id.wbp24);
+		steps.app.settle(3000);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		steps.app.settle(3000);
+		Cursor sara = act.getContentResolver().query(CardioProvider.HISTORIES_URI, new String[] { "data" },
+				"user = 'sara'", null, null);
+		assertTrue(sara.moveToFirst());
+		assertArrayEquals("sara".getBytes(), sara.getBlob(0));
+		sara.close();
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.cynorix.ImageAct;
@@ -175,5 +176,14 @@ public class ChartViewsTest {
 			}
 		}
 		assertTrue(green > 100);
+		// panel > body > horizontal scroll > content > data; data holds a head and a plot per chart.
+		// "Rate" begins at (0, 100); its labels run 500 at the top down to 0 in 60 px rows of 100,
+		// so the point sits 4.5 rows down (270 px), mid first column (50 px)
+		ViewGroup data = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) panel).getChildAt(0)).getChildAt(0))
+				.getChildAt(0);
+		Bitmap rate = drawn(((ViewGroup) data.getChildAt(1)).getChildAt(1));
+		assertEquals(6 * 60, rate.getHeight());
+		assertEquals(0xFF00FF00, rate.getPixel(50, 270));
+		assertTrue(rate.getPixel(50, 90) != 0xFF00FF00);
 	}
 }

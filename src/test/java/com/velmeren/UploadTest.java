@@ -148,6 +148,18 @@ public class UploadTest {
 	}
 
 	@Test
+	public void failedTailOfAResumedUploadIsResent() throws Exception {
+		byte[] file = new byte[1200000];
+		ContentValues v = holter(file);
+		String id = JalsaNorData.gPatientServiceProxy.startUpFile().getData().getFile_id();
+		JalsaNorData.gPatientServiceProxy.UpFile(new ByteArrayInputStream(file, 0, file.length - 500), id, 0);
+		v.put("checkid", file.length - 500);
+		v.put("fileno", id);
+		app.server.failCall("file_append", 0);
+		assertUploaded(awaitSent(insert(v)), file);
+	}
+
+	@Test
 	public void failedRecordAddIsRetried() throws Exception {
 		app.server.failCall("record_add", 0);
 		byte[] file = new byte[1200000];

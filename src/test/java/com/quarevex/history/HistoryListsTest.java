@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -57,6 +58,24 @@ public class HistoryListsTest {
 			c.close();
 			list.performItemClick(null, 3, 3); // the oldest
 			assertEquals(FragmentHistoryViewSmps.class, RecordViewTest.fragment(Session.follow(app)));
+		} finally {
+			app.stop();
+		}
+	}
+
+	@Test
+	public void aSecondRefreshWhileTheFirstRunsListsEachConsultationOnce() throws Exception {
+		AppRun app = Session.start("gus");
+		try {
+			Session.apply(Session.upload(Records.lead16(10, 1), 1));
+			app.current.findViewById(R.id.historycons).performClick();
+			app.settle(3000);
+			FragmentHistoryListcons cons = (FragmentHistoryListcons) ((FragmentActivity) app.current)
+					.getSupportFragmentManager().findFragmentById(R.id.fragment_history);
+			cons.onRefresh1(); // the refresh after a comment
+			cons.onRefresh1(); // and a pull while it still runs
+			app.settle(3000);
+			assertEquals(1, ServerListTest.rows((ListView) app.current.findViewById(R.id.listviewHis)));
 		} finally {
 			app.stop();
 		}

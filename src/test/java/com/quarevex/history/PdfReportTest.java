@@ -77,6 +77,11 @@ public class PdfReportTest {
 		assertEquals(40 + 101 * 510f / 1120, spike[2], 0.01);
 		assertEquals(842 - 80 - 12, spike[3], 0.01);
 		assertEquals(842 - 80, page1.get(4 + 200 * 6)[3], 0.01);
+		// each lead's first segment, in both rows, lies level on the lead's own band
+		for (int k = 0; k < 6; k++) {
+			assertEquals(page1.get(4 + k)[3], page1.get(4 + k)[1], 0.01);
+			assertEquals(page1.get(4 + 1120 * 6 + k)[3], page1.get(4 + 1120 * 6 + k)[1], 0.01);
+		}
 		reader.close();
 	}
 
