@@ -142,10 +142,10 @@ public class ECGShowViewSmp1_6 extends ECGviewBase{
 
     public void SetWH(){
 		// Picks 35, 30 or 20 grid cells per band from the grid size. A grid size of exactly 8.5
-		// falls through to 20. A grid size of 10 gives 35*10*6+70 = 2170.
+		// uses 30. A grid size of 10 gives 35*10*6+70 = 2170.
 		if(JalsaNorData.gGirdSize > 8.5)
 		   Heigth = 35*JalsaNorData.gGirdSize*6 + 70;
-		else if(JalsaNorData.gGirdSize > 6 && JalsaNorData.gGirdSize < 8.5){
+		else if(JalsaNorData.gGirdSize > 6 && JalsaNorData.gGirdSize <= 8.5){
 			Heigth = 30*JalsaNorData.gGirdSize*6 + 70;
 		}else{
 			Heigth = 20*JalsaNorData.gGirdSize*6 + 70;
