@@ -275,10 +275,10 @@ public class ECGShowViewSmps extends ECGviewBase {
 						}
 					});
 					// The baseline is the median of the sorted samples, taken as the mean of the
-					// elements at size/2 and size/2+1. It is computed only while mSaveBase is 0,
+					// elements at (size-1)/2 and size/2. It is computed only while mSaveBase is 0,
 					// so one recording keeps one baseline across redraws.
-					mSaveBase = (mInt.get(mInt.size() / 2) + mInt.get(mInt
-							.size() / 2 + 1)) / 2;
+					mSaveBase = (mInt.get((mInt.size() - 1) / 2) + mInt.get(mInt
+							.size() / 2)) / 2;
 				}
 				int value = 0;
 				for (int i = 0; i < count; i++) {
@@ -557,15 +557,15 @@ public class ECGShowViewSmps extends ECGviewBase {
 						touchRat -= ((oldX1 - oldX0) * (oldX1 - oldX0)
 								+ (oldY1 - oldY0) * (oldY1 - oldY0)
 								- (event.getX(1) - event.getX(0)) * (event.getX(1) - event.getX(0))
-								+ (event.getY(1) - event.getY(0)) * (event.getY(1) - event.getY(0))) / VARYRAT;
+								- (event.getY(1) - event.getY(0)) * (event.getY(1) - event.getY(0))) / VARYRAT;
 				} else if (((oldX1 - oldX0) * (oldX1 - oldX0) + (oldY1 - oldY0)
 						* (oldY1 - oldY0)) < (((event.getX(1) - event.getX(0)) * (event
 						.getX(1) - event.getX(0))) + ((event.getY(1) - event
 						.getY(0)) * (event.getY(1) - event.getY(0))))) {
-					touchRat += ((oldX1 - oldX0) * (oldX1 - oldX0)
+					touchRat -= ((oldX1 - oldX0) * (oldX1 - oldX0)
 							+ (oldY1 - oldY0) * (oldY1 - oldY0)
 							- (event.getX(1) - event.getX(0)) * (event.getX(1) - event.getX(0))
-							+ (event.getY(1) - event.getY(0)) * (event.getY(1) - event.getY(0))) / VARYRAT;
+							- (event.getY(1) - event.getY(0)) * (event.getY(1) - event.getY(0))) / VARYRAT;
 				}
 				oldX0 = event.getX(0);
 				oldY0 = event.getY(0);
