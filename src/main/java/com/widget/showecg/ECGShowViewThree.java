@@ -474,7 +474,7 @@ public class ECGShowViewThree extends ECGviewBase {
 								* (oldY1 - oldY0)
 								- (event.getX(1) - event.getX(0))
 								* (event.getX(1) - event.getX(0))
-								+ (event.getY(1) - event.getY(0))
+								- (event.getY(1) - event.getY(0))
 								* (event.getY(1) - event.getY(0))) / VARYRAT);
 					}
 				} else if ((oldX1 - oldX0) * (oldX1 - oldX0) + (oldY1 - oldY0)
@@ -482,11 +482,11 @@ public class ECGShowViewThree extends ECGviewBase {
 						* (event.getX(1) - event.getX(0))
 						+ (event.getY(1) - event.getY(0))
 						* (event.getY(1) - event.getY(0))) {
-					touchRat = touchRat + ((oldX1 - oldX0) * (oldX1 - oldX0)
+					touchRat = touchRat - ((oldX1 - oldX0) * (oldX1 - oldX0)
 							+ (oldY1 - oldY0) * (oldY1 - oldY0)
 							- (event.getX(1) - event.getX(0))
 							* (event.getX(1) - event.getX(0))
-							+ (event.getY(1) - event.getY(0))
+							- (event.getY(1) - event.getY(0))
 							* (event.getY(1) - event.getY(0))) / VARYRAT;
 				}
 				oldX0 = event.getX(0);
