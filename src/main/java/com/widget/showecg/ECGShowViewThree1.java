@@ -528,7 +528,7 @@ public class ECGShowViewThree1 extends ECGviewBase {
 								+ (oldY1 - oldY0) * (oldY1 - oldY0) - (event
 								.getX(1) - event.getX(0))
 								* (event.getX(1) - event.getX(0))
-								+ (event.getY(1) - event.getY(0))
+								- (event.getY(1) - event.getY(0))
 								* (event.getY(1) - event.getY(0)))
 								/ (VARYRAT);
 					}
@@ -538,10 +538,10 @@ public class ECGShowViewThree1 extends ECGviewBase {
 						* (event.getX(1) - event.getX(0))
 						+ (event.getY(1) - event.getY(0))
 						* (event.getY(1) - event.getY(0))) { // 两点的距离变大，放大矩形
-					touchRat += ((oldX1 - oldX0) * (oldX1 - oldX0) + (oldY1 - oldY0)
+					touchRat -= ((oldX1 - oldX0) * (oldX1 - oldX0) + (oldY1 - oldY0)
 							* (oldY1 - oldY0) - (event.getX(1) - event.getX(0))
 							* (event.getX(1) - event.getX(0))
-							+ (event.getY(1) - event.getY(0))
+							- (event.getY(1) - event.getY(0))
 							* (event.getY(1) - event.getY(0)))
 							/ (VARYRAT);
 				}
