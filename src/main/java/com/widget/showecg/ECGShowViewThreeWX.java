@@ -527,7 +527,7 @@ public class ECGShowViewThreeWX extends ECGviewBase {
 								+ (oldY1 - oldY0) * (oldY1 - oldY0)
 								- (event.getX(1) - event.getX(0))
 								* (event.getX(1) - event.getX(0))
-								+ (event.getY(1) - event.getY(0))
+								- (event.getY(1) - event.getY(0))
 								* (event.getY(1) - event.getY(0)))
 								/ VARYRAT;
 					}
@@ -536,11 +536,11 @@ public class ECGShowViewThreeWX extends ECGviewBase {
 						.getX(0)) * (event.getX(1) - event.getX(0))
 						+ (event.getY(1) - event.getY(0))
 						* (event.getY(1) - event.getY(0))) {
-					touchRat += ((oldX1 - oldX0) * (oldX1 - oldX0)
+					touchRat -= ((oldX1 - oldX0) * (oldX1 - oldX0)
 							+ (oldY1 - oldY0) * (oldY1 - oldY0)
 							- (event.getX(1) - event.getX(0))
 							* (event.getX(1) - event.getX(0))
-							+ (event.getY(1) - event.getY(0))
+							- (event.getY(1) - event.getY(0))
 							* (event.getY(1) - event.getY(0)))
 							/ VARYRAT;
 				}
