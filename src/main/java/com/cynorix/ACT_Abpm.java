@@ -558,6 +558,7 @@ public class ACT_Abpm extends BaseAct {
 	}
 
 	boolean bdevicestart = true;
+	private boolean mBound = false;
 	@SuppressLint("NewApi")
 	private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
 
@@ -575,6 +576,7 @@ public class ACT_Abpm extends BaseAct {
 							mDeviceAddress = mDevice.getAddress();
 							Intent gattServiceIntent = new Intent(ACT_Abpm.this, bluetoothServiceAPMB.class);
 							boolean mbool = bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
+							mBound = mbool;
 							Log.e("", "" + mbool);
 							Util.SetHandMessage(mHandler, 99, "");
 						}
@@ -604,6 +606,7 @@ public class ACT_Abpm extends BaseAct {
 				if (!mBluetoothLeService.initialize()) {
 					Log.e("", "Unable to initialize Bluetooth");
 					finish();
+					return;
 				}
 				mBluetoothLeService.connect(mDeviceAddress);
 				mBluetoothLeService.setActivityHandler(mHandler);
@@ -646,6 +649,11 @@ public class ACT_Abpm extends BaseAct {
 						bt.setVisibility(View.VISIBLE);
 					}
 				} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
+				} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+					if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
+							BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+						scanLeDevice(true);
+					}
 				} else if (intent.getAction().equals("android.bluetooth.device.action.PAIRING_REQUEST")) {
 
 				}
@@ -698,8 +706,11 @@ public class ACT_Abpm extends BaseAct {
 			if (mLeScanCallback != null)
 				scanLeDevice(false);
 
-			if (mBluetoothLeService != null) {
+			if (mBound) {
+				mBound = false;
 				this.unbindService(mServiceConnection);
+			}
+			if (mBluetoothLeService != null) {
 				mBluetoothLeService.disableNotification();
 				mBluetoothLeService.disconnect();
 				mBluetoothLeService = null;
