@@ -244,35 +244,35 @@ public class FragmentHistoryViewWBP extends FragmentHistoryViewBase {
 		}
 
 		@Override
-		public View getView(final int index, View cv, ViewGroup parent) {
+		public View getView(final int index, View convertView, ViewGroup parent) {
 
 			try {
 				if (getCount() == 0)
 					return null;
-				WBP24ListHolder jiahao = null;
-				if (cv == null) {
-					jiahao = new WBP24ListHolder();
-					cv = mInflater.inflate(R.layout.act_wbp_listitme, null);
-					jiahao.dp = (TextView) cv.findViewById(R.id.textView1);
-					jiahao.sp = (TextView) cv.findViewById(R.id.textView2);
-					jiahao.time = (TextView) cv.findViewById(R.id.textView5);
-					jiahao.hr = (TextView) cv.findViewById(R.id.textView3);
-					jiahao.stutas = (TextView) cv.findViewById(R.id.textView4);
-					cv.setTag(jiahao);
+				WBP24ListHolder holder = null;
+				if (convertView == null) {
+					holder = new WBP24ListHolder();
+					convertView = mInflater.inflate(R.layout.act_wbp_listitme, null);
+					holder.dp = (TextView) convertView.findViewById(R.id.textView1);
+					holder.sp = (TextView) convertView.findViewById(R.id.textView2);
+					holder.time = (TextView) convertView.findViewById(R.id.textView5);
+					holder.hr = (TextView) convertView.findViewById(R.id.textView3);
+					holder.stutas = (TextView) convertView.findViewById(R.id.textView4);
+					convertView.setTag(holder);
 				} else
-					jiahao = (WBP24ListHolder) cv.getTag();
+					holder = (WBP24ListHolder) convertView.getTag();
 				final WBP24ListInfo hi = mList.get(index);
 				String time = Util.getDateToStringS((hi.getC() + JalsaNorData.gInt_DeviceDiffTime) * 1000L);
-				jiahao.dp.setText(getWSP(hi.getPr() + ""));
-				jiahao.sp.setText(getWSP(hi.getQt() + ""));
-				jiahao.time.setText(time);
-				jiahao.time.setTextColor(getResources().getColor(R.color.blue2));
-				jiahao.hr.setText(getWSP(hi.getHr() + ""));
-				jiahao.stutas.setText(getWBPstyle(hi.getRr()) + "");
+				holder.dp.setText(getWSP(hi.getPr() + ""));
+				holder.sp.setText(getWSP(hi.getQt() + ""));
+				holder.time.setText(time);
+				holder.time.setTextColor(getResources().getColor(R.color.blue2));
+				holder.hr.setText(getWSP(hi.getHr() + ""));
+				holder.stutas.setText(getWBPstyle(hi.getRr()) + "");
 
 			} catch (Exception e) {
 			}
-			return cv;
+			return convertView;
 
 		}
 
