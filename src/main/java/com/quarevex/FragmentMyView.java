@@ -514,15 +514,15 @@ public class FragmentMyView extends FragmentMy {
 
     }
 
-    private void setValue(int src) {
+    private void setValue(int seconds) {
         CardioProvider cp = new CardioProvider();
         ContentValues values = new ContentValues();
-        values.put("duration", src);
+        values.put("duration", seconds);
         // gAccount is concatenated unquoted into the selection, so it must already carry its own
         // SQL quoting.
         cp.updataSM("account", values, "user = " + JalsaNorData.gAccount, null);
         // Keeps the in-memory duration in step with the stored row.
-        JalsaNorData.gSecond = src;
+        JalsaNorData.gSecond = seconds;
 
     }
 

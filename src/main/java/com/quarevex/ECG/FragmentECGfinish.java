@@ -291,9 +291,9 @@ public class FragmentECGfinish extends FragmentECG
 
 		mTextView_info.setText(JalsaNorData.gFirstName + JalsaNorData.gLastName);
 	}
-	public void setFinishHandlde(Handler Handler)
+	public void setFinishHandlde(Handler handler)
 	{
-		mHandler1 = Handler;
+		mHandler1 = handler;
 	}
 	public void setRecordId(int id)
 	{

@@ -332,12 +332,12 @@ public class FragmentHistoryViewBase extends Fragment{
 	}
 	private void setd(byte[] bData) {
 	}
-	public void writeFileSdcardFile(String fileName, byte [] string)
+	public void writeFileSdcardFile(String fileName, byte [] data)
 			throws IOException {
 			try {
 				FileOutputStream fout = new FileOutputStream(fileName);			
 				try {
-					fout.write(string);
+					fout.write(data);
 				} finally {
 					fout.close();
 				}
@@ -385,7 +385,7 @@ public class FragmentHistoryViewBase extends Fragment{
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return sf.format(d);
 	}
-	public  void writeFileSdcardFile(byte [] string) throws IOException {
+	public  void writeFileSdcardFile(byte [] data) throws IOException {
 	   try{ 
 		String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
 		File folder = new File(extStorageDirectory, "JalsaNorText");
@@ -401,7 +401,7 @@ public class FragmentHistoryViewBase extends Fragment{
 	        } 
 	    	    FileOutputStream fout = new FileOutputStream(file);
 			    try {
-			    	fout.write(string);
+			    	fout.write(data);
 			    } finally {
 			    	fout.close();
 			    }
@@ -441,9 +441,9 @@ public class FragmentHistoryViewBase extends Fragment{
 		if (text3 != null)
 			text3.getPaint().setFlags(text3.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
 	}	
-	public void setid(long ids) {
+	public void setid(long id) {
 		// Narrowing cast, so IDs above Integer.MAX_VALUE wrap.
-		mId= (int) ids;
+		mId= (int) id;
 	}	
 	public void setTitleBarView(TitilBarBase HisTitleBarView) {
 		mHisTitleBarView = HisTitleBarView;

@@ -142,24 +142,24 @@ public class ECGShowViewSix1 extends ECGviewBase{
 		this.setMinimumWidth((int)JalsaNorData.xdpi);
 		
 	}
-	public void setData(List<IntModel> start, int first, int second) {
+	public void setData(List<IntModel> data, int first, int second) {
 		System.out.println("setData0");
 		mIndex =0;
 		// Only the first list is kept. Later calls leave mData unchanged but still rewind mIndex.
 		if (mData == null) {
-			mData = start;
+			mData = data;
 		}
 	}
 
-	public void setData(List<IntModel> start, int [] mBaseValue) {
+	public void setData(List<IntModel> data, int [] mBaseValue) {
 		System.out.println("setData1");
 		mIndex =0;
-		if (mData == null&&start!=null&&mBaseValue!=null) {
-			mData = start;
+		if (mData == null&&data!=null&&mBaseValue!=null) {
+			mData = data;
 		}
 	}
-	public void setStyle(String mSyle){
-		mStyle = mSyle;
+	public void setStyle(String style){
+		mStyle = style;
 		
 	}
 	public int[] GetECGCountY(int first, int end) {// 第一第二纵坐标

@@ -474,11 +474,11 @@ public class ECGShowViewSix2s extends ECGviewBase {
 	private Handler mHandler = new Handler() {
 
 		@Override
-		public void handleMessage(Message dst) {
-			switch (dst.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			// ECGDATA2_SPEED messages carry a seek position in thousandths.
 			case ECGDATA2_SPEED: {
-				Bundle b = dst.getData();
+				Bundle b = msg.getData();
 				int progress = b.getInt("progress");
 				Init(progress);
 			}

@@ -39,10 +39,10 @@ public class TitilPopupPL extends PopupWindow {
 	private int popupGravity = Gravity.NO_GRAVITY;
 
 	/**
-	 * weight and height are the popup size. position is sent back unchanged as the third entry of
+	 * width and height are the popup size. position is sent back unchanged as the third entry of
 	 * the handler message.
 	 */
-	public TitilPopupPL(Context context, int weight, int height, int position,
+	public TitilPopupPL(Context context, int width, int height, int position,
 			Handler hand) {
 		mContext = context;
 		handler = hand;
@@ -50,7 +50,7 @@ public class TitilPopupPL extends PopupWindow {
 		this.setFocusable(true);
 		this.setTouchable(true);
 		this.setOutsideTouchable(true);
-		this.setWidth(weight);
+		this.setWidth(width);
 		this.setHeight(height);
 		// PopupWindow needs a background drawable before outside touches and the back key dismiss
 		// it on older Android versions.

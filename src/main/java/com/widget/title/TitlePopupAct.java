@@ -36,14 +36,14 @@ public class TitlePopupAct extends PopupWindow {
 	/**
 	 * The handler receives what = 1 with a String[2] on each click. position is not stored.
 	 */
-	public TitlePopupAct(Context context, int weight, int height, int position,
+	public TitlePopupAct(Context context, int width, int height, int position,
 			Handler hand) {
 		mContext = context;
 		handler = hand;
 		this.setFocusable(true);
 		this.setTouchable(true);
 		this.setOutsideTouchable(true);
-		this.setWidth(weight);
+		this.setWidth(width);
 		this.setHeight(height);
 		this.setBackgroundDrawable(new BitmapDrawable());
 		this.setContentView(LayoutInflater.from(mContext).inflate(

@@ -27,13 +27,13 @@ public class TitlePopupPGWB extends PopupWindow {
     /**
      * p is shown in a zoomable image view. bool chooses the placement used by show.
      */
-    public TitlePopupPGWB(Context context, int weight, int height, Bitmap p, boolean bool) {
+    public TitlePopupPGWB(Context context, int width, int height, Bitmap p, boolean bool) {
         mContext = context;
         mbool = bool;
         this.setFocusable(true);
         this.setTouchable(true);
         this.setOutsideTouchable(true);
-        this.setWidth(weight);
+        this.setWidth(width);
         mheight = height;
         this.setHeight(height);
         this.setBackgroundDrawable(new BitmapDrawable());

@@ -37,13 +37,13 @@ public class TitlePopupQSTList extends PopupWindow {
      * Every plist entry needs at least three elements, since index 2 is the row label. A click
      * sends what = 6 with the row index.
      */
-    public TitlePopupQSTList(Context context, int weight, int height, List<String[]> plist,Handler hand) {
+    public TitlePopupQSTList(Context context, int width, int height, List<String[]> plist,Handler hand) {
         mContext = context;
         mHand_ACT = hand;
         this.setFocusable(true);
         this.setTouchable(true);
         this.setOutsideTouchable(true);
-        this.setWidth(weight);
+        this.setWidth(width);
         mheight = height;
         this.setHeight(height);
         this.setBackgroundDrawable(new BitmapDrawable());
