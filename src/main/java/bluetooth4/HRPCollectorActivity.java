@@ -816,22 +816,22 @@ public class HRPCollectorActivity extends FragmentActivity{
 			case ECGREALY:
 				//  “正在测量，请稍候... 还剩 ” + msg + “秒” 负载 
 				try {
-				String bleFinsh2 = (String) getResources().getString(R.string.content);
-				fragmentECGLoading.surplus.setText(data.getString("index")+bleFinsh2);
+				String fingerHint = (String) getResources().getString(R.string.content);
+				fragmentECGLoading.surplus.setText(data.getString("index")+fingerHint);
 				} catch (Exception e) {
 					ontry(e.getMessage()+""+1148);
 				}
 				// 无 break: 继续执行 ECGRUNING
 			case ECGRUNING://界面 保存数据 自动 
 				try {
-					String bleFinsh = (String) getResources().getString(R.string.noticeing);
+					String recordingLabel = (String) getResources().getString(R.string.noticeing);
 					if (JalsaNorData.gStyle.equals("6")) {
                        if(fragmentECGRuingL != null && fragmentECGRuingL.tx != null){
-                       fragmentECGRuingL.tx.setText(bleFinsh+data.getString("index")+"S");
+                       fragmentECGRuingL.tx.setText(recordingLabel+data.getString("index")+"S");
                        }
                     }else{
                     	 if(fragmentECGRuing != null && fragmentECGRuing.tx != null){
-                    	fragmentECGRuing.tx.setText(bleFinsh+data.getString("index")+"S");
+                    	fragmentECGRuing.tx.setText(recordingLabel+data.getString("index")+"S");
                     	 }
                     }
 					} catch (Exception e) {
@@ -928,10 +928,10 @@ public class HRPCollectorActivity extends FragmentActivity{
 				break;
 			case 26:
 				/** 画蓝牙连接* 画图信息 倒计时 */
-				String bleFinsh1 = (String) getResources().getString(R.string.content);
+				String fingerHint = (String) getResources().getString(R.string.content);
 				if (fragmentECGLoading1 != null) {
 					
-				fragmentECGLoading1.text1.setText(""+data.getString("index")+"S,"+bleFinsh1);
+				fragmentECGLoading1.text1.setText(""+data.getString("index")+"S,"+fingerHint);
 				}
 				break;
 			case 27://扫描 切换到 扫描界面

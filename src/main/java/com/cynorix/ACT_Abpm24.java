@@ -260,10 +260,10 @@ public class ACT_Abpm24 extends BaseAct {
 			case 35:
 				// A packet is kept only when the hex of Util.getbytehex(by, 1) equals that of
 				// by[19], so a packet needs at least 20 bytes.
-				String mSrc_no = Util.byte2HexStr(Util.getbytehex(by, 1));
-				String mSrc_34 = Util.byte2HexStr(by[19]);
+				String computedSum = Util.byte2HexStr(Util.getbytehex(by, 1));
+				String receivedSum = Util.byte2HexStr(by[19]);
 
-				if (mSrc_no.equals(mSrc_34)) {
+				if (computedSum.equals(receivedSum)) {
 					mList_byte.add(by);
 
 					// Bytes 6–7 are the packet index, and the last expected index is mInt_24no -

@@ -229,10 +229,10 @@ public class ACT_Abpm_Calibration2 extends BaseAct{
     }
     private void getData(byte[] value){
 		try {
-			int ccn = IsDataCheck(value);
+			int frameType = IsDataCheck(value);
 			String mData1= Util.byte2HexStr(value);	
 			Log.e("act_abpm  value", mData1);
-			switch (ccn) {
+			switch (frameType) {
 			case 37:	
 				if (textView4 != null) {
 					// The cuff value is bytes 6 and 7 read big-endian. For example, 0x01, 0x2C
@@ -354,34 +354,34 @@ public class ACT_Abpm_Calibration2 extends BaseAct{
 	 * that reading byte 7 cannot go out of bounds.
 	 */
 	private int IsDataCheck(byte[] value){
-		int ccn = 0;
+		int frameType = 0;
 		if (value.length > 7 && value.length != 15 && Util.byte2HexStr(value[0]).equals("EF") && Util.byte2HexStr(value[1]).equals("D8") 
 				&& Util.byte2HexStr(value[2]).equals("8D") && Util.byte2HexStr(value[3]).equals("FE")) {
 			
 			if (Util.byte2HexStr(value[5]).equals("2F")) {//2f
-				ccn = 0;
+				frameType = 0;
 			}
 			else
 
 			if (Util.byte2HexStr(value[5]).equals("2A") && Util.byte2HexStr(value[7]).equals("FC")) {
-				ccn = 1;
+				frameType = 1;
 			}
 			
 			else if (Util.byte2HexStr(value[5]).equals("37") && Util.byte2HexStr(value[4]).equals("09")) {
-				ccn = 37;
+				frameType = 37;
 			}
-			else ccn = 99;
+			else frameType = 99;
 		}else if (value.length == 15 && Util.byte2HexStr(value[0]).equals("EF") && Util.byte2HexStr(value[1]).equals("D8") 
 				&& Util.byte2HexStr(value[2]).equals("8D") && Util.byte2HexStr(value[3]).equals("FE")) {
 			
 			if (Util.byte2HexStr(value[6]).equals("EC")) {//ec
-				ccn = 1;
-			}else ccn = 0;
+				frameType = 1;
+			}else frameType = 0;
 		}
 		else {
-			ccn = 99;
+			frameType = 99;
 		}
-		return ccn;
+		return frameType;
 	}
 	private int getBytetoint(byte value){
 		int i = (int) value;
@@ -397,14 +397,14 @@ public class ACT_Abpm_Calibration2 extends BaseAct{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back sends the sendBt15 frame through message 9 and then closes the screen. Other keys
 		// get the default handling.
-		boolean rate = true;
+		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN){
 			Util.SetHandMessage(mHandler, 9, sendBt15());//取消测量
 			finish();			
 		}else
-			rate = super.onKeyDown(keyCode, event);
-		return rate;
+			result = super.onKeyDown(keyCode, event);
+		return result;
 	} 
 
 	private void connect(BluetoothDevice btDev) { 

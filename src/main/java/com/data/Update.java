@@ -445,11 +445,11 @@ public class Update
 									values.put("checkid", offset);
 									// Progress before this chunk: offset 250000 of 1000000 gives
 									// "25%", written into SYMPTOM.
-									float num = (float)offset/(float)length;
-									int num1 = (int)((float)100*num);									
+									float fraction = (float)offset/(float)length;
+									int percent = (int)((float)100*fraction);									
 									System.out.println();
-									values.put(JalsaNorSQLiteOpenHelper.Histories.SYMPTOM,num1+ "%");
-									System.out.println(cp.updataSM("histories", values,"_id =?", new String[] { String.valueOf(id) })+ "     cp.updataSM:" + num + "%");
+									values.put(JalsaNorSQLiteOpenHelper.Histories.SYMPTOM,percent+ "%");
+									System.out.println(cp.updataSM("histories", values,"_id =?", new String[] { String.valueOf(id) })+ "     cp.updataSM:" + fraction + "%");
 									IsBoolean.ontry1("   offset: " + offset+ " buffer:  " + buffer.length+ "  size:  " + ls.getData().getFile_size(), fileid);
 									// offset only advances once the server accepts the chunk.
 									offset = offset + buffer.length;

@@ -483,23 +483,23 @@ public class FragmentMain extends Fragment {
 			setButton(true);
 			break;
 		case 21:
-			FragmentChartMsg FragmentChartMsg1 = new FragmentChartMsg();
-			ft.replace(R.id.frame_chart, FragmentChartMsg1);
+			FragmentChartMsg fragmentChartMsg = new FragmentChartMsg();
+			ft.replace(R.id.frame_chart, fragmentChartMsg);
 			ft.commit();
 			break;
 		case 22:
-			FragmentChartPGWBStyle FragmentChartPGWB = new FragmentChartPGWBStyle();
-			ft.replace(R.id.frame_chart, FragmentChartPGWB);
+			FragmentChartPGWBStyle fragmentChartPGWBStyle = new FragmentChartPGWBStyle();
+			ft.replace(R.id.frame_chart, fragmentChartPGWBStyle);
 			ft.commit();
 			break;
 		case 23:
-			FragmentChartHealthList FragmentChartHealthList1 = new FragmentChartHealthList();
-			ft.replace(R.id.frame_chart, FragmentChartHealthList1);
+			FragmentChartHealthList fragmentChartHealthList = new FragmentChartHealthList();
+			ft.replace(R.id.frame_chart, fragmentChartHealthList);
 			ft.commit();
 			break;
 		case 24:
-			FragmentChartMyAct FragmentChartMyAct = new FragmentChartMyAct();
-			ft.replace(R.id.frame_chart, FragmentChartMyAct);
+			FragmentChartMyAct fragmentChartMyAct = new FragmentChartMyAct();
+			ft.replace(R.id.frame_chart, fragmentChartMyAct);
 			ft.commit();
 			break;
 		case 26:

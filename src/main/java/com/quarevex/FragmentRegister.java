@@ -186,9 +186,9 @@ public class FragmentRegister extends Fragment
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 
-		FragmentRegisterInfo fragmentECG = new FragmentRegisterInfo();
-		fragmentECG.setHandler(mHand);
-		ft.replace(R.id.fl_register, fragmentECG, null);
+		FragmentRegisterInfo fragmentRegisterInfo = new FragmentRegisterInfo();
+		fragmentRegisterInfo.setHandler(mHand);
+		ft.replace(R.id.fl_register, fragmentRegisterInfo, null);
 		ft.commit();
 	}
 

@@ -77,7 +77,7 @@ public class MyECGINFO implements MyElement
 		
 		try {
 			Rectangle rm = document.getPageSize();
-			float witdw = rm.getWidth() - document.rightMargin()
+			float width = rm.getWidth() - document.rightMargin()
 					- document.leftMargin();
 			float height = rm.getHeight() - document.topMargin()
 					- document.bottomMargin();
@@ -107,7 +107,7 @@ public class MyECGINFO implements MyElement
 			    // The usable height minus 40 is split into 13 lead bands. Each sample advances the
 			    // trace by width2 horizontally.
 			    float height2=(height-40)/13;
-			    float width2=(witdw-40)/max;
+			    float width2=(width-40)/max;
 
 				boolean bfull=false;
 				gbool=bfull;	
@@ -161,7 +161,7 @@ public class MyECGINFO implements MyElement
            if(Second.gDataList!=null&&Second.mBaseValue.length>0){
         	   // For example, max 500 and L 6 give 2 rows of 500 samples per page, so page 2
         	   // starts at sample 2000.
-        	   int t_v=pagePoint*(max*12/Second.mBaseValue.length);
+        	   int sampleOffset=pagePoint*(max*12/Second.mBaseValue.length);
         	   
         	   for (int i = 0; i < 12/Second.mBaseValue.length; i++) {
 				
@@ -176,14 +176,14 @@ public class MyECGINFO implements MyElement
 					 
 					  float endX = startx+ width2;
 					  // A missing or null sample ends the whole draw, so gbool is left unchanged.
-					  if(j+t_v>= Second.gDataList.size()
-							  ||Second.gDataList.get(j+t_v).getData()==null)
+					  if(j+sampleOffset>= Second.gDataList.size()
+							  ||Second.gDataList.get(j+sampleOffset).getData()==null)
 						  return;
 	               for (int k = 0; k < Second.mBaseValue.length; k++) {
 
 	                   // With a sample-minus-baseline of 100 and mEz 200, the offset is 100 * 120
 	                   // / 200 = 60 points.
-	                   float endY = (float) (Second.gDataList.get(j+t_v).getData()[k] - Second.mBaseValue[k]) * shift / mEz;
+	                   float endY = (float) (Second.gDataList.get(j+sampleOffset).getData()[k] - Second.mBaseValue[k]) * shift / mEz;
 	                   if (j == 0) mSavey[k] = endY + (k+ledindex)*height2;
 	                   MyLine myLine = new MyLine(this.startX + startx, mSavey[k] + this.startY + 40,
 	                		   this.startX + endX, endY + (k+ledindex)*height2 + this.startY + 40,
@@ -195,7 +195,7 @@ public class MyECGINFO implements MyElement
 	               startx = endX;
 	                  }
 				
-				t_v+=max;
+				sampleOffset+=max;
 				
 			}
 			// Set only when the list holds more than one page's worth of samples and a handler is
@@ -357,7 +357,7 @@ public class MyECGINFO implements MyElement
 		
 			try {
 				Rectangle rm = document.getPageSize();
-				float witdw = rm.getWidth() - document.rightMargin()
+				float width = rm.getWidth() - document.rightMargin()
 						- document.leftMargin();
 				float height = rm.getHeight() - document.topMargin()
 						- document.bottomMargin();
