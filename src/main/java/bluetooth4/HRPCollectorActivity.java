@@ -816,7 +816,7 @@ public class HRPCollectorActivity extends FragmentActivity{
 			case ECGREALY:
 				//  “正在测量，请稍候... 还剩 ” + msg + “秒” 负载 
 				try {
-				String fingerHint = (String) getResources().getString(R.string.content);
+				String fingerHint = getResources().getString(R.string.content);
 				fragmentECGLoading.surplus.setText(data.getString("index")+fingerHint);
 				} catch (Exception e) {
 					ontry(e.getMessage()+""+1148);
@@ -824,7 +824,7 @@ public class HRPCollectorActivity extends FragmentActivity{
 				// 无 break: 继续执行 ECGRUNING
 			case ECGRUNING://界面 保存数据 自动 
 				try {
-					String recordingLabel = (String) getResources().getString(R.string.noticeing);
+					String recordingLabel = getResources().getString(R.string.noticeing);
 					if (JalsaNorData.gStyle.equals("6")) {
                        if(fragmentECGRuingL != null && fragmentECGRuingL.tx != null){
                        fragmentECGRuingL.tx.setText(recordingLabel+data.getString("index")+"S");
@@ -928,7 +928,7 @@ public class HRPCollectorActivity extends FragmentActivity{
 				break;
 			case 26:
 				/** 画蓝牙连接* 画图信息 倒计时 */
-				String fingerHint = (String) getResources().getString(R.string.content);
+				String fingerHint = getResources().getString(R.string.content);
 				if (fragmentECGLoading1 != null) {
 					
 				fragmentECGLoading1.text1.setText(""+data.getString("index")+"S,"+fingerHint);

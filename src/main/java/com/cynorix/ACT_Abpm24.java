@@ -1505,7 +1505,7 @@ public class ACT_Abpm24 extends BaseAct {
 				}
 
 				// 给一些关键控件重新设置文字
-				final HistoryInfo item1 = (HistoryInfo) mList.get(position);
+				final HistoryInfo item1 = mList.get(position);
 
 				// Seconds are cast to long before multiplying by 1000, because 1,700,000,000 ×
 				// 1000 overflows an int.

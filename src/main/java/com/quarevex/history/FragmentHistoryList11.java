@@ -148,7 +148,7 @@ public class FragmentHistoryList11 extends FragmentHistory implements
 			for (int i = start; i < c.getCount(); i++) {
 				c.moveToPosition(i);
 				ai = new AppInfo();
-				ai.setid((int) c.getInt(c
+				ai.setid(c.getInt(c
 						.getColumnIndex(Historiesservice.RECORDID)));
 				ai.setResult(getResources().getString(R.string.symptom)
 						+ ":"
@@ -158,7 +158,7 @@ public class FragmentHistoryList11 extends FragmentHistory implements
 						.getColumnIndex(Historiesservice.CREATED))));
 				ai.setType(getStyle(c.getString(c
 						.getColumnIndex(Historiesservice.STYLE))));
-				ai.setRr((int) c.getInt(c
+				ai.setRr(c.getInt(c
 						.getColumnIndex(Historiesservice.RR)));
 
 				String src = c.getString(c.getColumnIndex(Historiesservice.FINDING));
@@ -252,7 +252,7 @@ public class FragmentHistoryList11 extends FragmentHistory implements
 			c.moveToFirst();
 			for (int i = 0; i < c.getCount(); i++) {
 				ai = new AppInfo();
-				ai.setid((int) c.getInt(c
+				ai.setid(c.getInt(c
 						.getColumnIndex(Historiesservice.RECORDID)));
 				ai.setResult(getResources().getString(R.string.symptom)
 						+ ":"
@@ -262,7 +262,7 @@ public class FragmentHistoryList11 extends FragmentHistory implements
 						.getColumnIndex(Historiesservice.CREATED))));
 				ai.setType(getStyle(c.getString(c
 						.getColumnIndex(Historiesservice.STYLE))));
-				ai.setRr((int) c.getInt(c
+				ai.setRr(c.getInt(c
 						.getColumnIndex(Historiesservice.RR)));
 				
 				src = c.getString(c.getColumnIndex(Historiesservice.FINDING));

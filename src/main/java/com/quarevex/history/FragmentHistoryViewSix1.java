@@ -88,8 +88,8 @@ public class FragmentHistoryViewSix1 extends FragmentHistoryViewBase implements 
 			}
 		});
 		titlePopup = new TitlePopup(mContext,
-				(int) ((float) (JalsaNorData.xdpi / 2.0f)),
-				(int) ((float) (JalsaNorData.ydpi / 3.0f)),
+				(int) (JalsaNorData.xdpi / 2.0f),
+				(int) (JalsaNorData.ydpi / 3.0f),
 				0, null);
 		
 		text2.setOnClickListener(new View.OnClickListener() {

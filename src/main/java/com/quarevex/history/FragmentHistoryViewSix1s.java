@@ -136,7 +136,7 @@ public class FragmentHistoryViewSix1s extends FragmentHistoryViewBase{
 		    		if (tempdat<0) tempdat=0;	  
 		    		if (tempdat>1000)tempdat=1000;	    			
 		    		
-		    		mprogress=(int) (tempdat);
+		    		mprogress=tempdat;
 		    		skbar.setProgress(mprogress);
 		    		Log.e("ECGDATA2Activity", "mprogress   "+mprogress);
 		    	

@@ -74,7 +74,7 @@ public class MyTable implements MyElement {
             // 595 is the A4 width in points; the table spans from startX to the right margin.
             float width = 595 - right - startX; //col区域宽度
             if (this.colswidth == null) {
-                float width1 = (float) width / cols;
+                float width1 = width / cols;
                 for (i = 0; i <= cols; i++) {
                     float endy = startY + (rows * rowheigth);
                     if (i == 0 || i == cols) {
@@ -109,7 +109,7 @@ public class MyTable implements MyElement {
  
                 System.out.println("sum = " + copyColsWidth[length]);
  
-                float width1 = (float) width / copyColsWidth[length];
+                float width1 = width / copyColsWidth[length];
                 for (i = 1; i <= length; i++) {
                     float endy = startY + (rows * rowheigth);
                     if (i == 0 || i == length) {

@@ -112,15 +112,15 @@ public class ECGShowViewSix1 extends ECGviewBase{
 		Inti();
 		// Three rows, each ybase tall, with a 20 px top margin and 20 px gaps. A height of 1000
 		// gives ybase 310 and rows at 20-330, 350-660 and 680-990.
-		float ybase = (float) ((Heigth -70)) / 3;
-		width = (float) WidgetX/2 - 20;
+		float ybase = (Heigth -70) / 3;
+		width = WidgetX/2 - 20;
 
 		for (int i = 0; i < 3; i++) {//绘制网格
-			mWidgetY[i] = (float) (ybase * i + 20+1*i*20);
-			mWidgetY1[i] = (float) (ybase * (i + 1) + 20+1*i*20);
-			DrawECGGird(canvas, 10, (float) WidgetX / 2 - 10, mWidgetY[i],mWidgetY1[i]);
-			DrawECGGird(canvas, (float) WidgetX / 2 + 10, WidgetX - 10,mWidgetY[i], mWidgetY1[i]);
-			mValue[i] = mWidgetY1[i] - ((float) ybase / 2);
+			mWidgetY[i] = ybase * i + 20+1*i*20;
+			mWidgetY1[i] = ybase * (i + 1) + 20+1*i*20;
+			DrawECGGird(canvas, 10, WidgetX / 2 - 10, mWidgetY[i],mWidgetY1[i]);
+			DrawECGGird(canvas, WidgetX / 2 + 10, WidgetX - 10,mWidgetY[i], mWidgetY1[i]);
+			mValue[i] = mWidgetY1[i] - (ybase / 2);
 		}
 		DrawECGLine(canvas);//绘制ECG波形
 		DrawECGInfo(canvas);//绘制ECG通道标识
@@ -129,7 +129,7 @@ public class ECGShowViewSix1 extends ECGviewBase{
 		FragmentHistoryViewSmp1_6.gHandView = mHandler;
 		gX1 = 10;
 		// For example, xdpi 820 gives 1.0.
-		mIndexSize =(float)(JalsaNorData.xdpi -20)/800;
+		mIndexSize =(JalsaNorData.xdpi -20)/800;
 		WidgetX = JalsaNorData.xdpi;
 		WidgetY =  JalsaNorData.gGirdSize * 40; 
 		
@@ -260,7 +260,7 @@ public class ECGShowViewSix1 extends ECGviewBase{
 			float x = (JalsaNorData.gGirdSize *25)*touchRat/PNUM;// 每个数据点的横向间距
 			int length = (int) (width / x);
 			float[] saveValue = new float[6];
-			float ybase = (float) ((Heigth -70)) / 3;
+			float ybase = (Heigth -70) / 3;
 			if(length> mData.size()){
 				length =mData.size();
 			}
@@ -285,12 +285,12 @@ public class ECGShowViewSix1 extends ECGviewBase{
 							path.moveTo(
 									gX1,
 									saveValue[j]*touchRat
-											+ j * ybase + ((float) ybase / 2) + 20 + j * 20
+											+ j * ybase + (ybase / 2) + 20 + j * 20
 									);
 							saveValue[j] = (value[j]
 									- mSaveBase[j]) * GAIN1 / GRADE ;
 							path.lineTo(gX1 + x, saveValue[j] *touchRat
-									+ j * ybase + ((float) ybase / 2) + 20 + j * 20);
+									+ j * ybase + (ybase / 2) + 20 + j * 20);
 						}
 					}
 					for (int j = 3; j < 6; j++) {// 第二行
@@ -300,15 +300,15 @@ public class ECGShowViewSix1 extends ECGviewBase{
 						} else {
 
 							path.moveTo(
-									gX1  + (float) WidgetX  / 2,
+									gX1  + WidgetX  / 2,
 									saveValue[j]*touchRat
 											+ (j - 3) * ybase + 20 + (j - 3) * 20
-											+ ((float) ybase / 2));
+											+ (ybase / 2));
 							saveValue[j] = (value[j]
 									- mSaveBase[j]) * GAIN1 / GRADE ;
-							path.lineTo(gX1 + x  + (float) WidgetX  / 2, saveValue[j]*touchRat
+							path.lineTo(gX1 + x  + WidgetX  / 2, saveValue[j]*touchRat
 										+ (j - 3) * ybase + 20 + (j - 3) * 20
-										+ ((float) ybase / 2));
+										+ (ybase / 2));
 						}
 					}
 
@@ -366,12 +366,12 @@ public class ECGShowViewSix1 extends ECGviewBase{
 		if (JalsaNorData.gStyle.equals("6")) {// 六通道
 			for (int i = 0; i < 3; i++) {
 				canvas.drawText(gS[i], 30, mWidgetY[i] + 50, paint);
-				canvas.drawText(gS[i+3], (float) WidgetX / 2+30, mWidgetY[i]+50, paint);
+				canvas.drawText(gS[i+3], WidgetX / 2+30, mWidgetY[i]+50, paint);
 			}
 		} else {
 			for (int i = 0; i < 3; i++) {
 				canvas.drawText(gS1[i], 30, mWidgetY[i] + 50, paint);
-				canvas.drawText(gS1[i+3], (float) WidgetX / 2+30, mWidgetY[i]+50, paint);
+				canvas.drawText(gS1[i+3], WidgetX / 2+30, mWidgetY[i]+50, paint);
 			}
 		}
 		// The initial progress is reported once, then only through touch and fling.
@@ -591,7 +591,7 @@ public class ECGShowViewSix1 extends ECGviewBase{
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
-			switch ((int) msg.what) {
+			switch (msg.what) {
 			
 			// Message 11 (ECGDATA2_SPEED) carries a progress value from the host.
 			case 11:

@@ -165,8 +165,8 @@ public class ECGShowViewSix2list extends ECGviewBase {
 				}
 			}
 
-			canvas.drawLine((float) mFirstx, (float) mFirsty,
-					(float) mFirstx + tempx, (float) tempY + WidgetY / 2,
+			canvas.drawLine(mFirstx, mFirsty,
+					mFirstx + tempx, tempY + WidgetY / 2,
 					mPaint);
 			
 			mFirstx = mFirstx + tempx;
@@ -242,14 +242,14 @@ public class ECGShowViewSix2list extends ECGviewBase {
 
 		for (int i = 0; i < j; i++) {
 			if (i % 5 != 0) {
-				canvas.drawLine(startX + gGirdSize * i, (float) startY, startX
-						+ gGirdSize * i, (float) (5 + WidgetY), aPaili);
+				canvas.drawLine(startX + gGirdSize * i, startY, startX
+						+ gGirdSize * i, 5 + WidgetY, aPaili);
 
 			} else {
 				if (i != 0) {
 
-					canvas.drawLine(startX + gGirdSize * i, (float) startY,
-							(float) (startX + gGirdSize * i), 5 + WidgetY,
+					canvas.drawLine(startX + gGirdSize * i, startY,
+							startX + gGirdSize * i, 5 + WidgetY,
 							aPairect);
 				}
 			}
@@ -258,12 +258,12 @@ public class ECGShowViewSix2list extends ECGviewBase {
 		for (int i = 0; i < 81; i++) {
 			if (i % 5 != 0) {
 				canvas.drawLine(startX, startY + gGirdSize * i, (float) 5
-						+ WidgetX, (float) (startY + gGirdSize * i), aPaili);
+						+ WidgetX, startY + gGirdSize * i, aPaili);
 
 			} else {
 
 				if (i != 0 && i != 80) {
-					canvas.drawLine(startX, (float) (startY + gGirdSize * i),
+					canvas.drawLine(startX, startY + gGirdSize * i,
 							5 + WidgetX, startY + gGirdSize * i, aPairect);
 				}
 			}
