@@ -705,13 +705,13 @@ public class HRPCollectorActivity extends FragmentActivity{
 				}
 
 				break;
-			case 1:
+			case HRPService.HRP_CONNECT_MSG:
 				mState = HRP_PROFILE_CONNECTED;
 				break;
-			case 2:
+			case HRPService.HRP_DISCONNECT_MSG:
 				Log.d(TAG, "mHandler.HRP_DISCONNECT_MSG");
 				break;
-			case 3:
+			case HRPService.HRP_READY_MSG:
 				new Thread() {
 					public void run() {
 						Log.d(TAG, "CONTINUE_TIME1");
@@ -723,7 +723,7 @@ public class HRPCollectorActivity extends FragmentActivity{
 					};
 				}.start();
 				break;
-			case 4:
+			case HRPService.HRP_VALUE_MSG:
 				Log.e(TAG, "mHandler.HRP_VALUE_MSG");
 				
 				// Packets are ignored until isStart is set, either by a scan start in StatrBlueTH
@@ -792,7 +792,7 @@ public class HRPCollectorActivity extends FragmentActivity{
 				}
 				
 				break;
-			case 5:
+			case HRPService.GATT_DEVICE_FOUND_MSG:
 				// 扫描到设备 连接
 				Log.d(TAG, "addDevice(device, rssi)5");
 				BluetoothDevice device = data.getParcelable(BluetoothDevice.EXTRA_DEVICE);
@@ -894,7 +894,7 @@ public class HRPCollectorActivity extends FragmentActivity{
 					ontry(e.getMessage()+""+1191);
 				}
 				break;
-			case 20:
+			case HRPService.HRP_PROFILE_CONNECTED:
 				StartConect();
 				break;
 			case 21:
@@ -934,7 +934,7 @@ public class HRPCollectorActivity extends FragmentActivity{
 				fragmentECGLoading1.text1.setText(""+data.getString("index")+"S,"+fingerHint);
 				}
 				break;
-			case 27://扫描 切换到 扫描界面
+			case HRPService.DEVICE_SELECT_MSG://扫描 切换到 扫描界面
 						Intent intent1 = new Intent();
 						intent1.setClass(HRPCollectorActivity.this, bluetooth4Select.class);
 						startActivity(intent1);
