@@ -594,7 +594,7 @@ public class ECGShowViewSix1 extends ECGviewBase{
 			switch (msg.what) {
 			
 			// Message 11 (ECGDATA2_SPEED) carries a progress value from the host.
-			case 11:
+			case ECGDATA2_SPEED:
 				
 				int num = (msg.getData().getInt("progress"));
 				Init(num);
