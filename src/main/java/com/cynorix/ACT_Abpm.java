@@ -383,8 +383,7 @@ public class ACT_Abpm extends BaseAct {
 	public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
-			ArrayList listint = new ArrayList();
-			listint = bundle.getParcelableArrayList("value");
+			ArrayList listint = bundle.getParcelableArrayList("value");
 			switch (msg.what) {
 			case 1:
 				break;

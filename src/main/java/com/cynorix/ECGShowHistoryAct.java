@@ -318,9 +318,7 @@ public class ECGShowHistoryAct extends FragmentActivity
 			// be null.
 			Bundle mBundle =msg.getData();//获取数据
 
-			ArrayList data = new ArrayList();
-
-			data = mBundle.getParcelableArrayList("value");
+			ArrayList data = mBundle.getParcelableArrayList("value");
 
 			switch(msg.what)
 			{

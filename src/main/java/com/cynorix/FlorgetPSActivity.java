@@ -152,8 +152,7 @@ public class FlorgetPSActivity extends BaseAct{
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle b = msg.getData();
-			ArrayList valueList = new ArrayList<Object>();
-			valueList = b.getParcelableArrayList("value");
+			ArrayList valueList = b.getParcelableArrayList("value");
 			switch (msg.what) {
 			case 0:
 				if (bt != null) {

@@ -150,8 +150,7 @@ public class FlorgetWalltePSActivity extends BaseAct{
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle b = msg.getData();
-			ArrayList valueList = new ArrayList<Object>();
-			valueList = b.getParcelableArrayList("value");
+			ArrayList valueList = b.getParcelableArrayList("value");
 			switch (msg.what) {
 			case 0:
 				if (bt != null) {

@@ -522,8 +522,7 @@ public class LoginActivity extends BaseAct
 		public void handleMessage(Message msg)
 		{
 			Bundle data = msg.getData();
-			ArrayList strings = new ArrayList();
-			strings = data.getParcelableArrayList("value");
+			ArrayList strings = data.getParcelableArrayList("value");
 			switch(msg.what)
 			{
 				// With "bool" set, the account's history rows are deleted before its account row.

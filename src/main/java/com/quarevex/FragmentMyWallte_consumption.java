@@ -174,8 +174,7 @@ public class FragmentMyWallte_consumption extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             Bundle data = msg.getData();
-            ArrayList list = new ArrayList();
-            list = data.getParcelableArrayList("value");
+            ArrayList list = data.getParcelableArrayList("value");
 
             switch (msg.what) {
                 case 0:

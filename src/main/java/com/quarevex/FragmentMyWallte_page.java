@@ -330,8 +330,7 @@ public class FragmentMyWallte_page extends Fragment {
 		{
 			Bundle b = msg.getData();
 			@SuppressWarnings("rawtypes")
-			ArrayList mList = new ArrayList();
-			mList = b.getParcelableArrayList("value");
+			ArrayList mList = b.getParcelableArrayList("value");
 
 			switch (msg.what)
 			{

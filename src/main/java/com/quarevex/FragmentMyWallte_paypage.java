@@ -267,8 +267,7 @@ public class FragmentMyWallte_paypage extends Fragment {
 		{
 			Bundle b = msg.getData();
 			@SuppressWarnings("rawtypes")
-			ArrayList mList = new ArrayList();
-			mList = b.getParcelableArrayList("value");
+			ArrayList mList = b.getParcelableArrayList("value");
 
 			switch (msg.what)
 			{

@@ -70,9 +70,7 @@ public class FragmentECGfinish extends FragmentECG
 		public void handleMessage(Message msg)
 		{
 			Bundle data = msg.getData();
-			ArrayList array = new ArrayList();
-			ArrayList value = array;
-			value = data.getParcelableArrayList("value");
+			ArrayList value = data.getParcelableArrayList("value");
 			if(value != null)
 			{
 				switch (msg.what)

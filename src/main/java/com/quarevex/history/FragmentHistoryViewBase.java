@@ -121,8 +121,7 @@ public class FragmentHistoryViewBase extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle bd = msg.getData();
-			ArrayList value = new ArrayList();
-			value = bd.getParcelableArrayList("value");
+			ArrayList value = bd.getParcelableArrayList("value");
 			switch (msg.what) {
 			case 0:
 				createPDF(gPDFfile, false);

@@ -109,8 +109,7 @@ public class MyECGINFO implements MyElement
 			    float height2=(height-40)/13;
 			    float width2=(width-40)/max;
 
-				boolean bfull=false;
-				gbool=bfull;	
+				gbool=false;	
 				
 				float LINEWIDTH_SMALL=0.28333333f;
 				

@@ -187,8 +187,7 @@ public class Title_wbp_finish extends PopupWindow {
 		// Only what 6 (show dialog) and 7 (hide progress) are handled; other codes are ignored.
 		public void handleMessage(Message msg) {
 			Bundle b = msg.getData();
-			ArrayList<?> data = new ArrayList<Object>();
-			data = b.getParcelableArrayList("value");
+			ArrayList<?> data = b.getParcelableArrayList("value");
 			switch (msg.what) {
 			case 6:
 				IsBoolean.DialogShowMy(mContext);
