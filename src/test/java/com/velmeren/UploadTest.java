@@ -135,26 +135,26 @@ public class UploadTest {
 		assertUploaded(awaitSent(insert(holter(file))), file);
 	}
 
-	@Test
-	public void resumedUploadSendsTheTail() throws Exception {
-		// A pass stopped 500 bytes short of the end: the server holds the rest under the row's file id.
-		byte[] file = new byte[1200000];
+	/** A Holter row whose pass stopped 500 bytes short of the end: the server holds the rest under the row's file id. */
+	ContentValues resumed(byte[] file) throws Exception {
 		ContentValues v = holter(file);
 		String id = JalsaNorData.gPatientServiceProxy.startUpFile().getData().getFile_id();
 		JalsaNorData.gPatientServiceProxy.UpFile(new ByteArrayInputStream(file, 0, file.length - 500), id, 0);
 		v.put("checkid", file.length - 500);
 		v.put("fileno", id);
-		assertUploaded(awaitSent(insert(v)), file);
+		return v;
+	}
+
+	@Test
+	public void resumedUploadSendsTheTail() throws Exception {
+		byte[] file = new byte[1200000];
+		assertUploaded(awaitSent(insert(resumed(file))), file);
 	}
 
 	@Test
 	public void failedTailOfAResumedUploadIsResent() throws Exception {
 		byte[] file = new byte[1200000];
-		ContentValues v = holter(file);
-		String id = JalsaNorData.gPatientServiceProxy.startUpFile().getData().getFile_id();
-		JalsaNorData.gPatientServiceProxy.UpFile(new ByteArrayInputStream(file, 0, file.length - 500), id, 0);
-		v.put("checkid", file.length - 500);
-		v.put("fileno", id);
+		ContentValues v = resumed(file);
 		app.server.failCall("file_append", 0);
 		assertUploaded(awaitSent(insert(v)), file);
 	}
