@@ -40,7 +40,6 @@ import com.widget.title.TitilBarBase;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +53,6 @@ public class FragmentDiaView extends FragmentDia implements LoaderManager.Loader
 
 	private Cursor cor = null;
 	private List<ConsultationModel> ls = null;
-	private List<Integer> mId = new ArrayList<Integer>();
 	private Map user = null;
 	
 	private ChartPanel cpChart;
@@ -158,7 +156,6 @@ public class FragmentDiaView extends FragmentDia implements LoaderManager.Loader
 		Log.i("Fragment", "1");
 		// This runs on every onLoadFinished, so each new cursor gets a fresh adapter instead of
 		// being swapped into the old one.
-		mId.clear();
 		ada = new JalsaNorAdapter1( mContext, cor, 0);
 		my.setDividerHeight(10);
 		
@@ -174,9 +171,10 @@ public class FragmentDiaView extends FragmentDia implements LoaderManager.Loader
 						.beginTransaction();
 				FragmentHistoryView fh = new FragmentHistoryView();
                 fh.setVisible();
-				// The row's consultation id is looked up by list position in mId, which holds one
-				// id per cursor position.
-				fh.setid1(mId.get(arg2));
+				// The row's consultation id is read from the adapter's cursor at the clicked position.
+				Cursor row = (Cursor) ada.getItem(arg2);
+				fh.setid1(row.getInt(row
+						.getColumnIndex(JalsaNorSQLiteOpenHelper.ConsultationHistory.CONSULTATIONID)));
 				fh.setButton(mDiaTitleBarView);
 				fh.setButtonText();
 			
@@ -381,14 +379,6 @@ public class FragmentDiaView extends FragmentDia implements LoaderManager.Loader
 					+ cursor.getString(cursor.getColumnIndex(JalsaNorSQLiteOpenHelper.ConsultationHistory.SENDSTATUS)));
 			cursor.getInt(cursor
 					.getColumnIndex(JalsaNorSQLiteOpenHelper.ConsultationHistory.CONSULTATIONID));
-
-			// Each bind stores the id at the cursor's position. onItemClick relies on this list.
-			int pos = cursor.getPosition();
-			while (mId.size() <= pos) {
-				mId.add(0);
-			}
-			mId.set(pos, cursor.getInt(cursor
-					.getColumnIndex(JalsaNorSQLiteOpenHelper.ConsultationHistory.CONSULTATIONID)));
 
 			// A stoplight of 0 shows green, 1 red, 2 yellow, and any other value gray.
 			if (cursor.getInt(cursor.getColumnIndex(JalsaNorSQLiteOpenHelper.Histories.STOPLIGHT)) == 0) {
