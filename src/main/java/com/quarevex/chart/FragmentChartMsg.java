@@ -373,7 +373,6 @@ public class FragmentChartMsg extends FragmentHistory implements
 					// Only code 0 adds rows; any other code leaves the list as it was. The rows
 					// join the shown list on the UI thread, before the reply message below.
 					final List<MessageInfo> page = new ArrayList<MessageInfo>();
-					final int[] cursor = { 0 };
 					if (ls.getCode() == 0) {
 						if (ls.getData().getMessages().size() > 0) {
 							for (int szz = 0; szz < ls.getData().getMessages()
@@ -393,12 +392,6 @@ public class FragmentChartMsg extends FragmentHistory implements
 										.getiDeal());
 								page.add(ai);
 							}
-							// The last message of this page becomes the next cursor; an empty page
-							// keeps mId, so the next load-more repeats the same request.
-							cursor[0] = ls.getData()
-									.getMessages()
-									.get(ls.getData().getMessages().size() - 1)
-									.getId();
 						}
 					}
 					handler.post(new Runnable() {
@@ -407,8 +400,10 @@ public class FragmentChartMsg extends FragmentHistory implements
 								return;
 							}
 							mListMessage.addAll(page);
+							// The last message of this page becomes the next cursor; an empty page
+							// keeps mId, so the next load-more repeats the same request.
 							if (!page.isEmpty()) {
-								mId = cursor[0];
+								mId = (int) page.get(page.size() - 1).getMid();
 							}
 						}
 					});
