@@ -312,8 +312,7 @@ public class FragmentHistoryList extends FragmentHistory implements
 			cor = mFallbackCursor;
 
 			init();
-			if (oldFallback != null && oldFallback != mFallbackCursor
-					&& (ada == null || ada.getCursor() != oldFallback)) {
+			if (oldFallback != null && (ada == null || ada.getCursor() != oldFallback)) {
 				oldFallback.close();
 			}
 		}
