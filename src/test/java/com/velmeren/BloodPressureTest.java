@@ -63,12 +63,27 @@ public class BloodPressureTest extends AccountCase {
 		System.clearProperty(DeviceSteps.STRICT_RECEIVERS);
 	}
 
-	@Test
-	public void abpm24SetsTheScheduleThenFetchesAndDeletesTheReadings() throws Exception {
+	/** Opens the 24-hour screen and sends its schedule to the recorder. */
+	private Activity program() throws Exception {
 		Activity act = steps.open(R.id.wbp24);
 		steps.app.settle(3000);
 		act.findViewById(R.id.enj).performClick();
 		steps.app.settle(2000);
+		return act;
+	}
+
+	/** Opens the 24-hour screen again and accepts its offer to fetch the readings. */
+	private Activity fetch() throws Exception {
+		Activity act = steps.open(R.id.wbp24);
+		steps.app.settle(3000);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		steps.app.settle(3000);
+		return act;
+	}
+
+	@Test
+	public void abpm24SetsTheScheduleThenFetchesAndDeletesTheReadings() throws Exception {
+		Activity act = program();
 		long[] program = wbp.getProgram();
 		assertArrayEquals(new long[] { 8, 0, 15, 20, 0, 30 }, Arrays.copyOf(program, 6));
 		Cursor schedule = DeviceSteps.records("901");
@@ -94,10 +109,7 @@ public class BloodPressureTest extends AccountCase {
 		wbp.advance(3 * 3600 * 1000L);
 		int taken = wbp.getReadingCount();
 		assertTrue(taken >= 6);
-		act = steps.open(R.id.wbp24);
-		steps.app.settle(3000);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		steps.app.settle(3000);
+		fetch();
 		Cursor record = DeviceSteps.records("10");
 		assertEquals(1, record.getCount());
 		assertEquals(program[6], record.getLong(record.getColumnIndex("qrs")));
@@ -110,11 +122,7 @@ public class BloodPressureTest extends AccountCase {
 
 	@Test
 	public void abpm24AppendsOnlyToThisAccountsRowOfTheProgram() throws Exception {
-		Activity act = steps.open(R.id.wbp24);
-		steps.app.settle(3000);
-		act.findViewById(R.id.enj).performClick();
-		steps.app.settle(2000);
-		steps.close(act);
+		steps.close(program());
 		// walt and sara each hold a row of this program
 		ContentValues row = new ContentValues();
 		row.put("style", 10);
@@ -123,14 +131,10 @@ public class BloodPressureTest extends AccountCase {
 		for (String user : new String[] { "walt", "sara" }) {
 			row.put("user", user);
 			row.put("data", user.getBytes());
-			act.getContentResolver().insert(CardioProvider.HISTORIES_URI, row);
+			steps.main.getContentResolver().insert(CardioProvider.HISTORIES_URI, row);
 		}
 		wbp.advance(3 * 3600 * 1000L);
-		act = steps.open(R.id.wbp24);
-		steps.app.settle(3000);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		steps.app.settle(3000);
-		Cursor sara = act.getContentResolver().query(CardioProvider.HISTORIES_URI, new String[] { "data" },
+		Cursor sara = fetch().getContentResolver().query(CardioProvider.HISTORIES_URI, new String[] { "data" },
 				"user = 'sara'", null, null);
 		assertTrue(sara.moveToFirst());
 		assertArrayEquals("sara".getBytes(), sara.getBlob(0));
