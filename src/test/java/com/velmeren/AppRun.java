@@ -149,13 +149,24 @@ public class AppRun {
 		return file;
 	}
 
-	/** Ends the uploader threads a login started, so that none of them serves the next test, then the server. */
+	/**
+	 * Ends the uploader threads a login started, so that none of them serves the next test, then the app's other
+	 * sleeping threads, then the server.
+	 */
 	public void stop() throws InterruptedException {
 		Update.gstartThreadUp = false;
 		for (Thread t : uploaders()) {
 			for (int i = 0; i < 100 && t.isAlive(); i++) {
 				t.interrupt();
 				t.join(100);
+			}
+		}
+		// the app's own threads still sleeping (a 60 s code countdown, a delayed step) would post to the main looper
+		// while the next test sets up; an interrupt ends them
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!t.getClass().getName().matches("(java|javax|jdk|sun|org|android|com\\.sun|com\\.velmeren)\\..*")) {
+				t.interrupt();
+				t.join(1000);
 			}
 		}
 		server.stop();
