@@ -337,7 +337,7 @@ public class ACT_Abpm extends BaseAct {
 		ContentValues values1 = new ContentValues();
 		values1.put("sendstatus", 2);
 		try {
-			values1.put("findings", "" + pbp + "/" + qrs + "" + qt + "");
+			values1.put("findings", "" + pbp + "/" + qrs + "   HR" + qt + "");
 			values1.put("stoplight", "");
 		} catch (Exception e) {
 		}
@@ -355,9 +355,9 @@ public class ACT_Abpm extends BaseAct {
 			List<byte[]> list_15 = new ArrayList<byte[]>();
 			for (int i = 0; i < mList_byte.size(); i++) {
 				if (mList_byte.get(i)[8] == (byte) 0x00) {
-
-					saveDataBase1(btoint(mList_byte.get(i)[10], mList_byte.get(i)[11]), mList_byte.get(i)[12],
-							mList_byte.get(i)[13],
+					list_15.add(mList_byte.get(i));
+					saveDataBase1(btoint(mList_byte.get(i)[10], mList_byte.get(i)[11]), mList_byte.get(i)[12] & 0xff,
+							mList_byte.get(i)[13] & 0xff,
 							btoint(mList_byte.get(i)[15], mList_byte.get(i)[16], mList_byte.get(i)[17],
 									mList_byte.get(i)[18]));
 				}
@@ -366,6 +366,7 @@ public class ACT_Abpm extends BaseAct {
 			if (list_15 == null || list_15.size() <= 0) {
 				Util.SetHandMessage(mHandler, 8, "当前设备没有正常记录数据");
 			}
+			mList_byte.clear();
 		}
 
 		Util.SetHandMessage(mHandler, 7, "");
