@@ -94,7 +94,8 @@ public class ACT_Abpm_Calibration extends BaseAct {
 		bt3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {	
-				Util.SetHandMessage(mHandler, 9, sendBt3());
+				byte[] frame = sendBt3();
+				if (frame != null) Util.SetHandMessage(mHandler, 9, frame);
 			}
 		});
 		// These frames are built once, here, and held by the listener. Only bt3 rebuilds its frame
@@ -274,7 +275,7 @@ public class ACT_Abpm_Calibration extends BaseAct {
 	} 
 	/**
 	 * Builds the frame at click time from the number typed in editText1, so the current text is
-	 * used. If building the frame throws, the frame sendBt2 returns is sent instead.
+	 * used. If the text is not a number, it returns null and nothing is sent.
 	 */
 	private byte[] sendBt3(){
 		byte[] by1 ;
@@ -293,7 +294,7 @@ public class ACT_Abpm_Calibration extends BaseAct {
 			// after bytes 6 and 7 are filled.
 			by1[8]=Util.getbytehex(by1);
 		} catch (Exception e) {
-			by1=new byte[]{ (byte) 0xFE,(byte) 0x8D,(byte) 0xD8,(byte) 0xEF,0x09,0x2C,0x00,(byte) 0xFA,0X7F};   
+			by1=null;
 		} 
 		return by1;
 	} 

@@ -169,9 +169,10 @@ public class BloodPressureTest extends AccountCase {
 		assertTrue(cuff.getText().toString().endsWith(" 7mmHg"));
 		act.findViewById(R.id.button1).performClick();
 		steps.app.settle(1000);
+		// an empty value field sends nothing: the zero frame stays the last one written
 		act.findViewById(R.id.button3).performClick();
 		steps.app.settle(500);
-		assertArrayEquals(new byte[] { (byte) 0xFE, (byte) 0x8D, (byte) 0xD8, (byte) 0xEF, 0x09, 0x2C, 0x00, (byte) 0xFA, 0x7F },
+		assertArrayEquals(new byte[] { (byte) 0xFE, (byte) 0x8D, (byte) 0xD8, (byte) 0xEF, 0x09, 0x2C, 0x00, 0x00, 0x79 },
 				shadowOf(wbp.getGatt()).getLatestWrittenBytes());
 		wbp.setCuffPressure(300);
 		((EditText) act.findViewById(R.id.editText1)).setText("300");
