@@ -317,6 +317,8 @@ public class RegisterActInfo extends BaseAct {
 					name.getText().toString().trim());
 			cv.put("lastname",
 					lastname.getText().toString().trim());
+			cv.put("age",
+					age.getText().toString().trim());
 			cv.put("gender", mSrc + 1);
 			cv.put("symptom",
 					symptom.getText().toString().trim());

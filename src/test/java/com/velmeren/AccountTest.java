@@ -184,7 +184,7 @@ public class AccountTest extends AccountCase {
 	}
 
 	@Test
-	public void profileStepStoresTheNamesGenderAndAPickedSymptom() throws Exception {
+	public void profileStepStoresTheNamesAgeGenderAndAPickedSymptom() throws Exception {
 		launch();
 		JalsaNorData.gPatientServiceProxy.register("gus", "pw-g", 1);
 		// as a register leaves them
@@ -197,6 +197,11 @@ public class AccountTest extends AccountCase {
 		AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(name).getView()).setText("Gus");
 		name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		app.settle(200);
+		info.findViewById(R.id.age).performClick();
+		AlertDialog age = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(age).getView()).setText("42");
+		age.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		app.settle(200);
 		info.findViewById(R.id.gender).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
@@ -214,6 +219,7 @@ public class AccountTest extends AccountCase {
 		AppRun.touch(info.findViewById(R.id.button1));
 		app.settle(1000);
 		assertEquals("Gus", column("account", "firstname", "gus"));
+		assertEquals("42", column("account", "age", "gus"));
 		assertEquals("2", column("account", "gender", "gus"));
 		assertEquals("Chest pain", column("account", "symptom", "gus"));
 		assertEquals(MainActivity.class, app.next().getClass());
