@@ -248,8 +248,8 @@ public class FragmentEditWidget extends FragmentEdit {
 	}
 	
 	public void SetData(int ind,ECGeditModel em,Bitmap btm,Handler hand){
-		this.mECGeditModel.setIndex(ind);
 		this.mECGeditModel=em;
+		this.mECGeditModel.setIndex(ind);
 		this.mBackgrounpbtm=btm;
 		this.mHandEdit=hand;
 	}
