@@ -86,6 +86,7 @@ public class ChartStatisticsTest {
 		r.record(0.002, 90);
 		r.record(midMonth(1), 60);
 		r.record(midMonth(3), 100);
+		r.record(midMonth(3) + 1, 100); // the same month, after a month without records
 		openChartTab();
 		openStyle(0);
 		assertEquals(3, pager().getAdapter().getCount());

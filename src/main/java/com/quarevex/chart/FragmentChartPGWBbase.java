@@ -454,8 +454,8 @@ public class FragmentChartPGWBbase extends FragmentChartPGWBStyle{
 						if (  rr.getData().getHr().size()!=rr.getData().getQrs().size()|| rr
 								.getData().getHr().size()!=rr.getData().getQt().size()||rr.getData().getHr().size()!=rr
 								.getData().getQtc().size() || rr.getData().getHr().size()!=rr
-								.getData().getRr().size()) {
-							int[] leng = {rr.getData().getHr().size(),rr.getData().getQrs().size(),rr.getData().getQt().size(),rr.getData().getQtc().size(),rr.getData().getRr().size()};
+								.getData().getRr().size() || rr.getData().getHr().size()!=rr.getData().getStoplight().size()) {
+							int[] leng = {rr.getData().getHr().size(),rr.getData().getQrs().size(),rr.getData().getQt().size(),rr.getData().getQtc().size(),rr.getData().getRr().size(),rr.getData().getStoplight().size()};
 							int min = leng[0];
 							for(int i=0;i<leng.length;i++){
 								if(min > leng[i]){
@@ -555,7 +555,8 @@ public class FragmentChartPGWBbase extends FragmentChartPGWBStyle{
 					stopList.setList(stopModel);
 				}
 				value = new ArrayList<Integer>();
-				value.add(listdata.get(i));
+				// Re-reads the same sample against the earlier window, as getSDdata does.
+				i--;
 				if(month == 1){
 					month = 12;
 					if(Integer.valueOf(src[0])%4 == 0){
@@ -798,8 +799,8 @@ public class FragmentChartPGWBbase extends FragmentChartPGWBStyle{
 				for (int i = 0; i < listdata.size(); i++) {
 					time1 = listtime.get(i)[j];
 					data = listdata.get(i)[j];
-					// Same month window as in getSDdata, but the older sample opens the new month
-					// directly, so each such sample moves back only one month.
+					// Same month window as in getSDdata. An older sample is read again against
+					// the earlier window, so a month without samples is passed over.
 					if(time1 > stime){
 						value1.add(data);
 					}else{
@@ -809,7 +810,7 @@ public class FragmentChartPGWBbase extends FragmentChartPGWBStyle{
 							coutList(value1,month,j,false);
 						}
 						value1.clear();
-						value1.add(data);
+						i--;
 						if(month == 1){
 							month = 12;
 							if(Integer.valueOf(src[0])%4 == 0){
