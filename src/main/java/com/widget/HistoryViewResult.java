@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import com.data.JalsaNorData;
 import com.velmeren.R;
 
 public class HistoryViewResult extends ECGviewBase{
@@ -33,8 +34,8 @@ public class HistoryViewResult extends ECGviewBase{
 	 @Override
 	    protected void onDraw(Canvas canvas) {
 	      	super.onDraw(canvas);
-	          // Inti runs on every draw, so the cell size and frame follow the current xdpi and
-	          // ydpi before anything is painted.
+	          // Inti runs on every draw, so the cell size and frame follow the screen size in
+	          // JalsaNorData before anything is painted.
 	          Inti();
 	          DrawECGGird(canvas);
 	          DrawECGLine(canvas);
@@ -42,8 +43,8 @@ public class HistoryViewResult extends ECGviewBase{
 	    }
 	 private void Inti()
 	    { 
-		 WidgetX = xdpi;
-		 WidgetY = ydpi;
+		 WidgetX = JalsaNorData.xdpi;
+		 WidgetY = JalsaNorData.ydpi;
 		 // Splits the width less a 20-pixel margin into 100 cells; a WidgetX of 1020 gives cells
 		 // of 10.
 		 mGirdSize = (WidgetX - 20) /100;
