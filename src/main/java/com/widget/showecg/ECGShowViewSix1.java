@@ -393,6 +393,7 @@ public class ECGShowViewSix1 extends ECGviewBase{
 		invalidate();
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 	    case MotionEvent.ACTION_DOWN:
+	    	if (mSlideThread != null) mSlideThread.interrupt();
 	    	//判断双击
 	    	mStartTime = System.currentTimeMillis();
 	    	
@@ -499,9 +500,13 @@ public class ECGShowViewSix1 extends ECGviewBase{
 		this.mIndex = pnum;
 		System.out.println("setPnum");
 	}
+	// The fling thread StartSlide runs; a new touch or fling stops it.
+	private Thread mSlideThread;
+
 	/**自主滑动*/
 	private void StartSlide(){
-		 new Thread()
+		 if (mSlideThread != null) mSlideThread.interrupt();
+		 mSlideThread = new Thread()
 			{
 				public void run()
 				{
@@ -552,7 +557,8 @@ public class ECGShowViewSix1 extends ECGviewBase{
 						e.printStackTrace();
 					}
 				}
-			}.start();
+			};
+			mSlideThread.start();
 		
 	}
 	private void doubleClick(){

@@ -399,6 +399,7 @@ public class ECGShowViewSmp1_6 extends ECGviewBase{
 		boolean handled = true;
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN://记录按下时间 位置
+			if (mSlideThread != null) mSlideThread.interrupt();
 			mStartTime = System.currentTimeMillis();
 			// A press within 300 ms of the previous press counts as a double tap. The time is
 			// stored after the check so that the comparison uses the earlier press.
@@ -526,16 +527,23 @@ public class ECGShowViewSmp1_6 extends ECGviewBase{
 		mIndex = pnum;
 		System.out.println("setPnum");
 	}
+    // The fling thread StartSlide runs; a new touch or fling stops it.
+    private Thread mSlideThread;
+
   //松手后开启线程继续惯性滑动
     private void StartSlide(){
-    	new Thread(){
+    	if (mSlideThread != null) mSlideThread.interrupt();
+    	mSlideThread = new Thread(){
     		public void run(){
     			try {
+					// A press and release in the same millisecond give no speed.
+					if (mEndTime == mStartTime) {
+						return;
+					}
 
 					// Rat is the release speed in pixels per second, for example 300 px in 150 ms
 					// gives 2000. The loop runs 1000/duration times, so a 150 ms gesture gives 6
-					// steps of 200 ms each. A zero duration makes the long division throw
-					// ArithmeticException, which the catch does not handle.
+					// steps of 200 ms each.
 					int Rat = (int)((mEndTimexGap-mStartTimexGap)/(mEndTime-mStartTime)*1000);
     				for(int i = 0;i < 1000/(mEndTime-mStartTime);i++) {
     					sleep(200);
@@ -587,7 +595,8 @@ public class ECGShowViewSmp1_6 extends ECGviewBase{
     			}
     			
     		}
-    	}.start();
+    	};
+    	mSlideThread.start();
     }
     
     //双击时通知宿主界面

@@ -448,6 +448,7 @@ public class ECGShowViewSmps extends ECGviewBase {
 		switch (event.getAction() & MotionEvent.ACTION_MASK)
 		{
 		case MotionEvent.ACTION_DOWN:
+			if (mSlideThread != null) mSlideThread.interrupt();
 			mStartTime = System.currentTimeMillis();
 			touchState = SINGDOWM;
 			mStartTimexGap = oldX0 = event.getX();
@@ -588,13 +589,21 @@ public class ECGShowViewSmps extends ECGviewBase {
 		return true;
 	}
 
+	// The fling thread StartSlide runs; a new touch or fling stops it.
+	private Thread mSlideThread;
+
 	private void StartSlide() {
 		System.out.println("StartSlide");
 		System.out.println(mEndTime - mStartTime);
-		new Thread() {
+		if (mSlideThread != null) mSlideThread.interrupt();
+		mSlideThread = new Thread() {
 			@Override
 			public void run() {
 				try {
+					// A press and release in the same millisecond give no speed.
+					if (mEndTime == mStartTime) {
+						return;
+					}
 					// Fling speed in pixels per second, spread over 3000 ms of 100 ms steps, with
 					// each step shrinking as x/15/(i+1). For example, 300 px in 150 ms gives x =
 					// 2000, 20 steps, and moves of 133, 66, 44 samples and so on.
@@ -649,7 +658,8 @@ public class ECGShowViewSmps extends ECGviewBase {
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		};
+		mSlideThread.start();
 
 	}
 

@@ -409,6 +409,7 @@ public class ECGShowViewThree extends ECGviewBase {
 		boolean a = true;
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
+			if (mSlideThread != null) mSlideThread.interrupt();
 			mStartTime = System.currentTimeMillis();
 			// A second press within 300 ms of the previous press counts as a double click (message
 			// 16).
@@ -516,11 +517,19 @@ public class ECGShowViewThree extends ECGviewBase {
 		System.out.println("setPnum");
 	}
 
+	// The fling thread StartSlide runs; a new touch or fling stops it.
+	private Thread mSlideThread;
+
 	private void StartSlide() {
-		new Thread() {
+		if (mSlideThread != null) mSlideThread.interrupt();
+		mSlideThread = new Thread() {
 			@Override
 			public void run() {
 				try {
+					// A press and release in the same millisecond give no speed.
+					if (mEndTime == mStartTime) {
+						return;
+					}
 					// Fling speed in px per second. 300 px in 100 ms gives 3000.
 					int x = (int) (((mEndTimexGap - mStartTimexGap) / (float) (mEndTime - mStartTime)) * 1000);
 					// A 100 ms gesture gives 10 steps, one every 200 ms, moving 300, 150, 100,
@@ -556,7 +565,8 @@ public class ECGShowViewThree extends ECGviewBase {
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		};
+		mSlideThread.start();
 
 	}
 

@@ -467,6 +467,7 @@ public class ECGShowViewThreeWX extends ECGviewBase {
 			break;
 
 		case MotionEvent.ACTION_DOWN://按下
+			if (mSlideThread != null) mSlideThread.interrupt();
 			mStartTime = System.currentTimeMillis();
 			// A second press within 300 ms of the previous one counts as a double click.
 			if (System.currentTimeMillis() - this.mStartdoubleTime < 300) {
@@ -565,13 +566,21 @@ public class ECGShowViewThreeWX extends ECGviewBase {
 		
 	}
 
+	// The fling thread StartSlide runs; a new touch or fling stops it.
+	private Thread mSlideThread;
+
 	// 开始滑动
 	private void StartSlide() {
 
-		new Thread() {
+		if (mSlideThread != null) mSlideThread.interrupt();
+		mSlideThread = new Thread() {
 			@Override
 			public void run() {
 				try {
+					// A press and release in the same millisecond give no speed.
+					if (mEndTime == mStartTime) {
+						return;
+					}
 					// Swipe speed in px/s. A -300 px swipe over 100 ms gives x = -3000 and 10
 					// steps, moving +300, then +150, +100, and so on, 200 ms apart.
 					int x = (int) (((mEndTimexGap-mStartTimexGap)/(mEndTime-mStartTime))*1000);
@@ -607,7 +616,8 @@ public class ECGShowViewThreeWX extends ECGviewBase {
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		};
+		mSlideThread.start();
 	}
 	
 	private void doubleClick() {
