@@ -148,6 +148,7 @@ public class ViewPageZFAct extends BaseAct {
             @Override
             public void onClick(View v) {
                 SetEnabled(v);
+                setRange(0);
             }
         });
         month3.setOnClickListener(new View.OnClickListener() {
@@ -155,6 +156,7 @@ public class ViewPageZFAct extends BaseAct {
             @Override
             public void onClick(View v) {
                 SetEnabled(v);
+                setRange(1);
             }
         });
         month6.setOnClickListener(new View.OnClickListener() {
@@ -162,6 +164,7 @@ public class ViewPageZFAct extends BaseAct {
             @Override
             public void onClick(View v) {
                 SetEnabled(v);
+                setRange(2);
             }
         });
         year1.setOnClickListener(new View.OnClickListener() {
@@ -169,6 +172,7 @@ public class ViewPageZFAct extends BaseAct {
             @Override
             public void onClick(View v) {
                 SetEnabled(v);
+                setRange(3);
             }
         });
 
@@ -338,6 +342,17 @@ public class ViewPageZFAct extends BaseAct {
         month6.setEnabled(true);
         year1.setEnabled(true);
         v.setEnabled(false);
+    }
+
+    /**
+     * Shows the range timestamp[index]: the maxima are queried again and the rows rebound.
+     */
+    private void setRange(int index) {
+        indexTimestamp = index;
+        mListdata.clear();
+        mListHeightMax = new int[5];
+        cursor();
+        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
     }
 
     @Override

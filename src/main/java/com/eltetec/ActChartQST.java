@@ -362,8 +362,9 @@ public class ActChartQST extends FragmentActivity {
 					}
 					// getTime returns false while the row still belongs to the day being gathered,
 					// and those rows are skipped. Only a row that opens a new day emits a model,
-					// and that model holds the previous day's summary. On the last row the open
-					// day and month are flushed before the model is built.
+					// and that model holds the previous day's summary. A last row of the open day
+					// flushes that day and month before the model is built; else the block after
+					// the loop does.
 					if (!getTime(
 							c.getLong(c.getColumnIndex(JalsaNorSQLiteOpenHelper.QST.ENDCREATED)) * 1000
 							, new int[] { 
@@ -435,6 +436,29 @@ public class ActChartQST extends FragmentActivity {
 					} else 
 						mList_QSTModel.add(qs);
 					c.moveToNext();
+				}
+				// The last row opened a day, or was skipped, so no row closed the open day and
+				// month: they are closed here, and the day is dated as the loop dates it.
+				if (!mList_intData.isEmpty()) {
+					QSTModel qs = new QSTModel();
+					mModel_hr = qs.new HRModel();
+					mModel_st = qs.new ST();
+					mModel_hrv = qs.new HRV();
+					setDayModelData();
+					getZFModel();
+					clearhrsthrv();
+					clearzfhrsthrv();
+					qs.setT(mLong_RMTime / 1000);
+					String[] src = Util.getDateToString(mLong_RMTime).split("-");
+					QSTModel.TimeModel tm = qs.new TimeModel();
+					tm.setYear(src[0]);
+					tm.setMonth(src[1]);
+					tm.setDay(src[2]);
+					qs.setTm(tm);
+					qs.setH(mModel_hr);
+					qs.setStm(mModel_st);
+					qs.setHrv(mModel_hrv);
+					mList_QSTModel.add(qs);
 				}
 			}
 		} catch (Exception e) {

@@ -34,6 +34,7 @@ import com.widget.title.TitilBarBase;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The chart screens nothing in the app opens, started from their intents on records made for them (ActChartQST,
@@ -87,6 +89,7 @@ public class ChartViewsTest {
 		ActChartQST a = r.app.launch(ActChartQST.class, new Intent());
 		r.until(() -> chart(a) != null);
 		assertEquals(4, qstRows(1));
+		assertEquals(4, ((List<?>) ReflectionHelpers.getField(a, "mList_QSTModel")).size()); // a day each
 		assertTrue(chart(a) instanceof FragmentChartQstBase);
 		a.findViewById(R.id.table).performClick();
 		r.app.settle(1000);
@@ -128,10 +131,33 @@ public class ChartViewsTest {
 		assertEquals("%PDF", new String(file, 0, 4, "US-ASCII"));
 	}
 
-	/** Opens ViewPageZFAct and its first row in ImageAct; gives the picture ImageAct shows. */
-	private Bitmap zoomOfFirstRow() throws Exception {
+	@Test
+	public void qstHistogramOfTwoMonthsCountsEachRecordOnce() throws Exception {
+		r = new ChartRun("zfq");
+		r.record(0.001, 70);
+		r.record(40, 70);
+		ActChartQST a = r.app.launch(ActChartQST.class, new Intent());
+		r.until(() -> chart(a) != null);
+		a.findViewById(R.id.year).performClick();
+		r.app.settle(1000);
+		a.findViewById(R.id.table).performClick();
+		r.app.settle(1000);
+		drawn(a.getWindow().getDecorView());
+		int records = 0;
+		for (int[] bar : ReflectionHelpers.<List<int[]>>getField(a.findViewById(R.id.ECGeditLine1), "mList_data")) {
+			records += bar[1];
+		}
+		assertEquals(2, records);
+	}
+
+	/** Opens ViewPageZFAct, taps the range button if one is given and opens the first row in ImageAct; gives the picture ImageAct shows. */
+	private Bitmap zoomOfFirstRow(int range) throws Exception {
 		ViewPageZFAct zf = r.app.launch(ViewPageZFAct.class, new Intent());
 		r.app.settle(1000);
+		if (range != 0) {
+			zf.findViewById(range).performClick();
+			r.app.settle(500);
+		}
 		drawn(zf.getWindow().getDecorView());
 		ListView rows = (ListView) ((ViewPager) zf.findViewById(R.id.tabpager)).getChildAt(0).findViewById(R.id.listView1);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -145,7 +171,7 @@ public class ChartViewsTest {
 	@Test
 	public void healthIndexOfTheUsersRecordsAndItsPicture() throws Exception {
 		r = new ChartRun("zf");
-		Bitmap empty = zoomOfFirstRow();
+		Bitmap empty = zoomOfFirstRow(0);
 		long now = System.currentTimeMillis() / 1000;
 		for (int i = 0; i < 3; i++) {
 			ContentValues c = new ContentValues();
@@ -156,7 +182,15 @@ public class ChartViewsTest {
 			c.put("hr", 80 - 10 * i);
 			r.app.current.getContentResolver().insert(CardioProvider.HISTORIES_URI, c);
 		}
-		assertFalse(empty.sameAs(zoomOfFirstRow()));
+		assertFalse(empty.sameAs(zoomOfFirstRow(0)));
+		// the 3-month button takes in a record of 60 days ago
+		ContentValues old = new ContentValues();
+		old.put("user", "zf");
+		old.put("created", now - 60 * 86400L);
+		old.put("style", "1");
+		old.put("rr", 1950);
+		r.app.current.getContentResolver().insert(CardioProvider.HISTORIES_URI, old);
+		assertFalse(zoomOfFirstRow(0).sameAs(zoomOfFirstRow(R.id.pgwb)));
 	}
 
 	@Test

@@ -257,9 +257,7 @@ public class ECGeditLinezf extends View {
         int max = 0;
         for (int i = 1; i < list.size(); i++) {
             max = max + list.get(i - 1)[1];
-            if (list.get(i - 1)[0] == list.get(i)[0]) {
-                max = max + list.get(i)[1];
-            } else {
+            if (list.get(i - 1)[0] != list.get(i)[0]) {
                 mList_data.add(new int[]{list.get(i - 1)[0], max});
                 max = 0;
             }
