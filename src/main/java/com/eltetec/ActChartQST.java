@@ -411,14 +411,7 @@ public class ActChartQST extends FragmentActivity {
 					// row's date. Swapping these two lines shifts every label by one day.
 					String[] src = Util.getDateToString(mLong_RMTime).split("-");
 					mLong_RMTime = c.getLong(c.getColumnIndex(JalsaNorSQLiteOpenHelper.QST.ENDCREATED)) * 1000;
-					QSTModel.TimeModel tm = qs.new TimeModel();
-					tm.setYear(src[0]);
-					tm.setMonth(src[1]);
-					tm.setDay(src[2]);
-					qs.setTm(tm);
-					qs.setH(mModel_hr);
-					qs.setStm(mModel_st);
-					qs.setHrv(mModel_hrv);
+					setDay(qs, src);
 					qs.setActivity(c.getString(c.getColumnIndex(JalsaNorSQLiteOpenHelper.QST.ACT)));
 					qs.setReport_url(c.getString(c.getColumnIndex(JalsaNorSQLiteOpenHelper.QST.URL)));
 					// Records with an activity always join the activity list. They join the chart
@@ -449,15 +442,7 @@ public class ActChartQST extends FragmentActivity {
 					clearhrsthrv();
 					clearzfhrsthrv();
 					qs.setT(mLong_RMTime / 1000);
-					String[] src = Util.getDateToString(mLong_RMTime).split("-");
-					QSTModel.TimeModel tm = qs.new TimeModel();
-					tm.setYear(src[0]);
-					tm.setMonth(src[1]);
-					tm.setDay(src[2]);
-					qs.setTm(tm);
-					qs.setH(mModel_hr);
-					qs.setStm(mModel_st);
-					qs.setHrv(mModel_hrv);
+					setDay(qs, Util.getDateToString(mLong_RMTime).split("-"));
 					mList_QSTModel.add(qs);
 				}
 			}
@@ -477,6 +462,20 @@ public class ActChartQST extends FragmentActivity {
 		} else {
 			Util.SetHandMessage(mHandler, 4, "");
 		}
+	}
+
+	/**
+	 * Dates the model with date (year, month, day) and gives it the day's summaries.
+	 */
+	private void setDay(QSTModel qs, String[] date) {
+		QSTModel.TimeModel tm = qs.new TimeModel();
+		tm.setYear(date[0]);
+		tm.setMonth(date[1]);
+		tm.setDay(date[2]);
+		qs.setTm(tm);
+		qs.setH(mModel_hr);
+		qs.setStm(mModel_st);
+		qs.setHrv(mModel_hrv);
 	}
 
 	private boolean getTime(long time, int[] data, float[] datast, float[] datahrv, String url) {
