@@ -36,6 +36,9 @@ public class ECGviewBase extends View {
 	  protected static float  VARYRAT 	= 1e7f;  
 	  
 	  public static filter	fl;
+
+	  /** The fling thread a view's StartSlide runs; a new touch or fling stops it. */
+	  protected Thread mSlideThread;
   
 		public ECGviewBase(Context context, AttributeSet attrs, int defStyle) {
 			super(context, attrs, defStyle);
@@ -59,6 +62,11 @@ public class ECGviewBase extends View {
 			GRADE	= (int)JalsaNorData.gFloat6;	
 		  }
 		  
+		  /** Interrupts the running fling, which ends at its next sleep. */
+		  protected void stopSlide() {
+			  if (mSlideThread != null) mSlideThread.interrupt();
+		  }
+
 		  protected void onDestroy ( ) {
 			  
 		  }

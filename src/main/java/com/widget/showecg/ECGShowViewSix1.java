@@ -393,7 +393,7 @@ public class ECGShowViewSix1 extends ECGviewBase{
 		invalidate();
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 	    case MotionEvent.ACTION_DOWN:
-	    	if (mSlideThread != null) mSlideThread.interrupt();
+	    	stopSlide();
 	    	//判断双击
 	    	mStartTime = System.currentTimeMillis();
 	    	
@@ -500,12 +500,9 @@ public class ECGShowViewSix1 extends ECGviewBase{
 		this.mIndex = pnum;
 		System.out.println("setPnum");
 	}
-	// The fling thread StartSlide runs; a new touch or fling stops it.
-	private Thread mSlideThread;
-
 	/**自主滑动*/
 	private void StartSlide(){
-		 if (mSlideThread != null) mSlideThread.interrupt();
+		 stopSlide();
 		 mSlideThread = new Thread()
 			{
 				public void run()

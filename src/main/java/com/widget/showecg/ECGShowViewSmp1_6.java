@@ -399,7 +399,7 @@ public class ECGShowViewSmp1_6 extends ECGviewBase{
 		boolean handled = true;
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN://记录按下时间 位置
-			if (mSlideThread != null) mSlideThread.interrupt();
+			stopSlide();
 			mStartTime = System.currentTimeMillis();
 			// A press within 300 ms of the previous press counts as a double tap. The time is
 			// stored after the check so that the comparison uses the earlier press.
@@ -527,12 +527,9 @@ public class ECGShowViewSmp1_6 extends ECGviewBase{
 		mIndex = pnum;
 		System.out.println("setPnum");
 	}
-    // The fling thread StartSlide runs; a new touch or fling stops it.
-    private Thread mSlideThread;
-
   //松手后开启线程继续惯性滑动
     private void StartSlide(){
-    	if (mSlideThread != null) mSlideThread.interrupt();
+    	stopSlide();
     	mSlideThread = new Thread(){
     		public void run(){
     			try {

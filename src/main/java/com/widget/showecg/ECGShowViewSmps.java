@@ -448,7 +448,7 @@ public class ECGShowViewSmps extends ECGviewBase {
 		switch (event.getAction() & MotionEvent.ACTION_MASK)
 		{
 		case MotionEvent.ACTION_DOWN:
-			if (mSlideThread != null) mSlideThread.interrupt();
+			stopSlide();
 			mStartTime = System.currentTimeMillis();
 			touchState = SINGDOWM;
 			mStartTimexGap = oldX0 = event.getX();
@@ -589,13 +589,10 @@ public class ECGShowViewSmps extends ECGviewBase {
 		return true;
 	}
 
-	// The fling thread StartSlide runs; a new touch or fling stops it.
-	private Thread mSlideThread;
-
 	private void StartSlide() {
 		System.out.println("StartSlide");
 		System.out.println(mEndTime - mStartTime);
-		if (mSlideThread != null) mSlideThread.interrupt();
+		stopSlide();
 		mSlideThread = new Thread() {
 			@Override
 			public void run() {

@@ -409,7 +409,7 @@ public class ECGShowViewThree extends ECGviewBase {
 		boolean a = true;
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			if (mSlideThread != null) mSlideThread.interrupt();
+			stopSlide();
 			mStartTime = System.currentTimeMillis();
 			// A second press within 300 ms of the previous press counts as a double click (message
 			// 16).
@@ -517,11 +517,8 @@ public class ECGShowViewThree extends ECGviewBase {
 		System.out.println("setPnum");
 	}
 
-	// The fling thread StartSlide runs; a new touch or fling stops it.
-	private Thread mSlideThread;
-
 	private void StartSlide() {
-		if (mSlideThread != null) mSlideThread.interrupt();
+		stopSlide();
 		mSlideThread = new Thread() {
 			@Override
 			public void run() {

@@ -446,7 +446,7 @@ public class ECGShowViewThree1 extends ECGviewBase {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 
-			if (mSlideThread != null) mSlideThread.interrupt();
+			stopSlide();
 			// 起始的触摸坐标位置
 			mStartTime = System.currentTimeMillis();
 			// A down within 300 ms of the previous down counts as a double tap (what 16).
@@ -566,15 +566,12 @@ public class ECGShowViewThree1 extends ECGviewBase {
 		System.out.println("setPnum");
 	}
 
-	// The fling thread StartSlide runs; a new touch or fling stops it.
-	private Thread mSlideThread;
-
 	/**
 	 * Fling runs on a worker thread. It writes mIndex and pnum and posts progress every 200 ms.
 	 */
 	private void StartSlide() {
 
-		if (mSlideThread != null) mSlideThread.interrupt();
+		stopSlide();
 		mSlideThread = new Thread() {
 			@Override
 			public void run() {

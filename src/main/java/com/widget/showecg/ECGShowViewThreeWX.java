@@ -467,7 +467,7 @@ public class ECGShowViewThreeWX extends ECGviewBase {
 			break;
 
 		case MotionEvent.ACTION_DOWN://按下
-			if (mSlideThread != null) mSlideThread.interrupt();
+			stopSlide();
 			mStartTime = System.currentTimeMillis();
 			// A second press within 300 ms of the previous one counts as a double click.
 			if (System.currentTimeMillis() - this.mStartdoubleTime < 300) {
@@ -566,13 +566,10 @@ public class ECGShowViewThreeWX extends ECGviewBase {
 		
 	}
 
-	// The fling thread StartSlide runs; a new touch or fling stops it.
-	private Thread mSlideThread;
-
 	// 开始滑动
 	private void StartSlide() {
 
-		if (mSlideThread != null) mSlideThread.interrupt();
+		stopSlide();
 		mSlideThread = new Thread() {
 			@Override
 			public void run() {
