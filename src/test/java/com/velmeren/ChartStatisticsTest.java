@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -55,11 +57,15 @@ public class ChartStatisticsTest {
 	}
 
 	/** The Chart tab's pgwb (statistics) button, then the style row. */
-	private void openStyle(int row) throws Exception {
+	private void pickStyle(int row) throws Exception {
 		at(R.id.fl_content).getView().findViewById(R.id.pgwb).performClick();
 		r.app.settle(500);
 		ListView styles = (ListView) at(R.id.frame_chart).getView().findViewById(R.id.list);
 		styles.performItemClick(styles.getChildAt(row), row, 0);
+	}
+
+	private void openStyle(int row) throws Exception {
+		pickStyle(row);
 		// the new page shows a wait dialog that stays up until the statistics are in
 		r.app.settle(100);
 		Dialog wait = ShadowDialog.getLatestDialog();
@@ -128,6 +134,16 @@ public class ChartStatisticsTest {
 		r.record(midMonth(1) + 1, 85);
 		Thread.sleep(800); // the style list takes no second click within 0.8 s (wall clock)
 		openStyle(1);
+		assertEquals(1, pager().getAdapter().getCount());
+
+		// the app goes to the background (its state saved) while a page's statistics load: no crash, and the
+		// chart is in place
+		Fragment before = at(R.id.frame_chart1);
+		Thread.sleep(800);
+		pickStyle(1);
+		// saving runs the pending page change, which starts the fetch
+		new Instrumentation().callActivityOnSaveInstanceState(r.app.current, new Bundle());
+		r.until(() -> at(R.id.frame_chart1) != before);
 		assertEquals(1, pager().getAdapter().getCount());
 	}
 }

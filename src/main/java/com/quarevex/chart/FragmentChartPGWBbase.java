@@ -147,14 +147,19 @@ public class FragmentChartPGWBbase extends FragmentChartPGWBStyle{
 	
 	
 	/**
-	 * Replaces the chart fragment on each call and passes the lists over by reference.
+	 * Replaces the chart fragment on each call and passes the lists over by reference. The fetch can end after
+	 * the user left: a fragment no longer added has nothing to replace, and one whose state is saved (the app
+	 * sent to the background) still gets its chart, shown when the user returns.
 	 */
 	private void init(QSDataList qs,ZFDataList zf,List<int[]> ListHeightMaxZF,List<int[]> ListHeightMaxQS,StopLightList stop,List<SDDataMonthModel> mSD) {
+		if (!isAdded()) {
+			return;
+		}
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		FragmentChartPGWB fragmentECG = new FragmentChartPGWB();
 		fragmentECG.setData(qs, zf, ListHeightMaxZF,ListHeightMaxQS, mMonthIndex,stop,mSD,mMonthListday);
 		ft.replace(R.id.frame_chart1, fragmentECG);
-		ft.commit();
+		ft.commitAllowingStateLoss();
 	}
 
 	private void findView() {
