@@ -105,6 +105,7 @@ public class ECGShowViewSmps extends ECGviewBase {
 	private long mStartTime = 0;
 	private long mEndTime = 0;
 	private float mStartTimexGap = 0;
+	private float mStartTimeyGap = 0;
 	private float mEndTimexGap = 0;
 	private int mLineStyle;
 	public static Handler gHandActivity;
@@ -452,7 +453,7 @@ public class ECGShowViewSmps extends ECGviewBase {
 			mStartTime = System.currentTimeMillis();
 			touchState = SINGDOWM;
 			mStartTimexGap = oldX0 = event.getX();
-			oldY0 = event.getY();
+			mStartTimeyGap = oldY0 = event.getY();
 			break;
 
 		case MotionEvent.ACTION_POINTER_DOWN: // 5
@@ -478,9 +479,9 @@ public class ECGShowViewSmps extends ECGviewBase {
 			break;
 		}
 		case MotionEvent.ACTION_MOVE: {
-			// 长按事件的判定
+			// 长按事件的判定: measured from where the finger went down, as oldX0/oldY0 follow each move
 			if (!mIsLongPressed) {
-				mIsLongPressed = isLongPressed(oldX0, oldY0, event.getX(),
+				mIsLongPressed = isLongPressed(mStartTimexGap, mStartTimeyGap, event.getX(),
 						event.getY(), mStartTime, System.currentTimeMillis(),
 						500);
 

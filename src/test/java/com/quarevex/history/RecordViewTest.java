@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -18,6 +20,9 @@ import com.quarevex.FragmentEdit;
 import com.velmeren.AppRun;
 import com.velmeren.R;
 import com.widget.showecg.ECGShowViewSix2list;
+import com.widget.showecg.ECGShowViewSmps;
+
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -88,6 +93,18 @@ public class RecordViewTest {
 					view.get().findViewById(R.id.imagebt).performClick();
 					View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 					assertEquals("HR: " + hr, ((TextView) popup.findViewById(R.id.textView3)).getText().toString());
+					// a slow drag, 5 px a step over 0.8 s, is no long press: the trace's midline stays
+					View trace = view.get().findViewById(R.id.eCGDATAView1);
+					long t = SystemClock.uptimeMillis();
+					trace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+					for (int k = 1; k <= 4; k++) {
+						Thread.sleep(200);
+						trace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100 - 5 * k, 100 + 5 * k, 0));
+					}
+					trace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 80, 120, 0));
+					Field midline = ECGShowViewSmps.class.getDeclaredField("mLongY");
+					midline.setAccessible(true);
+					assertEquals(0f, midline.getFloat(trace), 0f);
 					// a long press on the trace opens the edit screen with the record's measurements
 					view.get().findViewById(R.id.eCGDATAView1).performLongClick();
 					app.settle(1000);
