@@ -247,16 +247,24 @@ public class HolterAct extends BaseAct {
 			} else if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
 				// ---已连接U盘--
 
-				msg = Message.obtain(mHandler, 0);
-				Bundle bd1 = new Bundle();
+				// The storage label is set here, on the main thread; copying the recordings can
+				// take seconds, so the copy and the record run on a thread of their own.
+				final String storage = getUSBStorage(HolterAct.this);
+				new Thread() {
+					@Override
+					public void run() {
+						Message msg = Message.obtain(mHandler, 0);
+						Bundle bd1 = new Bundle();
 
-				// Java evaluates the concatenation left to right, so getUSBFile() sets
-				// HolterFileName before DataInsert() stores it.
-				String src = getUSBStorage(HolterAct.this) + "    length "
-						+ getUSBFile() + "/n 0 " + "/n " + DataInsert();
-				bd1.putString("messageblue", "挂载  " + src);
-				msg.setData(bd1);
-				msg.sendToTarget();
+						// Java evaluates the concatenation left to right, so getUSBFile() sets
+						// HolterFileName before DataInsert() stores it.
+						String src = storage + "    length "
+								+ getUSBFile() + "/n 0 " + "/n " + DataInsert();
+						bd1.putString("messageblue", "挂载  " + src);
+						msg.setData(bd1);
+						msg.sendToTarget();
+					}
+				}.start();
 
 			}
 		}
@@ -351,7 +359,8 @@ public class HolterAct extends BaseAct {
 		if (f == null) {
 			return 0;
 		}
-		// Each mount collects its own files; a drive with fewer than three makes no record.
+		// Each mount collects its own files; a drive without an EVT, INF and DCM file makes no
+		// record.
 		mFileList.clear();
 		HolterFileName = null;
 		getFile(f);
@@ -361,17 +370,25 @@ public class HolterAct extends BaseAct {
 
 		List<String> list = new ArrayList<String>();
 
-		// The n-th collected file is written under the n-th name in list1, so the order in
-		// mFileList sets the labels.
-		list.add(mFileList.get(0).toString());
-		list.add(mFileList.get(1).toString());
-		list.add(mFileList.get(2).toString());
-
 		List<String> list1 = new ArrayList<String>();
 
 		list1.add("BOS3ECG.EVT");
 		list1.add("BOS3ECG.INF");
 		list1.add("BOS3ECG.DCM");
+
+		// Each name in list1 takes the first collected file with its extension, whatever order
+		// the drive lists its files in; other files are left out.
+		for (String name : list1) {
+			for (File each : mFileList) {
+				if (each.getName().toUpperCase().endsWith(name.substring(name.lastIndexOf('.')))) {
+					list.add(each.toString());
+					break;
+				}
+			}
+		}
+		if (list.size() < 3) {
+			return 0;
+		}
 
 		String folderPath = Environment.getExternalStorageDirectory()
 				.toString();

@@ -49,8 +49,9 @@ public class HolterTest extends AccountCase {
 		put(other, "BOS3ECG.EVT", "events2");
 		put(other, "BOS3ECG.INF", "info2");
 		put(other, "ECG/BOS3ECG.DCM", "samples2");
+		put(other, "NOTES.TXT", "notes");
 		mount(other);
-		steps.app.settle(500);
+		steps.app.until(() -> DeviceSteps.records("7").getCount() > 0);
 		Cursor record = DeviceSteps.records("7");
 		assertEquals(1, record.getCount());
 		assertEquals("0%", record.getString(record.getColumnIndex("symptom")));
@@ -58,6 +59,13 @@ public class HolterTest extends AccountCase {
 		assertEquals(3 * (52 + 4 + 256) + "events2info2samples2".length(), packed.length);
 		String tag = "$TORVOVIK HOLTER RECORDING!!!***@@@$$$$";
 		assertEquals(tag, new String(packed, 0, tag.length(), "US-ASCII"));
+		// each label is followed by its own file, whatever order the drive lists them in; the other file is left out
+		int at = 0;
+		for (String[] part : new String[][] { { "BOS3ECG.EVT", "events2" }, { "BOS3ECG.INF", "info2" }, { "BOS3ECG.DCM", "samples2" } }) {
+			assertEquals(part[0], new String(packed, at + 56, part[0].length(), "US-ASCII"));
+			assertEquals(part[1], new String(packed, at + 312, part[1].length(), "US-ASCII"));
+			at += 312 + part[1].length();
+		}
 		steps.close(act);
 	}
 }
