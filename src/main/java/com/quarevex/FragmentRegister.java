@@ -207,29 +207,19 @@ public class FragmentRegister extends Fragment
 				{
 					JalsaNorData.gPatientServiceProxy.setAppId(JalsaNorData.appId);
 					registerResult = JalsaNorData.gPatientServiceProxy.register(userName.getText().toString().trim(), password.getText().toString().trim(), 1);
+					// Only an account the server registered is stored, in its own row; a rejected
+					// name and password are not kept.
 					if (registerResult!=null&&registerResult.getCode()==0) {
 						ContentValues values = new ContentValues();
 						values.put("user", userName.getText().toString().trim());
 						values.put("password", password.getText().toString().trim());
 						Cursor cursor =mContext.getContentResolver().query(CardioProvider.ACCOUNT_URI, new String[] {
 								JalsaNorSQLiteOpenHelper.Accounts.ID, JalsaNorSQLiteOpenHelper.Accounts.USER,
-								JalsaNorSQLiteOpenHelper.Accounts.PASS }, null, null, null);
+								JalsaNorSQLiteOpenHelper.Accounts.PASS }, JalsaNorSQLiteOpenHelper.Accounts.USER + " = ?",
+								new String[] { userName.getText().toString().trim() }, null);
 						if (cursor.getCount()>0) {
-							mContext.getContentResolver().update(CardioProvider.ACCOUNT_URI, values,null,null);
-						}else {
-							mContext.getContentResolver().insert(CardioProvider.ACCOUNT_URI, values);
-						}
-						cursor.close();
-						
-					}else {
-						ContentValues values = new ContentValues();
-						values.put("user", userName.getText().toString().trim());
-						values.put("password", password.getText().toString().trim());
-						Cursor cursor =mContext.getContentResolver().query(CardioProvider.ACCOUNT_URI, new String[] {
-								JalsaNorSQLiteOpenHelper.Accounts.ID, JalsaNorSQLiteOpenHelper.Accounts.USER,
-								JalsaNorSQLiteOpenHelper.Accounts.PASS }, null, null, null);
-						if (cursor.getCount()>0) {
-							mContext.getContentResolver().update(CardioProvider.ACCOUNT_URI, values,null,null);
+							mContext.getContentResolver().update(CardioProvider.ACCOUNT_URI, values,JalsaNorSQLiteOpenHelper.Accounts.USER + " = ?",
+									new String[] { userName.getText().toString().trim() });
 						}else {
 							mContext.getContentResolver().insert(CardioProvider.ACCOUNT_URI, values);
 						}
