@@ -4,7 +4,11 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -70,20 +74,43 @@ public class bluetooth4Select extends Activity {
 			finish();
 			return;
 		}
-		// Turned on the way the device screens do it.
+		// Turned on the way the device screens do it: enable() returns before the adapter is on, so
+		// then the scan starts when mStateReceiver hears it is on.
+		registerReceiver(mStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 		if (!mBluetoothAdapter.isEnabled()) {
 			mBluetoothAdapter.enable();
+		} else {
+			startScan();
 		}
-		scan(true);
 	}
 
 	@Override
 	protected void onDestroy() {
 		if (mBluetoothAdapter != null) {
-			scan(false);
+			unregisterReceiver(mStateReceiver);
+			if (mScanning) {
+				scan(false);
+			}
 		}
 		super.onDestroy();
 	}
+
+	/** Whether a scan was started, so that onDestroy stops only one that runs. */
+	private boolean mScanning;
+
+	private void startScan() {
+		mScanning = true;
+		scan(true);
+	}
+
+	private final BroadcastReceiver mStateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+				startScan();
+			}
+		}
+	};
 
 	@SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
