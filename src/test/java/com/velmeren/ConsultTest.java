@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -88,12 +90,16 @@ public class ConsultTest {
 		assertEquals(n, rows(app));
 	}
 
-	/** Opens the row and waits for the organization detail. */
+	/**
+	 * Opens the row and waits for the organization detail and for its wallet check, which shows the wait dialog and
+	 * uses the one shared proxy that the next step's call uses too.
+	 */
 	static void detail(AppRun app, int position, String name) throws Exception {
+		Dialog before = ShadowDialog.getLatestDialog();
 		((ListView) view(app, R.id.listviewcons)).performItemClick(null, position, position);
 		app.until(() -> shown(app) instanceof FragmentConsultationItemValue);
 		assertEquals(name, ((TextView) view(app, R.id.textView1)).getText().toString());
-		app.settle(1000);
+		app.until(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static float balance() throws Exception {
